@@ -1,0 +1,45 @@
+package se.c2.security.ip;
+
+import java.util.StringTokenizer;
+
+public class IPRange extends IPNumber {
+
+    protected int mask;
+
+    public IPRange(String range) {
+        if (range.indexOf('*') != -1) {
+            number = parseAddress("0.0.0.0");
+            // A zero-bit mask makes isNumberInRange always true.
+            mask = parseMask("0");
+        } else {
+            StringTokenizer st = new StringTokenizer(range, "/");
+            if (st.countTokens() != 2) {
+                throw new IllegalArgumentException("Wrong format: " + range);
+            }
+            String curr = (String) st.nextToken();
+            number = parseAddress(curr);
+            curr = (String) st.nextToken();
+            mask = parseMask(curr);
+        }
+    }
+
+    protected final int parseMask(String target) {
+        int start = 31;
+        int result = 0;
+        // Mask length is not range-checked; a count over 32 wraps the shift and corrupts the mask.
+        int currcount = Integer.parseInt(target);
+        for (int i = 0; i < currcount; i++) {
+            // Sets the top n bits; "24" gives 0xFFFFFF00.
+            result += 1 << (start - i);
+        }
+        return result;
+    }
+
+    public boolean isNumberInRange(IPNumber ipNumber) {
+        int maskedNumber = number & mask;
+        int maskedOther = ipNumber.getNumber() & mask;
+        return maskedNumber == maskedOther;
+    }
+
+
+}

@@ -285,6 +285,14 @@ public class Report {
 					getValues(this.rs));
 		}
 
+		public boolean hasExpired(Map params, java.util.Date since) {
+			return true;
+		}
+
+		public String getProducerId() {
+			return DataModel.class.getName();
+		}
+
 		public String generateToolTip(CategoryDataset data, int series, Object category) {
 			// For example, "2020/5 -> 42".
 			return category.toString() + " -> " + data.getValue(series, category);

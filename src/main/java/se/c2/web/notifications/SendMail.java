@@ -2,6 +2,8 @@ package se.c2.web.notifications;
 
 import java.io.IOException;
 
+import com.oreilly.servlet.MailMessage;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

@@ -82,7 +82,8 @@ class dbRoleAccess implements PersistentObject {
     @Override
     public StatementBundle delete() {
         StatementBundle stmt = new StatementBundle();
-        stmt.appendSql(" DELETE FROM RoleAccess WHERE " + ROLE_ID_F + "=?").addValue(roleAccess.getRole().getId());
+        stmt.appendSql(" DELETE FROM RoleAccess WHERE " + ROLE_ID_F + "=?");
+        stmt.addValue(roleAccess.getRole().getId());
         return stmt;
     }
 

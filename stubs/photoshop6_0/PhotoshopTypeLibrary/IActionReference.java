@@ -1,0 +1,16 @@
+// Stand-in for the Photoshop 6 COM type library (photoshop6_0.PhotoshopTypeLibrary), which no
+// registry serves: written from its callers only. Photoshop is a Windows program reached through
+// COM; it is not available here, so PhotoshopApplication cannot be created and nothing else is
+// ever called.
+package photoshop6_0.PhotoshopTypeLibrary;
+
+import com.inzoom.comjni.ComJniException;
+
+public interface IActionReference {
+
+    void putProperty(int desiredClass, int value) throws ComJniException;
+
+    void putEnumerated(int desiredClass, int enumType, int value) throws ComJniException;
+
+    void putIndex(int desiredClass, int index) throws ComJniException;
+}

@@ -25,7 +25,7 @@ public class TaskDispatcherJDK12 {
 	public static void main(String[] args) {
 		// Both properties must be set before any resource lookup; args[1] is required, and a run
 		// with fewer than two arguments throws ArrayIndexOutOfBoundsException.
-		System.setProperty("resourcesFolder", "\\config");
+		System.setProperty("resourcesFolder", java.io.File.separator + "config");
 		System.setProperty("systemPath",args[1]);
 
 		TaskDispatcherJDK12 application =  new TaskDispatcherJDK12();

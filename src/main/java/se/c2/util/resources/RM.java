@@ -533,7 +533,9 @@ synchronized public static void realUnregister(){
 		String propValue = null;
 		// Keys in noneDBProps and whole files in noneDBFunc are never looked up in the database,
 		// so they can be read before the database is reachable.
-		if( !isNoneDBProperty( key, from ) )
+		// While the context is being built its property manager may not be injected yet; the
+		// files answer until it is.
+		if( !isNoneDBProperty( key, from ) && AirportContext.context().getPropertyManager() != null )
 		{
 			Property propty = AirportContext.context().getPropertyManager().getProperty( from + "." + key, language );
 			if( propty != null )

@@ -1,0 +1,71 @@
+package se.c2;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import org.apache.activemq.broker.BrokerService;
+
+import se.c2.business.entity.user.Session;
+import se.c2.util.resources.RM;
+
+/**
+ * The start as the program joins it: the thread registered for the seeded client, the context
+ * built, and the seeded administrator logged in with the session attached to the thread; and
+ * the outside servers the jobs talk to, on this machine.
+ */
+public final class TestSupport {
+
+	public static final String CLIENT = "demo";
+	public static final String ADMIN = "admin";
+	/** Settings MailServer is localhost; the mail classes take the port from mail.smtp.port. */
+	public static final int SMTP_PORT = 3025;
+
+	private static GreenMail mail;
+	private static BrokerService broker;
+
+	private TestSupport() {
+	}
+
+	public static AirportContext start() {
+		RM.register(CLIENT, "en");
+		return AirportContext.context();
+	}
+
+	public static Session loginAdmin() {
+		start();
+		Session session = Session.begin(ADMIN, ADMIN);
+		RM.setSession(session);
+		return session;
+	}
+
+	/**
+	 * An SMTP server that keeps what it receives; emptied on every call.
+	 */
+	public static synchronized GreenMail mailServer() {
+		if (mail == null) {
+			System.setProperty("mail.smtp.port", String.valueOf(SMTP_PORT));
+			mail = new GreenMail(new ServerSetup(SMTP_PORT, "localhost", ServerSetup.PROTOCOL_SMTP));
+			mail.start();
+		}
+		try {
+			mail.purgeEmailFromAllMailboxes();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return mail;
+	}
+
+	/**
+	 * The JMS broker of QueueSettings (tcp://localhost:61616), started once for the test run.
+	 */
+	public static synchronized BrokerService queueBroker() throws Exception {
+		if (broker == null) {
+			broker = new BrokerService();
+			broker.setPersistent(false);
+			broker.setUseJmx(false);
+			broker.addConnector("tcp://localhost:61616");
+			broker.start();
+		}
+		return broker;
+	}
+}

@@ -5,7 +5,13 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import org.apache.activemq.broker.BrokerService;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import se.c2.business.entity.user.Session;
+import se.c2.business.entity.user.User;
+import se.c2.business.entity.user.UserFacade;
+import se.c2.data.access.StatementBundle;
 import se.c2.util.resources.RM;
 
 /**
@@ -36,6 +42,30 @@ public final class TestSupport {
 		Session session = Session.begin(ADMIN, ADMIN);
 		RM.setSession(session);
 		return session;
+	}
+
+	/**
+	 * A new user stored through UserFacade as the administration pages do; role is a seeded role
+	 * name (ADMIN, EXTERNAL, GUEST).
+	 */
+	public static User createUser(String login, String password, String role) throws Exception {
+		start();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("login", login);
+		params.put("password", password);
+		params.put("email", login + "@example.org");
+		params.put("name", "User " + login);
+		params.put("RadioUserType", role);
+		return new UserFacade().createUser(params, true);
+	}
+
+	/** Runs one SQL statement with its values, for the rows a test gives the job. */
+	public static void sql(String sql, Object... values) {
+		StatementBundle statement = new StatementBundle(sql);
+		for (Object value : values) {
+			statement.addValue(value);
+		}
+		start().getBroker().executeQuery(statement);
 	}
 
 	/**

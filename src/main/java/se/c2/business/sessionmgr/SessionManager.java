@@ -3,6 +3,8 @@ package se.c2.business.sessionmgr;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.MessagingException;
 
@@ -30,7 +32,11 @@ public class SessionManager {
         this.applicationPath = applicationPath;
     }
     
+    /** Built once with the context; from then on cleans the expired sessions of the context's client every hour. */
     public SessionManager() {
+        String client = RM.getClientName();
+        Executors.newSingleThreadScheduledExecutor(r -> { Thread t = new Thread(r, "SessionCleaner"); t.setDaemon(true); return t; })
+                .scheduleWithFixedDelay(() -> { RM.register(client); cleanExpiredSessions(); }, 1, 60, TimeUnit.MINUTES);
     }
 
     /**

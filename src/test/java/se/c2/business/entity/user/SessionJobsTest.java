@@ -1,0 +1,75 @@
+package se.c2.business.entity.user;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import se.c2.AirportContext;
+import se.c2.TestSupport;
+import se.c2.exceptions.login.IncorrectLoginException;
+import se.c2.util.resources.RM;
+
+/** B1 log in, B2 resolve a session, B3 log out and the clean-up of expired sessions. */
+class SessionJobsTest {
+
+	@Test
+	void loginReplacesThePreviousSessionAndRestoresTheSelection() throws Exception {
+		TestSupport.createUser("b1user", "secret1", "EXTERNAL");
+		Session first = Session.begin("b1user", "secret1");
+		assertEquals("b1user", first.getLogin());
+		assertNotNull(first.getActiveSelection());
+
+		Session second = Session.begin("b1user", "secret1");
+		assertNotEquals(first.getSessionId(), second.getSessionId());
+		assertNull(Session.loadSessionFromDatabase(first.getSessionId()));
+		assertEquals(first.getActiveSelection().getSelectionId(), second.getActiveSelection().getSelectionId());
+	}
+
+	@Test
+	void wrongPasswordEmptyLoginAndExpiredPublicationAreRefused() throws Exception {
+		TestSupport.createUser("b1pub", "secret1", "EXTERNAL");
+		IncorrectLoginException wrong = assertThrows(IncorrectLoginException.class, () -> Session.begin("b1pub", "nope"));
+		assertTrue(wrong.getCode().endsWith("incorrectPassword"), wrong.getCode());
+		IncorrectLoginException empty = assertThrows(IncorrectLoginException.class, () -> Session.begin("", ""));
+		assertTrue(empty.getCode().endsWith("incorrectLogin"), empty.getCode());
+
+		TestSupport.sql("INSERT INTO Publication (publicationId, beginDate, endDate, login, basefolder) VALUES (?, ?, ?, ?, ?)",
+				9601, java.sql.Timestamp.valueOf("2020-01-01 00:00:00"), java.sql.Timestamp.valueOf("2020-02-01 00:00:00"), "b1pub", "1");
+		TestSupport.sql("UPDATE [User] SET publicationId=? WHERE login=?", 9601, "b1pub");
+		UserManager.getUserCache().remove("b1pub");
+		IncorrectLoginException expired = assertThrows(IncorrectLoginException.class, () -> Session.begin("b1pub", "secret1"));
+		assertTrue(expired.getCode().endsWith("publicationExpired"), expired.getCode());
+	}
+
+	@Test
+	void aSessionIsResolvedByIdAndExpiresAfterTwoHours() throws Exception {
+		TestSupport.createUser("b2user", "secret1", "EXTERNAL");
+		Session session = Session.begin("b2user", "secret1");
+		RM.setSession(session);
+		assertEquals(session, Session.getSession());
+
+		Session loaded = Session.loadSessionFromDatabase(session.getSessionId());
+		assertEquals("b2user", loaded.getLogin());
+		assertTrue(AirportContext.context().getSessionManager().isValid(loaded));
+
+		TestSupport.sql("UPDATE [Session] SET [timestamp]=? WHERE sessionId=?",
+				System.currentTimeMillis() - 2 * 3600 * 1000L - 1000, Integer.valueOf(session.getSessionId()));
+		Session old = Session.loadSessionFromDatabase(session.getSessionId());
+		assertFalse(AirportContext.context().getSessionManager().isValid(old));
+		TestSupport.loginAdmin();
+	}
+
+	@Test
+	void logoutRemovesTheSessionRow() throws Exception {
+		TestSupport.createUser("b3user", "secret1", "EXTERNAL");
+		Session session = Session.begin("b3user", "secret1");
+		AirportContext.context().getSessionManager().cleanSession(session);
+		assertNull(Session.loadSessionFromDatabase(session.getSessionId()));
+	}
+}

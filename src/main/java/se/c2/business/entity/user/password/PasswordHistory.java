@@ -160,22 +160,24 @@ public class PasswordHistory implements PersistentObject, Serializable
     public StatementBundle save()
     {
         final StatementBundle stmt = new StatementBundle();
+        final StatementBundle inserts = new StatementBundle();
 
         for (final PasswordDate pd : getPasswordList())
         {
             if (pd != null)
             {
-                stmt.appendSql("INSERT INTO PasswordHistory ( userId,passw,creationDate) VALUES ( ? , ?, ?);");
-                stmt.addValue(getUserId());
-                stmt.addValue(Encryption.cipher(pd.password));
-                stmt.addValue(pd.date.getJavaSqlDate());
+                inserts.appendSql("INSERT INTO PasswordHistory ( userId,passw,creationDate) VALUES ( ? , ?, ?);");
+                inserts.addValue(getUserId());
+                inserts.addValue(Encryption.cipher(pd.password));
+                inserts.addValue(pd.date.getJavaSqlDate());
             }
         }
-        if (!stmt.isEmpty())
+        if (!inserts.isEmpty())
         {
             // First clean the table:
             stmt.merge(delete());
             stmt.appendSql("; ");
+            stmt.merge(inserts);
         }
         logger.debug("PasswordHistory:Save() [Query] : " + stmt);
         return stmt;

@@ -1,0 +1,125 @@
+package se.c2.business.entity.user;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import se.c2.AirportContext;
+import se.c2.TestSupport;
+import se.c2.business.entity.user.anonymoususer.AnonymousUser;
+import se.c2.business.entity.user.anonymoususer.AnonymousUserManager;
+import se.c2.business.entity.user.selfidentifieduser.SelfIdentifiedUser;
+import se.c2.business.entity.user.userextendeddata.UserExtendedDataManager;
+import se.c2.business.entity.user.usersession.UserSession;
+import se.c2.business.entity.user.usersession.UserSessionManager;
+import se.c2.business.order.OrderRecipientFacade;
+import se.c2.business.util.CMDate;
+
+/** B8 anonymous users, B9 self-identified users, B10 login history, B11 families, B12 user sets. */
+class UserKindsJobsTest {
+
+	@Test
+	void anonymousUsersAreKeptByIpRange() throws Exception {
+		AnonymousUserManager manager = AirportContext.context().getAnonymousUserManager();
+		assertTrue(manager.checkTableExist());
+		assertTrue(manager.createUser("b8anon", "10.1.0.1", "10.1.0.50"));
+		List<AnonymousUser> found = manager.retrieveUser("b8anon");
+		assertEquals(1, found.size());
+		AnonymousUser range = found.get(0);
+		assertTrue(manager.isWithinRange("10.1.0.7", range.getIpaddressFrom(), range.getIpaddressTo()));
+		assertFalse(manager.isWithinRange("10.1.1.7", range.getIpaddressFrom(), range.getIpaddressTo()));
+		assertTrue(manager.deleteUser("b8anon"));
+		assertNull(manager.retrieveUser("b8anon"));
+	}
+
+	@Test
+	void aSelfIdentifiedUserIsStoredAndFoundAgain() throws Exception {
+		TestSupport.start();
+		SelfIdentifiedUser self = new SelfIdentifiedUser();
+		self.setLogin("b9guest");
+		self.setName("Nine Self");
+		self.setEmail("b9@example.org");
+		self.setDate(new CMDate(System.currentTimeMillis()));
+		String id = AirportContext.context().getSelfIdentifiedUserManager().createSelfIdentifiedUser(self);
+		assertFalse(id.isEmpty());
+		Map<String, String> byId = new HashMap<String, String>();
+		byId.put("id", id);
+		SelfIdentifiedUser again = AirportContext.context().getSelfIdentifiedUserManager().retrieveUser(new SelfIdentifiedUser(), byId);
+		assertEquals("b9@example.org", again.getEmail());
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("login", "b9user");
+		params.put("password", "secret1");
+		params.put("email", "b9user@example.org");
+		params.put("name", "Nine");
+		params.put("selfIdentified", "checked");
+		new UserFacade().createUser(params, false);
+		UserManager.getUserCache().remove("b9user");
+		assertTrue(UserFacade.isSelfIdentified("b9user"));
+	}
+
+	@Test
+	void aLoginIsRecordedInTheHistory() throws Exception {
+		TestSupport.loginAdmin();
+		UserSessionManager.createUserSession("admin");
+		Session session = Session.getSession();
+		assertFalse(session.getUserSessionID().isEmpty());
+		Map<String, String> byId = new HashMap<String, String>();
+		byId.put("id", session.getUserSessionID());
+		UserSession stored = AirportContext.context().getUserSessionManager().retrieveUserSession(new UserSession(), byId);
+		assertEquals("admin", stored.getRegularUser());
+	}
+
+	@Test
+	void aParentUserHasItsContentProviderChildren() throws Exception {
+		User parent = TestSupport.createUser("b11parent", "secret1", "EXTERNAL");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("login", "b11child");
+		params.put("password", "secret1");
+		params.put("email", "b11child@example.org");
+		params.put("name", "Child");
+		params.put("RadioUserType", "ADMIN");
+		params.put("parent", "b11parent");
+		new UserFacade().createUser(params, true);
+		UserExtendedDataManager families = AirportContext.context().getUserExtendedDataManager();
+		assertEquals(Arrays.asList("b11child"), families.getChildren("b11parent"));
+		assertEquals("b11parent", families.getUserExtendedData("b11child").getParentUser());
+		assertTrue(AirportContext.context().getUserManager().userIsOfParentRole(parent));
+
+		new UserFacade().deleteUserExtendedData(Arrays.asList("b11parent"));
+		assertEquals(Collections.emptyList(), families.getChildren("b11parent"));
+	}
+
+	@Test
+	void recipientsBecomeATimeLimitedUserSet() throws Exception {
+		TestSupport.createUser("b12known", "secret1", "EXTERNAL");
+		UserSetFunctionality set = new OrderRecipientFacade().decodeRecipients(
+				Arrays.asList("b12known?name=Known One;email=known@example.org;", "nobody"), "order");
+		assertEquals(1, set.size());
+		assertEquals("Known One", set.getUser("b12known").getName());
+		assertFalse(set.isExpired("b12known"));
+		assertTrue(set.isExpired("nobody"));
+
+		set.setFunctionId(9612);
+		set.setFunctionName(1);
+		long day = 24 * 3600 * 1000L;
+		set.addUser("admin", new CMDate(System.currentTimeMillis() - 3 * day), new CMDate(System.currentTimeMillis() - day));
+		set.store();
+		UserSetFunctionality loaded = new UserSetFunctionality(9612, 1);
+		loaded.load();
+		assertEquals(2, loaded.size());
+		assertFalse(loaded.isExpired("b12known"));
+		assertTrue(loaded.isExpired("admin"));
+		assertNotNull(loaded.getUserDate("admin").getFinalDate());
+	}
+}

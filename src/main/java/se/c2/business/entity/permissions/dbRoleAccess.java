@@ -32,10 +32,10 @@ class dbRoleAccess implements PersistentObject {
         StatementBundle stmt = new StatementBundle();
 
         String result="";
-        // Writes one insert per CF filter criteria, then one more for the folder criteria, all in
+        // Writes one insert per CF filter, then one more for the folder criteria, all in
         // a single bundle; values are added in the order of the placeholders.
-        if (roleAccess.getFirstCFsFilter() != null) {
-            for (Criteria item : roleAccess.getFirstCFsFilter()) {
+        if (roleAccess.getCfFilters() != null) {
+            for (Criteria item : roleAccess.getCfFilters()) {
                 int critId = item.getCriteriaId();
                 stmt.appendSql("INSERT INTO RoleAccess(roleId,criteriaId) VALUES (?,?); ");
                 stmt.addValue(roleAccess.getRole().getId());

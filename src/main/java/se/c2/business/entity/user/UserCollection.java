@@ -175,7 +175,7 @@ public class UserCollection implements DomainValues, PersistentCollection<User>,
 	public StatementBundle retrieve(@SuppressWarnings("rawtypes") Map params) {
 		StatementBundle stmt = new StatementBundle();
 		if (params.get("TOPTEN") != null) {
-			stmt.appendSql("SELECT U.* FROM [User] U JOIN (SELECT TOP 10 ownerName, count(*) AS amount FROM CMOrder GROUP BY ownerName) T"
+			stmt.appendSql("SELECT U.* FROM [User] U JOIN (SELECT TOP 10 ownerName, count(*) AS amount FROM CMOrder GROUP BY ownerName ORDER BY count(*) DESC) T"
 					+ " ON T.ownerName = U.login ORDER BY T.amount DESC");
 			return stmt;
 		}

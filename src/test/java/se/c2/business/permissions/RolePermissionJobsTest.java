@@ -1,0 +1,117 @@
+package se.c2.business.permissions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import se.c2.AirportContext;
+import se.c2.TestSupport;
+import se.c2.business.customfield.CustomField;
+import se.c2.business.entity.asset.Asset;
+import se.c2.business.entity.permissions.Action;
+import se.c2.business.entity.permissions.SecurityManager;
+import se.c2.business.entity.security.implementation.AssetOperation;
+import se.c2.business.entity.user.Session;
+import se.c2.business.entity.user.User;
+import se.c2.business.entity.user.role.Role;
+import se.c2.business.entity.user.role.RoleManager;
+import se.c2.business.permissionFolder.FolderManager;
+import se.c2.business.search.CustomFieldCriteria;
+import se.c2.exceptions.user.RoleException;
+import se.c2.util.resources.RM;
+import se.c2.web.util.WebRightsMap;
+
+/** C1 roles, C2 custom-field rights, C3 asset filters, C4 folder restrictions, C5 rights checks. */
+class RolePermissionJobsTest {
+
+	private static Role newRole(String name, String... actions) {
+		TestSupport.start();
+		List<Action> list = Arrays.stream(actions).map(Action::getAction).toList();
+		return RoleManager.saveRoleCollection(list, name);
+	}
+
+	@Test
+	void aRoleIsCreatedUpdatedAndDeletedWithItsActions() throws Exception {
+		newRole("C1ROLE", "ENGINE.ASSET.SEE");
+		RoleManager roles = AirportContext.context().getRoleManager();
+		Role role = roles.getRoleInstance("C1ROLE");
+		assertTrue(role.isSubAction("ENGINE.ASSET.SEE"));
+		assertFalse(role.isSubAction("ENGINE.ASSET.EDIT"));
+		assertTrue(RoleManager.getAllRoles().stream().anyMatch(r -> r.getName().equals("C1ROLE")));
+		assertThrows(RoleException.class, () -> roles.createNewRole("C1ROLE", role.getActionCollection()));
+
+		roles.updateRole(role, Arrays.asList(Action.getAction("ENGINE.ASSET.SEE"), Action.getAction("ENGINE.ASSET.EDIT")));
+		assertTrue(RoleManager.getRoles("ENGINE.ASSET.EDIT").stream().anyMatch(r -> r.getName().equals("C1ROLE")));
+		roles.deleteRole("C1ROLE");
+		assertThrows(RoleException.class, () -> roles.deleteRole("C1ROLE"));
+	}
+
+	@Test
+	void aRoleIsGivenTheCustomFieldsOfAnAction() throws Exception {
+		Role role = newRole("C2ROLE", "ENGINE.ASSET.SEE");
+		assertTrue(PermissionsFacade.getAvailableActions("ENGINE.ASSET").containsAll(
+				Arrays.asList("ENGINE.ASSET.SEARCH", "ENGINE.ASSET.SEE", "ENGINE.ASSET.EDIT")));
+		assertNotNull(PermissionsFacade.updatesCollection(role, "ENGINE.ASSET.SEE", Arrays.asList(10, 301), "en"));
+		List<Integer> ids = PermissionsFacade.getCustomFields(role, "ENGINE.ASSET.SEE").getCustomFields().stream()
+				.map(CustomField::getId).toList();
+		assertTrue(ids.containsAll(Arrays.asList(10, 301)) && ids.size() == 2, ids.toString());
+
+		PermissionsFacade.updatesCollection(role, "ENGINE.ASSET.SEE", Arrays.asList(10), "en");
+		ids = PermissionsFacade.getCustomFields(role, "ENGINE.ASSET.SEE").getCustomFields().stream()
+				.map(CustomField::getId).toList();
+		assertEquals(Arrays.asList(10), ids);
+	}
+
+	@Test
+	void aRoleKeepsItsAssetFilter() throws Exception {
+		Role role = newRole("C3ROLE", "ENGINE.ASSET.SEE");
+		Map<Integer, CustomFieldCriteria> filters = new HashMap<Integer, CustomFieldCriteria>();
+		filters.put(10, new CustomFieldCriteria(10, "approved", "="));
+		AssetPermissionFacade.store(null, "c3filter", filters, role);
+		assertEquals("c3filter", AssetPermissionFacade.getFirstFilterName(role));
+		assertEquals(Arrays.asList(10), AssetPermissionFacade.getCFFilter(role, "c3filter").keySet().stream().toList());
+	}
+
+	@Test
+	void aRoleIsBarredFromFolders() throws Exception {
+		Role role = newRole("C4ROLE", "ENGINE.ASSET.SEE");
+		FolderManager folders = AirportContext.context().getFolderManager();
+		assertFalse(folders.getFolder(1).isEmpty());
+		folders.updateRestrictedNodes(role.getId(), new String[] { "2", "3" });
+		assertEquals(Arrays.asList(2, 3), folders.getRestrictedNodes(role.getId()).stream().sorted().toList());
+		folders.clearRestrictedNodes(role.getId());
+		assertTrue(folders.getRestrictedNodes(role.getId()).isEmpty());
+	}
+
+	@Test
+	void rightsFollowTheRoleTheFormatsAndTheRestrictions() throws Exception {
+		User external = TestSupport.createUser("c5ext", "secret1", "EXTERNAL");
+		User admin = AirportContext.context().getUserManager().getUser(TestSupport.ADMIN);
+		assertTrue(SecurityManager.hasPermission("ENGINE.ASSET", admin));
+		assertTrue(SecurityManager.hasPermission("ENGINE.ASSET.SEE", external));
+		assertFalse(SecurityManager.hasPermission("ENGINE.ASSET.EDIT", external));
+		assertTrue(WebRightsMap.isAdministrator(admin));
+		assertFalse(WebRightsMap.isAdministrator(external));
+		assertEquals("1", AssetOperation.getInstance(AssetOperation.PREVIEW).getDefaultFormat("EXTERNAL", "PICTURE").getFormat());
+
+		Asset asset = new Asset(9650, 9650);
+		asset.setCustomFieldValue(301, "1");
+		RM.setSession(Session.begin("c5ext", "secret1"));
+		assertFalse(WebRightsMap.hasRightTo("ENGINE.ASSET.EDIT"));
+		assertTrue(asset.isRestricted());
+		TestSupport.loginAdmin();
+		assertTrue(WebRightsMap.hasRightTo("ENGINE.ASSET.EDIT"));
+		assertTrue(asset.isRestricted());
+		TestSupport.sql("INSERT INTO ProcessRestrictions (assetId, login) VALUES (?, ?)", 9650, TestSupport.ADMIN);
+		assertFalse(asset.isRestricted());
+	}
+}

@@ -2,7 +2,6 @@ package se.c2.business.entity.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -95,6 +94,5 @@ class UserAdministrationJobsTest {
 		assertEquals(Arrays.asList("b6admin"), logins(manager.getAllUsers("CM_ADMIN", "login", filter, 1, 1, null)));
 		assertEquals(Arrays.asList("b6admin"), logins(manager.getAllUsers("CM_ADMIN", "login", new HashMap<String, Object>(),
 				-1, -1, Arrays.asList("ADMIN"))).stream().filter(l -> l.startsWith("b6")).toList());
-		assertNull(null);
 	}
 }

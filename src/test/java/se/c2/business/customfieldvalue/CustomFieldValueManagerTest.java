@@ -1,0 +1,60 @@
+package se.c2.business.customfieldvalue;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import se.c2.TestAssets;
+import se.c2.TestSupport;
+import se.c2.business.entity.asset.Asset;
+import se.c2.business.genericcfcollectionlink.AssetCFCollectionLink;
+
+class CustomFieldValueManagerTest {
+
+	@BeforeAll
+	static void start() {
+		TestSupport.loginAdmin();
+	}
+
+	private static AssetCFCollectionLink load(int assetId, Integer... ids) {
+		AssetCFCollectionLink link = new AssetCFCollectionLink(assetId);
+		Map<String, Object> params = new HashMap<>();
+		params.put("CustomFieldsIds", List.of(ids));
+		link.loadOwnCustomFieldValuesParams(params, null);
+		return link;
+	}
+
+	/** D2: free and number values written through the asset's collection link, read back, some and then all deleted. */
+	@Test
+	void writeReadAndDeleteValues() throws Exception {
+		Asset asset = TestAssets.newAsset("D2 values " + System.nanoTime(), 2);
+
+		AssetCFCollectionLink link = new AssetCFCollectionLink(asset.getAssetId());
+		link.getCustomFieldValues().setCustomFieldValue(905, "a quiet harbour");
+		link.getCustomFieldValues().setCustomFieldValue(91, "12");
+		link.saveAllOwnCustomFieldValues();
+
+		AssetCFCollectionLink read = load(asset.getAssetId(), 905, 91, 904);
+		assertEquals(link.getCollectionId(), read.getCollectionId());
+		assertEquals("a quiet harbour", read.getCustomFieldValues().getCustomFieldValue(905));
+		assertEquals(12.0, Double.parseDouble(read.getCustomFieldValues().getCustomFieldValue(91)));
+		assertEquals(asset.getCustomFieldValue(TestAssets.TITLE), read.getCustomFieldValues().getCustomFieldValue(904));
+
+		CustomFieldValueManager manager = se.c2.AirportContext.context().getCustomFieldValueManager();
+		manager.deleteCustomFieldsValues(read.getCustomFieldValues(), List.of(905));
+		read = load(asset.getAssetId(), 905, 91);
+		assertNull(read.getCustomFieldValues().getCustomFieldValue(905));
+		assertEquals(12.0, Double.parseDouble(read.getCustomFieldValues().getCustomFieldValue(91)));
+
+		read.deleteAllOwnCustomFieldValues();
+		read = load(asset.getAssetId(), 91, 904);
+		assertNull(read.getCustomFieldValues().getCustomFieldValue(91));
+		assertNull(read.getCustomFieldValues().getCustomFieldValue(904));
+	}
+}

@@ -391,7 +391,7 @@ public class FileLibraryAdmin {
             if (!rs.isEmpty()) {
                 while (rs.hasNext()) {
                     insertQuery.merge(StatementBundle.query("INSERT INTO AssetNode (dataId, nodeId) VALUES (?, ?); ")
-                            .withParameters(rs.getElement("dataID"), destinationPath));
+                            .withParameters(rs.getElement("dataId"), destinationPath));
                     rs.next();
                 }
             }

@@ -1,0 +1,99 @@
+package se.c2.business.hierarchy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import se.c2.AirportContext;
+import se.c2.TestAssets;
+import se.c2.TestSupport;
+import se.c2.business.entity.asset.Asset;
+import se.c2.business.entity.tree.TreeModelFactory;
+import se.c2.business.entity.tree.XMTreeNode;
+import se.c2.business.entity.user.Session;
+import se.c2.business.util.SWDate;
+import se.c2.data.access.StatementBundle;
+
+class FileLibraryAdminTest {
+
+	private static Session session;
+
+	@BeforeAll
+	static void start() {
+		session = TestSupport.loginAdmin();
+	}
+
+	private static XMTreeNode folder(int id) {
+		return TreeModelFactory.getInstance(id, "Asset");
+	}
+
+	private static XMTreeNode newFolder(XMTreeNode parent, String name) {
+		XMTreeNode node = TreeModelFactory.createInstance("Asset", name);
+		node.setUser(TestSupport.ADMIN);
+		node.setDescription("");
+		node.setCreated(new SWDate(System.currentTimeMillis()));
+		parent.addChild(node);
+		return parent.getChildInstance(parent.getId(), "ASSET", name);
+	}
+
+	/** The nested sets stay sound: every node lies strictly inside its father's bounds. */
+	private static void assertNestedSetsSound() {
+		int broken = AirportContext.context().getBroker().executeRetrieveQuery(StatementBundle.query(
+				"SELECT c.nodeId FROM NodeTable c JOIN NodeTable f ON f.nodeId = c.fatherId"
+						+ " WHERE NOT (f.leftSet < c.leftSet AND c.rigthSet < f.rigthSet AND c.leftSet < c.rigthSet)"))
+				.rowsCount();
+		assertEquals(0, broken);
+	}
+
+	/** E4: folders created, copied with their assets, moved, then deleted into the trash and for good. */
+	@Test
+	void folderAdministration() throws Exception {
+		FileLibraryAdmin fla = new FileLibraryAdmin(session.getUser().getDefaultRole());
+		assertEquals(1, ((XMTreeNode) fla.getTreeModel().getRoot()).getId());
+		assertEquals("1", fla.getRoleRoot().getLastPathComponent().toString());
+		assertEquals(3, FileLibraryAdmin.getTrash().getId());
+
+		String name = "E4 " + System.nanoTime();
+		XMTreeNode top = newFolder(folder(2), name);
+		XMTreeNode sub = newFolder(top, "sub");
+		Asset asset = TestAssets.newAsset("E4 chart", sub.getId());
+		assertNestedSetsSound();
+		assertNotNull(fla.getTreePath("1.2." + top.getId() + "." + sub.getId()));
+
+		fla.copyFolderStructure(String.valueOf(top.getId()), "5", true);
+		XMTreeNode copy = (XMTreeNode) folder(5).getChild(name);
+		XMTreeNode copySub = (XMTreeNode) copy.getChild("sub");
+		assertEquals(List.of(asset.getAssetId()), fla.getAssetsIdByNodeType(copySub.getId()));
+		assertNestedSetsSound();
+
+		fla.moveNode("1.4", "1.2." + top.getId());
+		assertNotNull(TreeModelFactory.getTreePath("1.4." + top.getId()));
+		assertNestedSetsSound();
+		assertThrows(OperationHierarchyException.class, () -> fla.moveNode(folder(sub.getId()), folder(top.getId())));
+
+		fla.deleteNode(folder(top.getId()), List.of(), TestSupport.ADMIN);
+		assertNotNull(TreeModelFactory.getTreePath("1.3." + top.getId()));
+		fla.deleteNode(folder(top.getId()), List.of(asset.getAssetId()), TestSupport.ADMIN);
+		assertNull(TreeModelFactory.getTreePath("1.3." + top.getId()));
+		assertNestedSetsSound();
+		assertThrows(OperationHierarchyException.class, () -> fla.deleteNode(FileLibraryAdmin.getTrash(), List.of(), TestSupport.ADMIN));
+		assertThrows(PathHierarchyException.class, () -> fla.getTreePath("1.3." + top.getId()));
+	}
+
+	/** Removing the last folder of an asset puts it in the trash. */
+	@Test
+	void lastFolderRemovedGoesToTrash() throws Exception {
+		Asset asset = TestAssets.newAsset("E4 alone " + System.nanoTime(), 2);
+		FileLibraryAdmin fla = new FileLibraryAdmin(session.getUser().getDefaultRole());
+		fla.updateAsset(asset, new java.util.ArrayList<>(), fla.getTreePaths(asset));
+		assertEquals("Trash", AirportContext.context().getAssetManager().getAsset(asset.getAssetId()).getFoldersPath());
+		assertTrue(fla.getTreePaths(asset).size() <= 1);
+	}
+}

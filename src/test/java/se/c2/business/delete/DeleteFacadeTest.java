@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,6 +18,7 @@ import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.asset.AssetManager;
 import se.c2.business.entity.user.Session;
+import se.c2.business.results.AssetSet;
 import se.c2.data.access.Broker;
 import se.c2.data.access.StatementBundle;
 import se.c2.util.resources.RM;
@@ -65,6 +67,24 @@ class DeleteFacadeTest {
 				asset.getCustomFieldValue(98) + "_" + original.getName());
 		assertTrue(archived.isFile(), archived.getPath());
 		assertEquals(1, count("DeleteHistory", id));
+	}
+
+	/** The delete list marks an asset in a publication (6), one in a selection (7) and any other (4). */
+	@Test
+	void deleteListMarksReferencedAssets() throws Exception {
+		Asset published = TestAssets.newAsset("E2 published " + System.nanoTime(), 2);
+		Asset selected = TestAssets.newAsset("E2 selected " + System.nanoTime(), 2);
+		Asset free = TestAssets.newAsset("E2 free " + System.nanoTime(), 2);
+		Broker broker = AirportContext.context().getBroker();
+		broker.executeQuery(StatementBundle.query("INSERT INTO AssetPublication (publicationId, assetId, status) VALUES (?, ?, 0)").withParameters(2, published.getAssetId()));
+		broker.executeQuery(StatementBundle.query("INSERT INTO SelectionData (selectionId, assetId) VALUES (?, ?)").withParameters(2, selected.getAssetId()));
+		AssetSet set = new AssetSet();
+		set.addAssets(List.of(published, selected, free));
+
+		Map<Asset, String> errors = new DeleteFacade(session).getDeleteAssetCol(set, 0, TestSupport.ADMIN).getAssetErrors();
+		assertEquals("6", errors.get(published));
+		assertEquals("7", errors.get(selected));
+		assertEquals("4", errors.get(free));
 	}
 
 	/** An asset in no folder is left alone. */

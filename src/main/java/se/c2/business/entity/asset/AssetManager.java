@@ -600,10 +600,9 @@ public class AssetManager {
 
         if (rs != null) {
             // The loop walks exactly rowsCount() rows and advances the cursor at the end of each
-            // pass. It reads the column "AssetId", while the query selects the field name passed
-            // in.
+            // pass. It reads the column "assetId", the field name its callers select.
             for (int i = 0; i < rs.rowsCount(); i++ ) {
-                Integer assetIdStr = (Integer) rs.getElement("AssetId");
+                Integer assetIdStr = (Integer) rs.getElement("assetId");
                 if (assetIdStr != null) { assetErrors.putAssetAndError(getAsset(assetIdStr.intValue()), error); }
                 rs.next();
             }

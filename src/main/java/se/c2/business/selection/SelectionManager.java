@@ -137,9 +137,8 @@ public class SelectionManager {
             }
         } else {
             Integer selectionid = getNextSelectionId();
-            // In this branch a plain Selection is always created even when saveSelection is true,
-            // unlike the content-provider branch.
-            Selection selection = new Selection(sid, selectionid, login);
+            Selection selection = saveSelection ? new PersistentSelection(sid, selectionid,
+                    login) : new Selection(sid, selectionid, login);
             selection.setSelectionData(selectionid);
             if (saveSelection) {
                 storeSelection(selection);

@@ -18,10 +18,16 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import se.c2.AirportContext;
 import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
+import se.c2.business.entity.permissions.RoleAccess;
 import se.c2.business.entity.user.Session;
+import se.c2.business.entity.user.User;
+import se.c2.business.entity.user.role.Role;
+import se.c2.business.entity.user.role.RoleCollection;
+import se.c2.business.entity.user.role.RoleManager;
 import se.c2.business.genericcfcollectionlink.AssetCFCollectionLink;
 import se.c2.business.util.SWDate;
 import se.c2.util.resources.RM;
@@ -88,6 +94,31 @@ class SearchFacadeTest {
 		assertEquals(ids(first, second, third), java.util.stream.Stream.concat(page1.stream(), page2.stream()).sorted().toList());
 		// only the word's own assets: one of them by its unique title
 		assertEquals(ids(second), found(facade.createQSearch(word + " beta")));
+	}
+
+	@Test
+	void quickSearchKeepsToTheFoldersOfTheUsersRole() throws Exception {
+		// a role whose access is the folder User files (5) only
+		Role role = AirportContext.context().getRoleManager().createNewRole("SEARCHER" + word, List.of());
+		RoleManager.createCollection(role, "ENGINE.ASSET.SEARCH", List.of(TestAssets.TITLE), "en");
+		FoldersCriteria userFiles = new FoldersCriteria();
+		userFiles.addFolders("5");
+		RoleAccess access = RoleAccess.getRoleAccess(role);
+		access.setFolderCriteria(userFiles);
+		access.updateMeDB(null);
+		RoleCollection roles = new RoleCollection();
+		roles.add(role);
+		User user = AirportContext.context().getUserManager().createUser("searcher" + word);
+		user.setRoles(roles);
+		Session searcher = Session.newSession(user);
+		RM.setSession(searcher);
+		try {
+			SearchFacade asSearcher = new SearchFacade(searcher);
+			Search search = asSearcher.createQSearch(word);
+			assertEquals(ids(third), asSearcher.getSearchResult(search).getAssetIds());
+		} finally {
+			RM.setSession(session);
+		}
 	}
 
 	@Test

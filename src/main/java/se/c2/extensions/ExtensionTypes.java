@@ -81,12 +81,10 @@ public class ExtensionTypes {
             // file is not deleted here.
             File temporaryDescriptionFile = File.createTempFile("extension_check", extension);
             String description = fileSystemView.getSystemTypeDescription(temporaryDescriptionFile);
-            if (description == null) { // no type description outside Windows
-                return extension.toUpperCase();
-            }
 
-            // A bare "File" result is qualified with the extension, e.g. ".xyz-File".
-            return "File".equals(description) ? localize(extension + "-" + description) : localize(description);
+            // A bare "File" result, or none (no system type description on this platform), is
+            // qualified with the extension, e.g. ".xyz-File".
+            return description == null || "File".equals(description) ? localize(extension + "-File") : localize(description);
         }
         catch (IOException ex) {
             // On I/O failure the extension itself, upper-cased, serves as the description.

@@ -266,5 +266,7 @@ public class Mail {
     mail.setSender(new InternetAddress("system@mailhost.example"));
 
     Transport.send(mail);
+    // A sent mail starts empty again, so a mail sent once per receiver reaches each one once.
+    mail = new MimeMessage(session); multipart = new MimeMultipart("related");
   }
 }

@@ -82,6 +82,8 @@ private final int MAX_DISPLAY_IMAGE_WIDTH = 579;
 		query.addValue(homePage.getInfoText());
 		homePage.setMaxDisplayImageWidth(this.getMaxDisplayImageWidth(homePage.getAssetId()));
 		AirportContext.context().getBroker().executeQuery(query);
+		// The values are read through RM's cache, so the cached ones go for the new ones to show.
+		RM.resetCache(RM.getLanguage());
 	}
 	
 }

@@ -1,0 +1,61 @@
+package se.c2.business.entity.news;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import se.c2.TestSupport;
+
+/**
+ * News items stored with the roles that may read them.
+ */
+class NewsItemManagerTest {
+
+	private static NewsItem find(List<NewsItem> items, String header) {
+		return items.stream().filter(n -> n.getHeader().equals(header)).findFirst().orElse(null);
+	}
+
+	@Test
+	void newsItemIsInsertedListedForItsRoleUpdatedAndDeleted() {
+		NewsItemManager manager = TestSupport.start().getNewsItemManager();
+		NewsItem news = new NewsItem(-1, new Date());
+		news.setHeader("News one");
+		news.setBody("body");
+		news.setSummary("summary");
+		news.setAuthor("admin");
+		news.getAccessList().put("ADMIN", "");
+		manager.insertNewsItem(news, new Date());
+
+		NewsItem listed = find(manager.getNewsItems(50, 1, false, "ADMIN"), "News one");
+		assertEquals("body", listed.getBody());
+		assertEquals(List.of("ADMIN"), List.copyOf(listed.getAccessList().keySet()));
+		assertNull(find(manager.getNewsItems(50, 1, true, "GUEST"), "News one"));
+
+		listed.setHeader("News one changed");
+		listed.getAccessList().put("GUEST", "");
+		manager.updateNewsItem(listed);
+		NewsItem read = manager.getNewsItem(listed.getArticleId());
+		assertEquals("News one changed", read.getHeader());
+		assertTrue(read.getAccessList().containsKey("GUEST"));
+		assertEquals("News one changed", find(manager.getNewsItems(50, 1, false, "GUEST"), "News one changed").getHeader());
+
+		manager.deleteNewsItem(listed.getArticleId());
+		assertNull(manager.getNewsItem(listed.getArticleId()));
+	}
+
+	@Test
+	void itemDatedLaterIsListedOnlyWithTheUnpublished() {
+		NewsItemManager manager = TestSupport.start().getNewsItemManager();
+		NewsItem news = new NewsItem(-1, new Date());
+		news.setHeader("Future news");
+		news.getAccessList().put("ADMIN", "");
+		manager.insertNewsItem(news, new Date(System.currentTimeMillis() + 10L * 24 * 3600 * 1000));
+		assertNull(find(manager.getNewsItems(50, 1, false, "ADMIN"), "Future news"));
+		assertEquals("Future news", find(manager.getNewsItems(50, 1, true, "ADMIN"), "Future news").getHeader());
+	}
+}

@@ -7,7 +7,8 @@ public class JFreeChart {
 
     final org.jfree.chart.JFreeChart chart;
 
-    JFreeChart(org.jfree.chart.JFreeChart chart) {
+    /** Also the chart cewolf hands to a ChartPostProcessor, wrapped. */
+    public JFreeChart(org.jfree.chart.JFreeChart chart) {
         this.chart = chart;
     }
 

@@ -45,7 +45,8 @@ public class CustomChartPostProcessor implements ChartPostProcessor {
 			// The index wraps around the palette: index 7 uses entry 1.
 			int color = this.index % colors.length;
 
-			JFreeChart c = (JFreeChart) chart;
+			// cewolf hands on the JFreeChart 1.0 chart, which the old chart class wraps.
+			JFreeChart c = new JFreeChart((org.jfree.chart.JFreeChart) chart);
 			Color barColor = colors[color];
 			Color backColor = colors_bg[color];
 

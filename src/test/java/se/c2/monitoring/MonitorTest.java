@@ -1,0 +1,155 @@
+package se.c2.monitoring;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import se.c2.AirportContext;
+import se.c2.TestSupport;
+import se.c2.business.monitoring.WebMonitor;
+import se.c2.business.util.SWDate;
+import se.c2.data.access.Broker;
+import se.c2.data.access.RowSet;
+import se.c2.data.access.StatementBundle;
+import se.c2.util.resources.RM;
+
+/**
+ * Requests recorded by the monitors, then counted by day, week, month and user, and reported.
+ */
+class MonitorTest {
+
+	private static final String ACTION = "realDirectDownload.do";
+
+	private static Broker broker;
+
+	@BeforeAll
+	static void start() throws Exception {
+		broker = TestSupport.start().getBroker();
+		// two downloads by one user, one by another, today
+		record("statsOne", ACTION, 4711);
+		record("statsOne", ACTION, 4712);
+		record("statsTwo", ACTION, 4711);
+	}
+
+	/** One request as the web layer records it: the monitor of the request, saved at its end. */
+	private static int record(String login, String action, int assetId) throws Exception {
+		MonitorEvent event = Monitor.createMonitor(TestSupport.CLIENT);
+		Monitor.setMode(Monitor.WEB_MODE);
+		WebMonitor web = Monitor.getWebMonitor();
+		web.setClientName(TestSupport.CLIENT);
+		web.setUserName(login);
+		web.setSessionId(String.valueOf(100 + login.length()));
+		web.setActionName(action);
+		web.setJspName("download.jsp");
+		web.setJspStartTime(web.getActionStartTime() + 5);
+		web.setEndTime(web.getActionStartTime() + 12);
+		Monitor.startTimer("action");
+		Monitor.stopTimer("action");
+		assertEquals(1, web.getPerformanceData().get("action").size());
+		Monitor.getBusinessMonitor().addAsset(assetId);
+		broker.saveObject(event.getWebMonitorEvent(), null);
+		broker.saveObject(event.getBusinessMonitorEvent(), null);
+		assertEquals(event, Monitor.destroyMonitor());
+		assertNull(Monitor.getBusinessMonitor());
+		return web.getKey();
+	}
+
+	@Test
+	void requestIsSavedWithItsTimingsAndAssets() throws Exception {
+		int key = record("statsThree", "processInsert.do", 4713);
+		RowSet row = broker.executeRetrieveQuery(new StatementBundle(
+				"SELECT S.login, S.actionTime, S.jspTime, A.assetId FROM [Statistics] S, StatisticsAssets A WHERE S.[key] = A.[key] AND S.[key] = ?")
+				.withParameters(key));
+		assertEquals("statsThree", row.getElement("login"));
+		assertEquals("5", String.valueOf(row.<Object>getElement("actionTime")));
+		assertEquals("7", String.valueOf(row.<Object>getElement("jspTime")));
+		assertEquals("4713", String.valueOf(row.<Object>getElement("assetId")));
+	}
+
+	private static List<String> rows(RowSet rs, String... columns) {
+		List<String> out = new ArrayList<>();
+		rs.first();
+		while (rs.hasNext()) {
+			StringBuilder row = new StringBuilder();
+			for (String column : columns) {
+				row.append(column).append('=').append(rs.<Object>getElement(column)).append(' ');
+			}
+			out.add(row.toString().trim());
+			rs.next();
+		}
+		return out;
+	}
+
+	@Test
+	void downloadsAreCountedByDayWeekAndMonthWithEmptyDaysFilledIn() {
+		StatisticsData stats = new StatisticsData(null, null, ACTION, StatisticsData.DAY);
+		SWDate today = stats.getLatestDate();
+		stats.setFrom(stats.getReferenceDate(2));
+		stats.setTo(today);
+		List<String> days = rows(stats.processQuery(), "day", "value");
+		assertEquals(3, days.size(), days.toString());
+		assertEquals("day=" + today.getDay() + " value=3", days.get(2));
+		assertTrue(days.get(0).endsWith("value=0"), days.toString());
+
+		stats.setInterval(StatisticsData.MONTH);
+		List<String> months = rows(stats.processQuery(), "month", "value");
+		assertEquals(List.of("month=" + today.getMonth() + " value=3"), months);
+
+		stats.setInterval(StatisticsData.WEEK);
+		List<String> weeks = rows(stats.processQuery(), "value");
+		assertTrue(weeks.contains("value=3"), weeks.toString());
+	}
+
+	@Test
+	void topUsersComeFirst() {
+		StatisticsData stats = new StatisticsData(null, null, ACTION, StatisticsData.DAY);
+		stats.setFrom(stats.getReferenceDate(1));
+		stats.setTo(stats.getLatestDate());
+		stats.setTop(1);
+		assertEquals(List.of("login=statsOne value=2"), rows(stats.processQuery(), "login", "value"));
+		assertEquals(List.of("login.do", "processInsert.do", ACTION), stats.getFunctions(StatisticsData.BASIC).stream().distinct().sorted().toList());
+	}
+
+	@Test
+	void reportWritesTheChartAndThePdf() throws Exception {
+		StatisticsData stats = new StatisticsData(null, null, ACTION, StatisticsData.DAY);
+		stats.setFrom(stats.getReferenceDate(6));
+		stats.setTo(stats.getLatestDate());
+		Report report = new Report();
+		report.setTitle("Downloads");
+		File pdf = new File(report.generateReport(stats));
+		assertTrue(pdf.length() > 0);
+		assertTrue(new File(RM.getApplicationPath() + "/statistics/chartPeriod.jpg").length() > 0);
+
+		stats.setTop(5);
+		report.setChartType(Report.HORIZONTAL_BARS);
+		assertTrue(new File(new Report().generateReport(stats)).getName().equals("StatisticsUserReport.pdf"));
+	}
+
+	@Test
+	void searchesAreSavedAndCounted() {
+		StatisticsData.saveSearchStatistics("bicycle", "admin", "statsFamily", 1);
+		StatisticsData.saveSearchStatistics("bicycle", "admin", "statsFamily", 1);
+		StatisticsData.saveSearchStatistics("car", "admin", "statsFamily", 1);
+		StatisticsData stats = new StatisticsData(null, null, "search", StatisticsData.DAY);
+		stats.setFrom(stats.getReferenceDate(1));
+		stats.setTo(stats.getLatestDate());
+		stats.setSearchField("statsFamily");
+		stats.setTop(10);
+		assertEquals(List.of("login=bicycle value=2", "login=car value=1"), rows(stats.processQuery(), "login", "value"));
+	}
+
+	@Test
+	void storageIsSummedPerTopLevelFolder() {
+		StorageStatistics storage = new StorageStatistics();
+		assertTrue(storage.getTopLevelFolders() != null);
+		assertEquals("Storage quota: 10240 MB", StorageStatistics.getFormattedMaxStorageSize());
+	}
+}

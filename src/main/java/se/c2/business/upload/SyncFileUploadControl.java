@@ -16,6 +16,7 @@ import se.c2.business.monitoring.BusinessMonitor;
 import se.c2.business.results.AssetSet;
 import se.c2.business.selection.SelectionResultSet;
 import se.c2.monitoring.Monitor;
+import se.c2.util.resources.RM;
 
 /**
  * This class inserts files in queue synchronously and keep the asset inserted
@@ -47,10 +48,13 @@ public class SyncFileUploadControl extends FileUploadControl
     public void insertFiles(String queueName, Task t, int priority) throws Exception, Throwable
 	{
 		// The task is run in this thread instead of being queued, so the queue name and priority
-		// are ignored.
+		// are ignored. The worker registers the thread anew, so the caller's session is put back.
+		String sessionId = RM.getSessionId();
 		CCTransformerTaskWorker taskWorker = new CCTransformerTaskWorker(t);
 		taskWorker.initialize();
 		taskWorker.dispatch();
+		if (sessionId != null)
+			RM.setSessionId(sessionId);
 		// getInsertedAsset is used without a null check, so a missing asset throws before anything
 		// is recorded.
 		Asset asset = taskWorker.getInsertedAsset();

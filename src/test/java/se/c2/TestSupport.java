@@ -5,7 +5,18 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import org.apache.activemq.broker.BrokerService;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import se.c2.business.asynchronicservices.task.ThumbnailTask;
 import se.c2.business.entity.user.Session;
+import se.c2.business.messaging.QueueManager;
+import se.c2.business.upload.UploadFacade;
+import se.c2.util.file.MimeTypeMapper;
+import se.c2.web.uploadselection.FileInfo;
 import se.c2.util.resources.RM;
 
 /**
@@ -36,6 +47,32 @@ public final class TestSupport {
 		Session session = Session.begin(ADMIN, ADMIN);
 		RM.setSession(session);
 		return session;
+	}
+
+	/**
+	 * Makes a file named name in the administrator's upload folder with the command (the path is
+	 * added last), inserts it through the upload into folder Archive with the form values, and
+	 * returns the thumbnail task the upload put on the queue.
+	 */
+	public static ThumbnailTask upload(String name, Map<String, String[]> form, String... command) throws Exception {
+		Session session = loginAdmin();
+		File dir = new File(RM.getString("Settings", "UploadDirectory"), ADMIN);
+		File file = new File(dir, name);
+		List<String> cmd = new ArrayList<>(List.of(command));
+		cmd.add(file.getPath());
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		if (p.waitFor() != 0) {
+			throw new IllegalStateException(cmd + ": " + out);
+		}
+		Map<String, String[]> params = new HashMap<>(form);
+		params.put("addTo", new String[] {"1.2"});
+		params.putIfAbsent("ActionName", new String[] {"insert"});
+		queueBroker();
+		mailServer();
+		new UploadFacade(session).insertFilesWithFolders(List.of(new FileInfo(ADMIN + "/" + name,
+				MimeTypeMapper.toMimeType(name), name, "", file.length())), params);
+		return (ThumbnailTask) QueueManager.receive(RM.getString("QueueSettings", "messaging.UploadQueue.name"), 5000);
 	}
 
 	/**

@@ -22,14 +22,12 @@ public class ZoomifyFormat extends AbstractImageFormat {
 
 	@Override
 	protected void generateImpl(File imageIn, int assetId) throws Exception {
-		// Only the executable path is quoted, so input and output paths containing spaces are
-		// split into separate arguments.
-		String cmd = "\"" + zoomifyExePath + "\"" +
-		" -ZOOM_OUTPUT_TYPE 1" + // PFF
-		" -b " + imageIn.getAbsolutePath() +
-		" -o " + getFormatDir().getAbsolutePath() + "\\";
+		// Each argument is passed on its own, so paths containing spaces stay whole.
+		String[] cmd = {zoomifyExePath, "-ZOOM_OUTPUT_TYPE", "1", // PFF
+		"-b", imageIn.getAbsolutePath(),
+		"-o", getFormatDir().getAbsolutePath() + "\\"};
 		
-		log.debug("Executing " + cmd);
+		log.debug("Executing " + String.join(" ", cmd));
 		Process proc = Runtime.getRuntime().exec(cmd);
 		// Stderr is read only after exit, so a process that fills its error pipe can block here.
 		proc.waitFor();

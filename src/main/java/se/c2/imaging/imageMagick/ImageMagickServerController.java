@@ -149,11 +149,9 @@ public class ImageMagickServerController implements ImageServerController {
     }
 
     private String getInputUNCPath(String path) {
-        // Builds a UNC path \\host\imageGeneration\<client short name> on this machine.
-        String imageGenerationUNC = Strings.repeat(File.separator, 2) + findServerWhereIamRunning() + File.separator + "imageGeneration" + File.separator + RM.getString("Settings", "client_shortname");
-        // The file name is cut at the last backslash and keeps it, so the separator before it is
-        // doubled; a path without a backslash fails here.
-        return imageGenerationUNC + File.separator + "copies" + File.separator + path.substring(path.lastIndexOf('\\'));
+        // The copies folder of this client's image generation directory (the share
+        // \\<this host>\imageGeneration\<client short name> of the Windows set-up), where the output was written.
+        return RM.getString("Settings", "ImageGenerationDirectory") + File.separator + "copies" + File.separator + new File(path).getName();
     }
 
     private String getImagePumpFormatPath(ArrayList<XMPicture> list) {

@@ -38,34 +38,12 @@ class UploadFacadeTest {
 		session = TestSupport.loginAdmin();
 	}
 
-	/** Makes a file in the upload folder of the administrator with the given command. */
-	static File upload(String name, String... command) throws Exception {
-		File dir = new File(RM.getString("Settings", "UploadDirectory"), TestSupport.ADMIN);
-		dir.mkdirs();
-		File file = new File(dir, name);
-		String[] cmd = new String[command.length + 1];
-		System.arraycopy(command, 0, cmd, 0, command.length);
-		cmd[command.length] = file.getPath();
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(0, p.waitFor(), out);
-		return file;
-	}
-
 	@Test
 	void uploadedJpegBecomesAnAssetInTheFolderWithItsFieldsAndAThumbnailTask() throws Exception {
 		var mail = TestSupport.mailServer();
 		String name = "upload-" + System.nanoTime() + ".jpg";
-		File file = upload(name, "convert", "-size", "64x48", "xc:red");
-		Map<String, String[]> params = new HashMap<>();
-		params.put("ActionName", new String[] {"insert"});
-		params.put("addTo", new String[] {"1.2"});
-		params.put("3_904", new String[] {"upload title"});
-		new UploadFacade(session).insertFilesWithFolders(List.of(new FileInfo(TestSupport.ADMIN + "/" + name,
-				MimeTypeMapper.toMimeType(name), "JPEG", "1 KB", file.length())), params);
-
-		ThumbnailTask task = (ThumbnailTask) QueueManager.receive(
-				RM.getString("QueueSettings", "messaging.UploadQueue.name"), 5000);
+		ThumbnailTask task = TestSupport.upload(name, Map.of("3_904", new String[] {"upload title"}),
+				"convert", "-size", "64x48", "xc:red");
 		assertNotNull(task);
 		Asset asset = AirportContext.context().getAssetManager().getAsset(task.getAssetId());
 		assertEquals(name, asset.getCustomFieldValue(98));

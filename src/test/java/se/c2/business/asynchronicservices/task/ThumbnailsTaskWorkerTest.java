@@ -1,0 +1,43 @@
+package se.c2.business.asynchronicservices.task;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import se.c2.AirportContext;
+import se.c2.TestSupport;
+import se.c2.business.entity.asset.Asset;
+
+/**
+ * The thumbnail task of an upload makes the formats its family names, each file with its
+ * FileReference row.
+ */
+class ThumbnailsTaskWorkerTest {
+
+	/** Runs the task as the queue worker does. */
+	static Asset run(ThumbnailTask task) throws Exception {
+		TaskWorker worker = task.getWorker(task);
+		worker.initialize();
+		worker.dispatch();
+		TestSupport.loginAdmin();
+		return AirportContext.context().getAssetManager().getAsset(task.getAssetId());
+	}
+
+	@Test
+	void jpegGetsItsFormatsAndThumbnails() throws Exception {
+		ThumbnailTask task = TestSupport.upload("k2-" + System.nanoTime() + ".jpg", Map.of(),
+				"convert", "-size", "640x480", "gradient:blue-yellow");
+		Asset asset = run(task);
+		for (String format : new String[] {"5", "13", "1", "3", "9", "10"}) {
+			File file = new File(asset.getPath(format));
+			assertTrue(file.isFile(), format + ": " + file);
+		}
+		// 640 pixels at 72 dpi, in centimetres
+		assertEquals("22.58", asset.getCustomFieldValue(94));
+		assertTrue(new File("webapps/demo/storage/zoomify/13_" + asset.getAssetId() + ".pff").isFile());
+	}
+}

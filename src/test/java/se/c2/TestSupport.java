@@ -5,6 +5,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import org.apache.activemq.broker.BrokerService;
 
+import imagingws.ImagingWebService;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +35,7 @@ public final class TestSupport {
 
 	private static GreenMail mail;
 	private static BrokerService broker;
+	private static ImagingWebService imaging;
 
 	private TestSupport() {
 	}
@@ -90,6 +93,16 @@ public final class TestSupport {
 			throw new IllegalStateException(e);
 		}
 		return mail;
+	}
+
+	/**
+	 * The imaging web service stand-in, on the port the settings ImageProcessingSoapAdress and
+	 * ServiceSoapAdress name; started once for the test run.
+	 */
+	public static synchronized void imagingService() throws Exception {
+		if (imaging == null) {
+			imaging = ImagingWebService.start(ImagingWebService.DEFAULT_PORT);
+		}
 	}
 
 	/**

@@ -137,12 +137,12 @@ public class OriginalOtherFormat extends FileFormatType {
 
 			setGeneralHardFacts(asset, fileName, fileAbsolutePath, fileType, hFactsCollection, insertedBy);
 
-			// Office-specific facts are read only for these three exact file-type strings, and
+			// Office-specific facts are read only for these three exact file (MIME) types, and
 			// only after the general facts are set. A null fileType skips them.
 			if( (fileType != null ) &&
-				( fileType.equals("Microsoft_Word") ||
-				  fileType.equals("Microsoft_Excel") ||
-				  fileType.equals("Microsoft_PowerPoint") ) ) {
+				( fileType.equals("application/msword") ||
+				  fileType.equals("application/vnd.ms-excel") ||
+				  fileType.equals("application/vnd.ms-powerpoint") ) ) {
 
 				setOfficeHardFacts(fileAbsolutePath, hFactsCollection);
 			}

@@ -177,7 +177,7 @@ public class SoundFormat extends FileFormatType {
 
     // Audio hardFacts, these are retrieved from the sound file directly
     if ( !fileType.equals("Midi") &&
-        !fileType.equals("MP3") &&
+        !fileType.equals("audio/mpeg") &&
         !fileType.equals("WindowsMedia_Audio")) {
         trackExtractor = loadTrackExtractor(originalFile.getAbsolutePath());
     }
@@ -205,7 +205,7 @@ public class SoundFormat extends FileFormatType {
       } catch (Exception e) {
         logger.debug("Error setting up audio-hardfact values",e);
       }
-    } else if (fileType.equalsIgnoreCase("MP3")) {
+    } else if (fileType.equalsIgnoreCase("audio/mpeg")) {
       logger.debug("SoundFormat [Processing an mp3 file...]");
 
       try {

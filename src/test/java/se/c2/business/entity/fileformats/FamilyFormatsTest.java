@@ -1,0 +1,89 @@
+package se.c2.business.entity.fileformats;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import se.c2.AirportContext;
+import se.c2.TestSupport;
+import se.c2.business.asynchronicservices.task.TaskWorker;
+import se.c2.business.asynchronicservices.task.ThumbnailTask;
+import se.c2.business.entity.asset.Asset;
+import se.c2.util.resources.RM;
+
+/**
+ * Each family's format handlers, from an upload of a file the test makes to the stored formats
+ * and hard facts.
+ */
+class FamilyFormatsTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		TestSupport.imagingService();
+	}
+
+	static Asset uploadAndGenerate(String name, String... command) throws Exception {
+		ThumbnailTask task = TestSupport.upload(name, Map.of(), command);
+		assertNotNull(task, name);
+		TaskWorker worker = task.getWorker(task);
+		worker.initialize();
+		worker.dispatch();
+		TestSupport.loginAdmin();
+		return AirportContext.context().getAssetManager().getAsset(task.getAssetId());
+	}
+
+	static String unique(String ext) {
+		return "k4-" + System.nanoTime() + "." + ext;
+	}
+
+	@Test
+	void pdfKeepsItsOriginalAndPageSize() throws Exception {
+		Asset asset = uploadAndGenerate(unique("pdf"), "sh", "-c",
+				"gs -q -dNOPAUSE -dBATCH -sDEVICE=pdfwrite -dDEVICEWIDTHPOINTS=595 -dDEVICEHEIGHTPOINTS=842 -dFIXEDMEDIA -sOutputFile=\"$0\" -c 'newpath 100 100 moveto 300 300 lineto stroke showpage'");
+		assertTrue(new File(asset.getPath("5")).isFile());
+		// A4 in centimetres, from the page size
+		assertEquals("20.99", asset.getCustomFieldValue(94));
+		assertEquals("29.7", asset.getCustomFieldValue(95));
+	}
+
+	@Test
+	void officeFileGetsItsFacts() throws Exception {
+		String name = unique("xls");
+		File file = new File(new File(RM.getString("Settings", "UploadDirectory"), TestSupport.ADMIN), name);
+		try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+			wb.createSheet("one").createRow(0).createCell(0).setCellValue("hello");
+			wb.createInformationProperties();
+			wb.getSummaryInformation().setAuthor("Test Author");
+			wb.write(out);
+		}
+		Asset asset = uploadAndGenerate(name, "test", "-f");
+		assertTrue(new File(asset.getPath("5")).isFile());
+		assertEquals("Test Author", asset.getCustomFieldValue(1008));
+	}
+
+	@Test
+	void mp3GetsItsSoundFacts() throws Exception {
+		Asset asset = uploadAndGenerate(unique("mp3"), "ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=2", "-ar", "44100", "-c:a", "libmp3lame");
+		assertTrue(new File(asset.getPath("5")).isFile());
+		assertEquals("Mpeg Layer III", asset.getCustomFieldValue(1002));
+		assertEquals("44100", asset.getCustomFieldValue(1005));
+	}
+
+	@Test
+	void shortVideoGetsItsMovieFactsAndThumbnail() throws Exception {
+		Asset asset = uploadAndGenerate(unique("mp4"), "ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
+				"testsrc=duration=2:size=320x240:rate=10", "-pix_fmt", "yuv420p");
+		assertTrue(new File(asset.getPath("5")).isFile());
+		assertTrue(new File(asset.getPath("3")).isFile());
+		System.out.println("MOVIE facts " + asset.getCustomFieldValue(1000) + " " + asset.getCustomFieldValue(1001) + " " + asset.getCustomFieldValue(94));
+	}
+}

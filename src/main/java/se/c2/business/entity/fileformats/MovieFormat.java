@@ -175,10 +175,10 @@ public final class MovieFormat extends FileFormatType {
          * Sets all movie related hardfacts.
          */
         try {
-            // Metadata is read from the asset's name for format 5, not from originalFile; an open
+            // Metadata is read from the stored file of format 5, not from originalFile; an open
             // failure throws RuntimeException, which the NumberFormatException catch does not
             // handle.
-            Map<String, String> movieInfo = videoMetaData.getVideoMetadata(asset.getCorrectName("5"));
+            Map<String, String> movieInfo = videoMetaData.getVideoMetadata(asset.getRealPath("5"));
 
             if (movieInfo.size() > 0) {
                 setMovieHardfacts(movieInfo, hFactsCollection);

@@ -1,13 +1,16 @@
 package se.c2.business.upload;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.util.HashMap;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+
+import com.icegreen.greenmail.util.GreenMailUtil;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,10 +20,10 @@ import se.c2.TestSupport;
 import se.c2.business.asynchronicservices.task.ThumbnailTask;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.user.Session;
-import se.c2.business.messaging.QueueManager;
+import se.c2.business.mail.MailFacade;
+import se.c2.business.uploadmonitor.UploadFilesStatus;
 import se.c2.data.access.RowSet;
 import se.c2.data.access.StatementBundle;
-import se.c2.util.file.MimeTypeMapper;
 import se.c2.util.resources.RM;
 import se.c2.web.uploadselection.FileInfo;
 
@@ -55,5 +58,30 @@ class UploadFacadeTest {
 		assertEquals(2, ((Number) folders.getElement("nodeId")).intValue());
 		assertTrue(new File(asset.getPath("5")).isFile());
 		assertTrue(mail.waitForIncomingEmail(5000, 2));
+	}
+
+	@Test
+	void incomingFilesAreListedWithTheirStatusThenDeleted() throws Exception {
+		String dir = RM.getString("Settings", "UploadDirectory");
+		String name = "incoming-" + System.nanoTime() + ".jpg";
+		File file = new File(new File(dir, TestSupport.ADMIN), name);
+		Files.write(file.toPath(), new byte[] {1, 2, 3});
+		assertTrue(new FileUploadControl().recoveryUploadInformation(TestSupport.ADMIN).length > 0);
+		assertEquals(List.of(name), new UploadFacade(session).getFilesToInsert(Map.of(name, "ok")));
+		UploadFilesStatus status = new UploadFilesStatus(dir + File.separator + TestSupport.ADMIN, TestSupport.ADMIN);
+		assertTrue(status.getSortedFiles().stream().anyMatch(f -> f.endsWith(name)), status.getSortedFiles().toString());
+
+		new UploadFacade(session).deleteSelectedAssets(Map.of("totalFiles", new String[] {"1"}, "totalDirs",
+				new String[] {"0"}, "file_0", new String[] {"x$" + TestSupport.ADMIN + "/" + name}));
+		assertFalse(file.exists());
+	}
+
+	@Test
+	void uploadWithoutRightsIsMailedToTheReceiver() throws Exception {
+		var mail = TestSupport.mailServer();
+		List<FileInfo> files = List.of(new FileInfo("admin/none.jpg", "image/jpeg", "JPEG", "1 KB", 1024));
+		new MailFacade(session).noRightsForUploadEmail(false, files, "dam@localhost", TestSupport.ADMIN, "please insert");
+		assertTrue(mail.waitForIncomingEmail(5000, 1));
+		assertTrue(GreenMailUtil.getBody(mail.getReceivedMessages()[0]).contains("please insert"));
 	}
 }

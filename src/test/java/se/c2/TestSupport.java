@@ -73,9 +73,13 @@ public final class TestSupport {
 		params.putIfAbsent("ActionName", new String[] {"insert"});
 		queueBroker();
 		mailServer();
+		String queue = RM.getString("QueueSettings", "messaging.UploadQueue.name");
+		while (QueueManager.receive(queue, 200) != null) {
+			// tasks left by earlier runs (a rotated picture queues its own)
+		}
 		new UploadFacade(session).insertFilesWithFolders(List.of(new FileInfo(ADMIN + "/" + name,
 				MimeTypeMapper.toMimeType(name), name, "", file.length())), params);
-		return (ThumbnailTask) QueueManager.receive(RM.getString("QueueSettings", "messaging.UploadQueue.name"), 5000);
+		return (ThumbnailTask) QueueManager.receive(queue, 5000);
 	}
 
 	/**

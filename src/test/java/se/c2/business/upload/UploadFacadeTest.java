@@ -3,6 +3,7 @@ package se.c2.business.upload;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -83,5 +84,17 @@ class UploadFacadeTest {
 		new MailFacade(session).noRightsForUploadEmail(false, files, "dam@localhost", TestSupport.ADMIN, "please insert");
 		assertTrue(mail.waitForIncomingEmail(5000, 1));
 		assertTrue(GreenMailUtil.getBody(mail.getReceivedMessages()[0]).contains("please insert"));
+	}
+
+	@Test
+	void fileThatCannotBeReadGoesToTheNotRecognizedFolder() throws Exception {
+		String name = "empty-" + System.nanoTime() + ".jpg";
+		File file = new File(new File(RM.getString("Settings", "UploadDirectory"), TestSupport.ADMIN), name);
+		Files.write(file.toPath(), new byte[0]);
+		Map<String, String[]> params = Map.of("ActionName", new String[] {"insert"});
+		assertThrows(Exception.class, () -> new UploadFacade(session).insertFiles(
+				List.of(new FileInfo(TestSupport.ADMIN + "/" + name, "image/jpeg", "JPEG", "0 KB", 0)), params));
+		assertFalse(file.exists());
+		assertTrue(new File(new File(RM.getString("Settings", "NotRecognizedDirectory"), TestSupport.ADMIN), name).isFile());
 	}
 }

@@ -103,6 +103,7 @@ public class OriginalPictureFormat extends FileFormatType {
                 sfr.setFileType(fileType);
                 sfr.setInputPath(originalFile.getAbsolutePath());
                 sfr.setFamily(format);
+                sfr.setFormat(format);
                 ImageRequestConcentrator.addImageRequest(sfr);
                 logger.debug("CreateFormat [output path] = " + sfr.getOutputPath() + "");
             } catch (GraphicException e) {

@@ -40,4 +40,18 @@ class ThumbnailsTaskWorkerTest {
 		assertEquals("22.58", asset.getCustomFieldValue(94));
 		assertTrue(new File("webapps/demo/storage/zoomify/13_" + asset.getAssetId() + ".pff").isFile());
 	}
+
+	@Test
+	void rotatedPictureIsMadeAgain() throws Exception {
+		ThumbnailTask task = TestSupport.upload("k2-rot-" + System.nanoTime() + ".jpg", Map.of(),
+				"convert", "-size", "200x100", "xc:green");
+		run(task);
+		ThumbnailTask rotate = new ThumbnailTask(task.getFileName());
+		rotate.setAssetId(task.getAssetId());
+		rotate.setInsertedBy(TestSupport.ADMIN);
+		rotate.setLocale(task.getLocale());
+		rotate.rotate(90);
+		Asset asset = run(rotate);
+		assertTrue(new File(asset.getPath("13")).isFile());
+	}
 }

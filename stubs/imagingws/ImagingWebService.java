@@ -1,3 +1,4 @@
+// Stand-in for the outside imaging web service (SOAP over HTTP), which can't be had here: see below.
 package imagingws;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,11 +1,24 @@
 package se.c2;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import org.apache.activemq.broker.BrokerService;
 
 import se.c2.business.entity.user.Session;
+import se.c2.imaging.taskdispatcher.TaskDispatcherJDK12;
 import se.c2.util.resources.RM;
 
 /**
@@ -19,9 +32,14 @@ public final class TestSupport {
 	public static final String ADMIN = "admin";
 	/** Settings MailServer is localhost; the mail classes take the port from mail.smtp.port. */
 	public static final int SMTP_PORT = 3025;
+	/** SendMail's library (cos MailMessage) always connects to port 25 of MailServer. */
+	public static final int SENDMAIL_PORT = 25;
 
 	private static GreenMail mail;
+	private static ServerSocket sendMailSocket;
+	private static final List<String> sentMail = new CopyOnWriteArrayList<>();
 	private static BrokerService broker;
+	private static Thread worker;
 
 	private TestSupport() {
 	}
@@ -56,6 +74,51 @@ public final class TestSupport {
 	}
 
 	/**
+	 * What SendMail (Notifications) delivers: its library (cos MailMessage) always connects to
+	 * port 25 of MailServer and reads one reply line a command, which GreenMail's two-line HELO
+	 * reply breaks; so a minimal SMTP receiver here keeps each message ("RCPT TO:" lines, then
+	 * the data). Emptied on every call.
+	 */
+	public static synchronized List<String> sendMailServer() throws IOException {
+		if (sendMailSocket == null) {
+			sendMailSocket = new ServerSocket(SENDMAIL_PORT, 50, InetAddress.getLoopbackAddress());
+			Thread accept = new Thread(() -> {
+				while (true) {
+					try (Socket s = sendMailSocket.accept();
+							BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+							PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.ISO_8859_1), true)) {
+						StringBuilder message = new StringBuilder();
+						out.print("220 test\r\n");
+						out.flush();
+						for (String line = in.readLine(); line != null && !line.startsWith("QUIT"); line = in.readLine()) {
+							if (line.startsWith("RCPT")) {
+								message.append(line).append('\n');
+							}
+							if (line.startsWith("DATA")) {
+								out.print("354 go on\r\n");
+								out.flush();
+								for (line = in.readLine(); line != null && !line.equals("."); line = in.readLine()) {
+									message.append(line).append('\n');
+								}
+								sentMail.add(message.toString());
+							}
+							out.print("250 OK\r\n");
+							out.flush();
+						}
+						out.print("221 bye\r\n");
+					} catch (IOException e) {
+						// next connection
+					}
+				}
+			}, "smtp-25");
+			accept.setDaemon(true);
+			accept.start();
+		}
+		sentMail.clear();
+		return sentMail;
+	}
+
+	/**
 	 * The JMS broker of QueueSettings (tcp://localhost:61616), started once for the test run.
 	 */
 	public static synchronized BrokerService queueBroker() throws Exception {
@@ -67,5 +130,19 @@ public final class TestSupport {
 			broker.start();
 		}
 		return broker;
+	}
+
+	/**
+	 * The broker and the queue worker as TaskDispatcherJDK12.main starts it, on a daemon thread,
+	 * with the settings of the working folder; started once for the test run.
+	 */
+	public static synchronized void queueWorker() throws Exception {
+		queueBroker();
+		if (worker == null) {
+			String systemPath = new java.io.File("webapps").getAbsolutePath();
+			worker = new Thread(() -> TaskDispatcherJDK12.main(new String[] { "worker", systemPath }), "queue-worker");
+			worker.setDaemon(true);
+			worker.start();
+		}
 	}
 }

@@ -374,7 +374,11 @@ public class Order implements CompressibleEntity {
 
     @Override
     public StatementBundle update() {
-        return null;
+        StatementBundle stmt = new StatementBundle();
+        stmt.appendSql("UPDATE [CMOrder] SET status=? WHERE orderId=?");
+        stmt.addValue(status);
+        stmt.addValue(orderId);
+        return stmt;
     }
 
     @Override

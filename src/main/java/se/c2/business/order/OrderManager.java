@@ -60,7 +60,7 @@ public class OrderManager extends CompressManager
 			if (order != null)
 			{
 
-				AirportContext.context().getBroker().updateObject(order.getAssetOrder(), null);
+				AirportContext.context().getBroker().updateObject(order, null);
 
 			}
 		} catch (SQLException sqle)

@@ -145,4 +145,14 @@ public final class TestSupport {
 			worker.start();
 		}
 	}
+
+	/** The status of the order once it is the one awaited, or after 30 seconds. */
+	public static String waitForOrderStatus(Integer orderId, String status) throws InterruptedException {
+		String now = null;
+		for (int i = 0; i < 300 && !status.equals(now); i++) {
+			Thread.sleep(100);
+			now = AirportContext.context().getOrderManager().getOrder(orderId).getStatus();
+		}
+		return now;
+	}
 }

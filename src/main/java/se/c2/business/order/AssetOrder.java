@@ -248,9 +248,6 @@ public class AssetOrder implements PersistentObject{
         return stmt;
     }
 
-    /**
-     * Only TOPTEN yields a bundle; any other key set returns null.
-     */
     public StatementBundle retrieve(Map parameters) {
         StatementBundle stmt = null;
         if(parameters.get("TOPTEN")!=null){
@@ -258,13 +255,13 @@ public class AssetOrder implements PersistentObject{
         }else{
             Object assetId = parameters.get("assetId");
             if(assetId!=null){
-                retrieveByAssetOrderId(assetId);
+                stmt = retrieveByAssetOrderId(assetId);
             }
         }
         return stmt;
     }
 
-    private void retrieveByAssetOrderId(Object assetId){
+    private StatementBundle retrieveByAssetOrderId(Object assetId){
         StatementBundle stmt = new StatementBundle();
         stmt.appendSql(
                 "SELECT "
@@ -276,6 +273,7 @@ public class AssetOrder implements PersistentObject{
                 + "FROM [AssetOrder] AO  WHERE AO.orderId=? AND AO.assetId=?");
         stmt.addValue(this.orderId);
         stmt.addValue(assetId);
+        return stmt;
     }
 
     private StatementBundle retrieveTopTen(){

@@ -45,16 +45,6 @@ class TaskDispatcherTest {
 		QueueManager.send(queue, new CCOrderTask(order.getOrderId(), RM.getResourcesPath(), RM.getClientName(), Locale.ENGLISH));
 		QueueManager.send(queue, new OrderTask(order.getOrderId(), RM.getResourcesPath(), RM.getClientName(), Locale.ENGLISH));
 
-		assertEquals("ZipReady", waitForStatus(orders, order.getOrderId(), "ZipReady"));
-	}
-
-	/** The status of the order once it is the one awaited, or after 30 seconds. */
-	public static String waitForStatus(OrderManager orders, Integer orderId, String status) throws InterruptedException {
-		String now = null;
-		for (int i = 0; i < 300 && !status.equals(now); i++) {
-			Thread.sleep(100);
-			now = orders.getOrder(orderId).getStatus();
-		}
-		return now;
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
 	}
 }

@@ -1,0 +1,82 @@
+package se.c2.business.order;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.jupiter.api.Test;
+
+import se.c2.AirportContext;
+import se.c2.TestAssets;
+import se.c2.TestSupport;
+import se.c2.business.entity.asset.Asset;
+import se.c2.business.entity.user.Session;
+import se.c2.business.messaging.MessagingFacade;
+import se.c2.business.selection.SelectionResultSet;
+import se.c2.business.util.CMDate;
+
+/**
+ * Orders from their creation to the zip the worker builds (H1, H2, H3, H5, H6).
+ */
+class OrderTest {
+
+	/** An order of the given delivery for the logged-in administrator, saved as a caller saves it. */
+	static Order savedOrder(String delivery, Asset asset) {
+		Session session = TestSupport.loginAdmin();
+		OrderManager orders = AirportContext.context().getOrderManager();
+		Order order = orders.createOrder(null, "highResolution", delivery, new HashMap<>(), null, session.getUser());
+		SelectionResultSet assets = new SelectionResultSet();
+		assets.addAsset(asset);
+		order.setAssetSet(assets);
+		order.setStatus("InQueue");
+		assertEquals("-1", orders.saveOrder(order));
+		return order;
+	}
+
+	@Test
+	void createdOrderIsSavedWithItsAssets() throws Exception {
+		Asset asset = TestAssets.newAsset("h1 order", 2);
+		Order order = savedOrder("viaWeb", asset);
+		OrderManager orders = AirportContext.context().getOrderManager();
+
+		Order saved = orders.getOrder(order.getOrderId());
+		assertEquals("viaWeb", saved.getDelivery());
+		assertEquals(TestSupport.ADMIN, saved.getLogin());
+		assertEquals(asset.getAssetId(), saved.getAssetSet().getAssets().iterator().next().getAssetId());
+		assertTrue(orders.orderContainsAsset(asset.getAssetId(), order.getOrderId()));
+		CMDate day = new CMDate(2024, 1, 1);
+		assertEquals(new CMDate(2024, 1, 31).getTime(), orders.orderFinishDay(day).getTime());
+	}
+
+	@Test
+	void webOrderSentToTheQueueComesBackAsAZip() throws Exception {
+		TestSupport.queueWorker();
+		List<String> mails = TestSupport.sendMailServer();
+		Asset asset = TestAssets.newAsset("h3 web order", 2);
+		Order order = savedOrder("viaWeb", asset);
+
+		new MessagingFacade().sendOrder(new ArrayList<>(), order.getOrderId(), order.getDelivery());
+
+		OrderManager orders = AirportContext.context().getOrderManager();
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
+		Order ready = orders.getOrder(order.getOrderId());
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		new OrderFacade(null, null).sendFile(ready.getOrderPath(null), zip);
+		List<String> names = new ArrayList<>();
+		try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(zip.toByteArray()))) {
+			for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				names.add(e.getName());
+			}
+		}
+		assertEquals(List.of(asset.getCorrectName()), names);
+		assertTrue(mails.stream().anyMatch(m -> m.contains("#" + order.getOrderId())), mails.toString());
+	}
+}

@@ -81,6 +81,10 @@ public class ExtensionTypes {
             // file is not deleted here.
             File temporaryDescriptionFile = File.createTempFile("extension_check", extension);
             String description = fileSystemView.getSystemTypeDescription(temporaryDescriptionFile);
+            if (description == null) {
+                // No file-type description outside Windows: the extension serves, as on I/O failure.
+                return extension.toUpperCase();
+            }
 
             // A bare "File" result is qualified with the extension, e.g. ".xyz-File".
             return "File".equals(description) ? localize(extension + "-" + description) : localize(description);

@@ -231,7 +231,7 @@ public abstract class CompressManager {
         FileSystem fs =  new FileSystem();
         // Creates a MAC copy of the files so that a WIN zip and a MAC zip can each be built from
         // their own folder under the same zip name.
-        FileSystem.copyTree(order.getUNCFolder() + BusinessConstants.ORDER_DIRECTORY, order.getUNCFolder() + "\\MAC");
+        FileSystem.copyTree(order.getUNCFolder() + BusinessConstants.ORDER_DIRECTORY, order.getUNCFolder() + File.separator + "MAC");
         fs.zipFiles(order.getUNCFolder() + BusinessConstants.ORDER_DIRECTORY + File.separatorChar, order.getFolder() + ".zip","WIN");
         fs.zipFiles(order.getUNCFolder() + File.separator + "MAC" + File.separator, order.getFolder() + ".zip", "MAC");
     }

@@ -78,7 +78,7 @@ public class OrderCollection implements PersistentCollection<Order>, Iterable<Or
                 where = " WHERE  O.ownerName = ? ";
                 stmt.addValue(orderOwner);
             }
-            result = result + from + where + " ORDER BY O." + "ORD_orderId" + " DESC;";
+            result = result + from + where + " ORDER BY O.orderId DESC;";
             stmt.appendSql(result);
         }
 

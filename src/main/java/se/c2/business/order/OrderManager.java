@@ -211,7 +211,7 @@ public class OrderManager extends CompressManager
 				order.setDelivery(delivery);
 				order.setLogin(user.getLogin());
 				order.setEmail(user.getEmail());
-				order.setOwnerName(user.getName());
+				order.setOwnerName(user.getLogin());
 			}
 		}
 

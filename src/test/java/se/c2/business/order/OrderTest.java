@@ -9,10 +9,13 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
 
 import se.c2.AirportContext;
 import se.c2.TestAssets;
@@ -78,5 +81,58 @@ class OrderTest {
 		}
 		assertEquals(List.of(asset.getCorrectName()), names);
 		assertTrue(mails.stream().anyMatch(m -> m.contains("#" + order.getOrderId())), mails.toString());
+	}
+
+	@Test
+	void postOrderIsCopiedAndTheOperatorToldOfIt() throws Exception {
+		TestSupport.queueWorker();
+		List<String> mails = TestSupport.sendMailServer();
+		Asset asset = TestAssets.newAsset("h3 post order", 2);
+		Order order = savedOrder("post", asset);
+
+		new MessagingFacade().sendOrder(new ArrayList<>(), order.getOrderId(), order.getDelivery());
+
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
+		Order ready = AirportContext.context().getOrderManager().getOrder(order.getOrderId());
+		assertTrue(new File(ready.getUNCFolder() + "/PC/" + asset.getCorrectName()).isFile());
+		assertTrue(mails.stream().anyMatch(m -> m.contains("orders@localhost") && m.contains(ready.getUNCFolder())), mails.toString());
+	}
+
+	@Test
+	void ownerBrowsesOrders() throws Exception {
+		Order order = savedOrder("viaWeb", TestAssets.newAsset("h6 browse", 2));
+		Session session = Session.getSession();
+		OrderFacade facade = new OrderFacade(session, session.getUser().getRole());
+
+		assertTrue(facade.getOrderCollectionByLogin().getOrders().stream().anyMatch(o -> o.getOrderId().equals(order.getOrderId())));
+		assertEquals("order_" + order.getOrderId(), facade.getOrderZipFileName(order));
+		assertEquals(TestSupport.ADMIN, OrderFacade.getOrderOwner(order).getLogin());
+	}
+
+	@Test
+	void customOrderIsNotifiedTransformedAndZipped() throws Exception {
+		TestSupport.queueWorker();
+		List<String> mails = TestSupport.sendMailServer();
+		GreenMail mail = TestSupport.mailServer();
+		Session session = TestSupport.loginAdmin();
+		Asset asset = TestAssets.newAsset("h3 custom order", 2);
+		OrderFacade facade = new OrderFacade(session, session.getUser().getRole());
+		Map<String, String> form = new HashMap<>(Map.of("assetId0", asset.getAssetIdStr(), "name0", "small", "fileFormat0", "jpg",
+				"width0", "32", "height0", "24", "unitText0", "3", "media0", "WEB", "modified0", "true"));
+		List<Map<String, String>> params = facade.setAssetListParameters("confirm", form);
+		assertEquals("32", params.get(0).get("width_pixels"));
+		OrderManager orders = AirportContext.context().getOrderManager();
+		Order order = orders.createOrder(null, "highResolution", "CustomOrder", new HashMap<>(), params, session.getUser());
+		assertEquals("-1", orders.saveOrder(order));
+
+		facade.sendNotification(order);
+		assertTrue(mails.stream().anyMatch(m -> m.contains("orders@localhost") && m.contains("#" + order.getOrderId())), mails.toString());
+
+		new MessagingFacade().sendOrder(params, order.getOrderId(), order.getDelivery());
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
+		// the transformation itself (ImageMagickServerController.modifyImageFree) is an empty body
+		assertTrue(new File(order.getUNCFolder() + "/PC/" + order.getFolder() + ".zip").isFile());
+		assertTrue(new File(order.getUNCFolder() + "/MAC/" + order.getFolder() + ".zip").isFile());
+		assertTrue(mail.waitForIncomingEmail(10000, 1));
 	}
 }

@@ -1,0 +1,74 @@
+package se.c2.business.order;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+
+import se.c2.TestAssets;
+import se.c2.TestSupport;
+import se.c2.business.entity.asset.Asset;
+import se.c2.business.entity.user.Session;
+import se.c2.data.access.RowSet;
+
+/**
+ * Direct download of several assets as one zip, its statistics, and the mails built on them
+ * (H4, H8).
+ */
+class DownloadTest {
+
+	@Test
+	void severalAssetsComeAsOneZipAndEachDownloadIsRecorded() throws Exception {
+		Session session = TestSupport.loginAdmin();
+		Asset first = TestAssets.newAsset("h4 first", 2);
+		Asset second = TestAssets.newAsset("h4 second", 2);
+		Map<Integer, String> assets = new LinkedHashMap<>();
+		assets.put(first.getAssetId(), "5");
+		assets.put(second.getAssetId(), "5");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DirectDownloadFacade.setBufferSize(4096); // as the web layer sets it before any download
+
+		new DirectDownloadFacade(session).sendFiles(assets, "WIN", "h4 message", out);
+
+		Set<String> names = new TreeSet<>();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(out.toByteArray()))) {
+			for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				names.add(e.getName());
+			}
+		}
+		assertEquals(new TreeSet<>(List.of(first.getCorrectName(), second.getCorrectName())), names);
+		RowSet rows = new DownloadStatistics().getAssetsDownloadStatistic(List.of(first.getAssetId(), second.getAssetId()));
+		assertEquals(2, rows.rowsCount());
+	}
+
+	@Test
+	void whoDownloadedADeletedAssetIsToldOfIt() throws Exception {
+		Session session = TestSupport.loginAdmin();
+		GreenMail mail = TestSupport.mailServer();
+		Asset asset = TestAssets.newAsset("h8 deleted", 2);
+		new DownloadStatistics(asset.getAssetId(), "5", "", TestSupport.ADMIN, session.getUserSessionID()).store();
+
+		DownloadStatistics download = new DownloadStatistics();
+		download.setRowSet(download.getAssetsDownloadStatistic(List.of(asset.getAssetId())));
+		assertTrue(download.sendDeleteAssetNotificationMail("worn out", "Deleter", "deleter@localhost"));
+
+		MimeMessage[] received = mail.getReceivedMessages();
+		assertEquals(1, received.length);
+		assertEquals("admin@localhost", received[0].getAllRecipients()[0].toString());
+		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(received[0]).contains("worn out"));
+	}
+}

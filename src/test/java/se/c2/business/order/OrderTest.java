@@ -135,4 +135,21 @@ class OrderTest {
 		assertTrue(new File(order.getUNCFolder() + "/MAC/" + order.getFolder() + ".zip").isFile());
 		assertTrue(mail.waitForIncomingEmail(10000, 1));
 	}
+
+	@Test
+	void advancedOrderScriptIsWrittenForEachLanguageThatHasOne() throws Exception {
+		Session session = TestSupport.loginAdmin();
+		String lang = "h7" + System.nanoTime();
+		File script = new File(se.c2.util.resources.RM.getApplicationPath() + "/js/" + lang + "/customTransformation.js");
+		script.getParentFile().mkdirs();
+		script.createNewFile();
+		try {
+			new OrderFacade(session, null).createCustomTransformationJsFile(List.of(lang, "h7-none"), "");
+			String js = java.nio.file.Files.readString(script.toPath());
+			assertTrue(js.contains("cm") && js.contains("WEB") && js.contains("0.3937"), js);
+			assertTrue(!new File(script.getParentFile().getParentFile(), "h7-none").exists());
+		} finally {
+			org.apache.commons.io.FileUtils.deleteDirectory(script.getParentFile());
+		}
+	}
 }

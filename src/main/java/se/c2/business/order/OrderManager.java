@@ -60,7 +60,7 @@ public class OrderManager extends CompressManager
 			if (order != null)
 			{
 
-				AirportContext.context().getBroker().updateObject(order.getAssetOrder(), null);
+				AirportContext.context().getBroker().updateObject(order, null);
 
 			}
 		} catch (SQLException sqle)
@@ -211,7 +211,7 @@ public class OrderManager extends CompressManager
 				order.setDelivery(delivery);
 				order.setLogin(user.getLogin());
 				order.setEmail(user.getEmail());
-				order.setOwnerName(user.getName());
+				order.setOwnerName(user.getLogin());
 			}
 		}
 

@@ -1,0 +1,155 @@
+package se.c2.business.order;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+
+import se.c2.AirportContext;
+import se.c2.TestAssets;
+import se.c2.TestSupport;
+import se.c2.business.entity.asset.Asset;
+import se.c2.business.entity.user.Session;
+import se.c2.business.messaging.MessagingFacade;
+import se.c2.business.selection.SelectionResultSet;
+import se.c2.business.util.CMDate;
+
+/**
+ * Orders from their creation to the zip the worker builds (H1, H2, H3, H5, H6).
+ */
+class OrderTest {
+
+	/** An order of the given delivery for the logged-in administrator, saved as a caller saves it. */
+	static Order savedOrder(String delivery, Asset asset) {
+		Session session = TestSupport.loginAdmin();
+		OrderManager orders = AirportContext.context().getOrderManager();
+		Order order = orders.createOrder(null, "highResolution", delivery, new HashMap<>(), null, session.getUser());
+		SelectionResultSet assets = new SelectionResultSet();
+		assets.addAsset(asset);
+		order.setAssetSet(assets);
+		order.setStatus("InQueue");
+		assertEquals("-1", orders.saveOrder(order));
+		return order;
+	}
+
+	@Test
+	void createdOrderIsSavedWithItsAssets() throws Exception {
+		Asset asset = TestAssets.newAsset("h1 order", 2);
+		Order order = savedOrder("viaWeb", asset);
+		OrderManager orders = AirportContext.context().getOrderManager();
+
+		Order saved = orders.getOrder(order.getOrderId());
+		assertEquals("viaWeb", saved.getDelivery());
+		assertEquals(TestSupport.ADMIN, saved.getLogin());
+		assertEquals(asset.getAssetId(), saved.getAssetSet().getAssets().iterator().next().getAssetId());
+		assertTrue(orders.orderContainsAsset(asset.getAssetId(), order.getOrderId()));
+		CMDate day = new CMDate(2024, 1, 1);
+		assertEquals(new CMDate(2024, 1, 31).getTime(), orders.orderFinishDay(day).getTime());
+	}
+
+	@Test
+	void webOrderSentToTheQueueComesBackAsAZip() throws Exception {
+		TestSupport.queueWorker();
+		List<String> mails = TestSupport.sendMailServer();
+		Asset asset = TestAssets.newAsset("h3 web order", 2);
+		Order order = savedOrder("viaWeb", asset);
+
+		new MessagingFacade().sendOrder(new ArrayList<>(), order.getOrderId(), order.getDelivery());
+
+		OrderManager orders = AirportContext.context().getOrderManager();
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
+		Order ready = orders.getOrder(order.getOrderId());
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		new OrderFacade(null, null).sendFile(ready.getOrderPath(null), zip);
+		List<String> names = new ArrayList<>();
+		try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(zip.toByteArray()))) {
+			for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				names.add(e.getName());
+			}
+		}
+		assertEquals(List.of(asset.getCorrectName()), names);
+		assertTrue(mails.stream().anyMatch(m -> m.contains("#" + order.getOrderId())), mails.toString());
+	}
+
+	@Test
+	void postOrderIsCopiedAndTheOperatorToldOfIt() throws Exception {
+		TestSupport.queueWorker();
+		List<String> mails = TestSupport.sendMailServer();
+		Asset asset = TestAssets.newAsset("h3 post order", 2);
+		Order order = savedOrder("post", asset);
+
+		new MessagingFacade().sendOrder(new ArrayList<>(), order.getOrderId(), order.getDelivery());
+
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
+		Order ready = AirportContext.context().getOrderManager().getOrder(order.getOrderId());
+		assertTrue(new File(ready.getUNCFolder() + "/PC/" + asset.getCorrectName()).isFile());
+		assertTrue(mails.stream().anyMatch(m -> m.contains("orders@localhost") && m.contains(ready.getUNCFolder())), mails.toString());
+	}
+
+	@Test
+	void ownerBrowsesOrders() throws Exception {
+		Order order = savedOrder("viaWeb", TestAssets.newAsset("h6 browse", 2));
+		Session session = Session.getSession();
+		OrderFacade facade = new OrderFacade(session, session.getUser().getRole());
+
+		assertTrue(facade.getOrderCollectionByLogin().getOrders().stream().anyMatch(o -> o.getOrderId().equals(order.getOrderId())));
+		assertEquals("order_" + order.getOrderId(), facade.getOrderZipFileName(order));
+		assertEquals(TestSupport.ADMIN, OrderFacade.getOrderOwner(order).getLogin());
+	}
+
+	@Test
+	void customOrderIsNotifiedTransformedAndZipped() throws Exception {
+		TestSupport.queueWorker();
+		List<String> mails = TestSupport.sendMailServer();
+		GreenMail mail = TestSupport.mailServer();
+		Session session = TestSupport.loginAdmin();
+		Asset asset = TestAssets.newAsset("h3 custom order", 2);
+		OrderFacade facade = new OrderFacade(session, session.getUser().getRole());
+		Map<String, String> form = new HashMap<>(Map.of("assetId0", asset.getAssetIdStr(), "name0", "small", "fileFormat0", "jpg",
+				"width0", "32", "height0", "24", "unitText0", "3", "media0", "WEB", "modified0", "true"));
+		List<Map<String, String>> params = facade.setAssetListParameters("confirm", form);
+		assertEquals("32", params.get(0).get("width_pixels"));
+		OrderManager orders = AirportContext.context().getOrderManager();
+		Order order = orders.createOrder(null, "highResolution", "CustomOrder", new HashMap<>(), params, session.getUser());
+		assertEquals("-1", orders.saveOrder(order));
+
+		facade.sendNotification(order);
+		assertTrue(mails.stream().anyMatch(m -> m.contains("orders@localhost") && m.contains("#" + order.getOrderId())), mails.toString());
+
+		new MessagingFacade().sendOrder(params, order.getOrderId(), order.getDelivery());
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
+		// the transformation itself (ImageMagickServerController.modifyImageFree) is an empty body
+		assertTrue(new File(order.getUNCFolder() + "/PC/" + order.getFolder() + ".zip").isFile());
+		assertTrue(new File(order.getUNCFolder() + "/MAC/" + order.getFolder() + ".zip").isFile());
+		assertTrue(mail.waitForIncomingEmail(10000, 1));
+	}
+
+	@Test
+	void advancedOrderScriptIsWrittenForEachLanguageThatHasOne() throws Exception {
+		Session session = TestSupport.loginAdmin();
+		String lang = "h7" + System.nanoTime();
+		File script = new File(se.c2.util.resources.RM.getApplicationPath() + "/js/" + lang + "/customTransformation.js");
+		script.getParentFile().mkdirs();
+		script.createNewFile();
+		try {
+			new OrderFacade(session, null).createCustomTransformationJsFile(List.of(lang, "h7-none"), "");
+			String js = java.nio.file.Files.readString(script.toPath());
+			assertTrue(js.contains("cm") && js.contains("WEB") && js.contains("0.3937"), js);
+			assertTrue(!new File(script.getParentFile().getParentFile(), "h7-none").exists());
+		} finally {
+			org.apache.commons.io.FileUtils.deleteDirectory(script.getParentFile());
+		}
+	}
+}

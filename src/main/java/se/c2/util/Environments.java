@@ -39,12 +39,13 @@ public enum Environments {
 
     /**
      * System properties must be set before RM.register, which reads the resources folder and
-     * system path from them.
+     * system path from them. The system property client (-Dclient=demo) registers that client of
+     * this machine instead, under -DsystemPath or the default system path.
      */
     public void register() {
         System.setProperty("resourcesFolder", File.separator+"config");
-        System.setProperty("systemPath", systemPath);
-        RM.register(client, language);
+        if (System.getProperty("client") == null) System.setProperty("systemPath", systemPath);
+        RM.register(System.getProperty("client", client), language);
     }
 
     /**

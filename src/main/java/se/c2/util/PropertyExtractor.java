@@ -79,7 +79,7 @@ public class PropertyExtractor {
 
             for (String language : PROPERTY_LANGUAGES) {
                 List<Property> properties = prop.getAllKeyValuePairs(language);
-                prop.writePropertyListToFiles(properties, "C:\\props\\", language);
+                prop.writePropertyListToFiles(properties, System.getProperty("propsFolder", "C:\\props\\"), language);
             }
         } catch (Exception ex) {
             System.out.println(ex);

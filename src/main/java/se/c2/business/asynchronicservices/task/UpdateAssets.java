@@ -11,7 +11,6 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.jms.Message;
-import javax.jms.QueueBrowser;
 
 import se.c2.AirportContext;
 import se.c2.business.entity.asset.Asset;
@@ -275,8 +274,7 @@ public class UpdateAssets {
 	public void printTaskInQueue(String queueName) {
 	    try {
 	    	// Messages are only browsed and printed, not taken off the queue.
-	    	QueueBrowser messages = (QueueBrowser) QueueManager.browseQueueMessages(queueName);
-	    	List<Message> list = Collections.list(messages.getEnumeration());
+	    	List<Message> list = QueueManager.browseQueueMessages(queueName);
 	    	for (Message message : list) {
 				System.out.println(message);	
 	    	}

@@ -1,0 +1,63 @@
+package se.c2.imaging.imageServer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The conversion server started through its main; a caller built with the server's address gets
+ * the converted image back over the BlobChannel.
+ */
+class AirportStandardFormatGeneratorTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void serverConvertsWhatARemoteCallerSends() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Thread server = new Thread(() -> {
+			try {
+				AirportStandardFormatGenerator.main(new String[] { String.valueOf(port) });
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		server.setDaemon(true);
+		server.start();
+
+		File in = dir.resolve("picture.png").toFile();
+		new ProcessBuilder("convert", "-size", "40x30", "xc:red", in.getPath()).inheritIO().start().waitFor();
+		File image = dir.resolve("image.jpg").toFile();
+		AirportStandardFormatGenerator client = new AirportStandardFormatGenerator(new InetSocketAddress("localhost", port));
+		for (int attempt = 0; ; attempt++) {
+			try {
+				client.generate(in, image);
+				break;
+			} catch (java.net.ConnectException notYetListening) {
+				if (attempt > 50) throw notYetListening;
+				Thread.sleep(100);
+			}
+		}
+
+		assertTrue(image.length() > 0);
+		// the server wrote a JPEG (no alpha), whatever the caller named the file
+		byte[] head = Files.readAllBytes(image.toPath());
+		assertEquals((byte) 0xFF, head[0]);
+		assertEquals((byte) 0xD8, head[1]);
+		assertEquals(40, ImageIO.read(image).getWidth());
+	}
+}

@@ -52,8 +52,8 @@ public class ActiveMQ implements MessageQueue {
             = (QueueConnectionFactory) MessageQueueUtil.jndiLookup(ACTIVEMQ_FACTORY, MessageQueueUtil.getActiveMQProviderURL(host, port), 
                 ACTIVEMQ_QUEUE_CONNECTION_FACTORY);
 
-        // The connection is created but not started here; the receive methods start it, so sending
-        // and browsing work without it.
+        // The connection is created but not started here; the receive methods and the browser
+        // start it, sending works without it.
         queueConnection = queueConnectionFactory.createQueueConnection();
         queue = (javax.jms.Queue) MessageQueueUtil.jndiLookup (ACTIVEMQ_FACTORY, MessageQueueUtil.getActiveMQProviderURL(host, port), 
                 dynamicQueueName);
@@ -67,6 +67,7 @@ public class ActiveMQ implements MessageQueue {
             = queueConnection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
         QueueBrowser queueBrowser 
             = queueSession.createBrowser(queue);
+        queueConnection.start();
         return queueBrowser;
     }
 

@@ -142,7 +142,8 @@ public class UpdateAssets {
 			while (assetIdEnum.hasMoreElements()) {
 				Integer assetId = assetIdEnum.nextElement();
 				Asset asset = AirportContext.context().getAssetManager().getAsset(assetId);
-				if (asset != null) {
+				// getAsset gives an asset without a family, not null, for an id that has no row.
+				if (asset != null && asset.getFamily() != null) {
 					assetSet.addAsset(asset);
 				} else {
 					// Missing ids are logged and skipped, so a partly valid list still sends tasks

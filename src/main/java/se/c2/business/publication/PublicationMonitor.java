@@ -61,7 +61,9 @@ public class PublicationMonitor extends Thread {
         endMessage();
     }
 
-    private void removeExpiredPublicationFiles() {
+    // Synchronized: main's own scan and the started thread's scans run one after the other, not
+    // over the same folders at once.
+    private synchronized void removeExpiredPublicationFiles() {
         try {
             final PublicationCollection pubCollection = AirportContext.context().getPublicationManager().getAllExpiredPublications();
             final Enumeration<Publication> publicationEnum = pubCollection.elements();

@@ -12,7 +12,8 @@ public class ZoomifyImageGenerator {
 
 	public static void main(String[] args) throws Exception {
 
-		RM.register("DemoClient", "en");
+		// -Dclient=demo names a client of this machine instead.
+		RM.register(System.getProperty("client", "DemoClient"), "en");
 
 		StatementBundle sqlQuery = new StatementBundle("SELECT assetId FROM Asset");
 
@@ -30,13 +31,15 @@ public class ZoomifyImageGenerator {
 
 	private static void generateZoomifyImage(Asset asset) throws Exception {
 
-		String repoString = "\\\\fileserver.example\\storage_demo\\DemoClient\\Zoomify\\";
+		// The client's ImagePump settings, as PictureFormat reads them, else the shares of the demo
+		// deployment.
+		String repoString = RM.getString("ImagePump", "OutputDir", "\\\\fileserver.example\\storage_demo\\DemoClient\\Zoomify\\");
 
-		// The path ends in a separator, so getParentFile() gives the Zoomify folder itself, not
-		// its parent.
+		// getParentFile() gives the folder above the Zoomify folder; ZoomifyFormat writes to its
+		// "zoomify" folder.
 		File repo = new File(repoString).getParentFile();
 
-		String zoomExeString = "\\\\zoomserver.example\\ZoomifyDev\\zoom.exe";
+		String zoomExeString = RM.getString("ImagePump", "exePath", "\\\\zoomserver.example\\ZoomifyDev\\zoom.exe");
 
 		File zoomExe = new File(zoomExeString);
 

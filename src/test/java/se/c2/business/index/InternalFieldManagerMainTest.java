@@ -16,7 +16,7 @@ import se.c2.business.genericcfcollectionlink.AssetCFCollectionLink;
  * InternalFieldManager.main <systemPath> <client> rebuilds an internal search field that does not
  * start with '#' from the asset's indexed fields, folders and id.
  */
-class InternalFieldManagerTest {
+class InternalFieldManagerMainTest {
 
 	@Test
 	void mainRebuildsAStaleInternalField() throws Exception {

@@ -5,7 +5,23 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import org.apache.activemq.broker.BrokerService;
 
+import imagingws.ImagingWebService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import se.c2.business.asynchronicservices.task.ThumbnailTask;
 import se.c2.business.entity.user.Session;
+import se.c2.business.entity.user.User;
+import se.c2.business.entity.user.UserFacade;
+import se.c2.business.messaging.QueueManager;
+import se.c2.business.upload.UploadFacade;
+import se.c2.data.access.StatementBundle;
+import se.c2.util.file.MimeTypeMapper;
+import se.c2.web.uploadselection.FileInfo;
 import se.c2.util.resources.RM;
 
 /**
@@ -22,6 +38,7 @@ public final class TestSupport {
 
 	private static GreenMail mail;
 	private static BrokerService broker;
+	private static ImagingWebService imaging;
 
 	private TestSupport() {
 	}
@@ -39,6 +56,60 @@ public final class TestSupport {
 	}
 
 	/**
+	 * A new user stored through UserFacade as the administration pages do; role is a seeded role
+	 * name (ADMIN, EXTERNAL, GUEST).
+	 */
+	public static User createUser(String login, String password, String role) throws Exception {
+		start();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("login", login);
+		params.put("password", password);
+		params.put("email", login + "@example.org");
+		params.put("name", "User " + login);
+		params.put("RadioUserType", role);
+		return new UserFacade().createUser(params, true);
+	}
+
+	/** Runs one SQL statement with its values, for the rows a test gives the job. */
+	public static void sql(String sql, Object... values) {
+		StatementBundle statement = new StatementBundle(sql);
+		for (Object value : values) {
+			statement.addValue(value);
+		}
+		start().getBroker().executeQuery(statement);
+	}
+
+	/**
+	 * Makes a file named name in the administrator's upload folder with the command (the path is
+	 * added last), inserts it through the upload into folder Archive with the form values, and
+	 * returns the thumbnail task the upload put on the queue.
+	 */
+	public static ThumbnailTask upload(String name, Map<String, String[]> form, String... command) throws Exception {
+		Session session = loginAdmin();
+		File dir = new File(RM.getString("Settings", "UploadDirectory"), ADMIN);
+		File file = new File(dir, name);
+		List<String> cmd = new ArrayList<>(List.of(command));
+		cmd.add(file.getPath());
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		if (p.waitFor() != 0) {
+			throw new IllegalStateException(cmd + ": " + out);
+		}
+		Map<String, String[]> params = new HashMap<>(form);
+		params.put("addTo", new String[] {"1.2"});
+		params.putIfAbsent("ActionName", new String[] {"insert"});
+		queueBroker();
+		mailServer();
+		String queue = RM.getString("QueueSettings", "messaging.UploadQueue.name");
+		while (QueueManager.receive(queue, 200) != null) {
+			// tasks left by earlier runs (a rotated picture queues its own)
+		}
+		new UploadFacade(session).insertFilesWithFolders(List.of(new FileInfo(ADMIN + "/" + name,
+				MimeTypeMapper.toMimeType(name), name, "", file.length())), params);
+		return (ThumbnailTask) QueueManager.receive(queue, 5000);
+	}
+
+	/**
 	 * An SMTP server that keeps what it receives; emptied on every call.
 	 */
 	public static synchronized GreenMail mailServer() {
@@ -53,6 +124,16 @@ public final class TestSupport {
 			throw new IllegalStateException(e);
 		}
 		return mail;
+	}
+
+	/**
+	 * The imaging web service stand-in, on the port the settings ImageProcessingSoapAdress and
+	 * ServiceSoapAdress name; started once for the test run.
+	 */
+	public static synchronized void imagingService() throws Exception {
+		if (imaging == null) {
+			imaging = ImagingWebService.start(ImagingWebService.DEFAULT_PORT);
+		}
 	}
 
 	/**

@@ -11,7 +11,6 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.jms.Message;
-import javax.jms.QueueBrowser;
 
 import se.c2.AirportContext;
 import se.c2.business.entity.asset.Asset;
@@ -143,7 +142,8 @@ public class UpdateAssets {
 			while (assetIdEnum.hasMoreElements()) {
 				Integer assetId = assetIdEnum.nextElement();
 				Asset asset = AirportContext.context().getAssetManager().getAsset(assetId);
-				if (asset != null) {
+				// getAsset gives an asset without a family, not null, for an id that has no row.
+				if (asset != null && asset.getFamily() != null) {
 					assetSet.addAsset(asset);
 				} else {
 					// Missing ids are logged and skipped, so a partly valid list still sends tasks
@@ -275,8 +275,7 @@ public class UpdateAssets {
 	public void printTaskInQueue(String queueName) {
 	    try {
 	    	// Messages are only browsed and printed, not taken off the queue.
-	    	QueueBrowser messages = (QueueBrowser) QueueManager.browseQueueMessages(queueName);
-	    	List<Message> list = Collections.list(messages.getEnumeration());
+	    	List<Message> list = QueueManager.browseQueueMessages(queueName);
 	    	for (Message message : list) {
 				System.out.println(message);	
 	    	}

@@ -29,6 +29,7 @@ public final class TestAssets {
 
 	public static final Integer TITLE = 904;
 	public static final String ORIGINAL = "5";
+	public static final String DISPLAY = "6";
 
 	private TestAssets() {
 	}
@@ -61,6 +62,30 @@ public final class TestAssets {
 	/** The same with a small JPEG made here as the original. */
 	public static Asset newAsset(String title, int folderId) throws IOException {
 		return newAsset(title, jpeg(title), folderId);
+	}
+
+	/**
+	 * The same with what the thumbnail step adds to a picture: the display format (6, a copy of
+	 * the original here) with its FileReference, and the size (91, KB), width and height (94, 95,
+	 * cm) and resolution (97) fields.
+	 */
+	public static Asset newAsset(String title, int folderId, String size, String width, String height, String resolution)
+			throws IOException {
+		Asset asset = newAsset(title, folderId);
+		AssetManager am = TestSupport.start().getAssetManager();
+		File original = new File(am.loadFileReference(asset.getAssetId(), ORIGINAL).getUNCLocation());
+		FileReference fr = new FileReference(asset.getAssetId(), DISPLAY);
+		fr.setPathId(Integer.valueOf(DISPLAY));
+		fr.setFileExtension(".jpg");
+		File display = new File(fr.getUNCLocation());
+		display.getParentFile().mkdirs();
+		Files.copy(original.toPath(), display.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		am.saveFileReference(fr);
+		asset.setCustomFieldValue(BusinessConstants.SIZE, size);
+		asset.setCustomFieldValue(BusinessConstants.WIDTH, width);
+		asset.setCustomFieldValue(BusinessConstants.HEIGHT, height);
+		asset.setCustomFieldValue(BusinessConstants.RESOLUTION, resolution);
+		return am.getAsset(asset.getAssetId());
 	}
 
 	/** A small JPEG in the temporary folder, named after the given text. */

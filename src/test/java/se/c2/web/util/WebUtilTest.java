@@ -12,7 +12,9 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import se.c2.TestAssets;
 import se.c2.TestSupport;
+import se.c2.business.entity.asset.Asset;
 import se.c2.business.util.SWDate;
 import se.c2.util.cache.CacheFactory;
 import se.c2.util.resources.RM;
@@ -66,6 +68,16 @@ class WebUtilTest {
 		assertEquals(1.24, Utilities.round(1.2351, 2));
 		assertTrue(Utilities.getMessage("FormOperations", "changeLoginMessage", List.of("Admin", "Ann", "secret", "ann"))
 				.startsWith("Hello Ann,"));
+	}
+
+	/** The fit of a picture in its format's box is checked through DownloadManagerTest. */
+	@Test
+	void assetWithoutTheFormatShowsTheIconAndThePreviewFields() throws Exception {
+		String title = "preview <" + System.nanoTime() + ">";
+		Asset asset = TestAssets.newAsset(title, 2, "12", "10", "5", "150");
+		assertArrayEquals(new String[] { "", "80", "77", "150", "150" }, Utilities.getAssetDisplayInfo("9", asset));
+		assertEquals("<br><div><b>Title</b>: " + title.replace("<", "&lt;").replace(">", "&gt;")
+				+ "<br /><b>Size (KB)</b>: 12.0<br /></div>", Utilities.getFormattedAssetInfo(asset));
 	}
 
 	@Test

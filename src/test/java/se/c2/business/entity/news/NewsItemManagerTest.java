@@ -9,7 +9,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import se.c2.TestAssets;
 import se.c2.TestSupport;
+import se.c2.business.entity.asset.Asset;
+import se.c2.util.resources.RM;
 
 /**
  * News items stored with the roles that may read them.
@@ -57,5 +60,26 @@ class NewsItemManagerTest {
 		manager.insertNewsItem(news, new Date(System.currentTimeMillis() + 10L * 24 * 3600 * 1000));
 		assertNull(find(manager.getNewsItems(50, 1, false, "ADMIN"), "Future news"));
 		assertEquals("Future news", find(manager.getNewsItems(50, 1, true, "ADMIN"), "Future news").getHeader());
+	}
+
+	@Test
+	void newsImageIsScaledAndLinkedForThePage() throws Exception {
+		NewsItemManager manager = TestSupport.start().getNewsItemManager();
+		Asset asset = TestAssets.newAsset("news picture " + System.nanoTime(), 2, "12", "10", "5", "150");
+		NewsItem pictured = new NewsItem(-1, new Date());
+		pictured.setHeader("News with picture " + asset.getAssetId());
+		pictured.setAssetId(asset.getAssetId());
+		pictured.getAccessList().put("ADMIN", "");
+		manager.insertNewsItem(pictured, new Date());
+		NewsItem plain = new NewsItem(-1, new Date());
+		plain.setAssetId(-1);
+
+		List<NewsItem> items = manager.prepareNewsItemsForWeb(List.of(
+				find(manager.getNewsItems(50, 1, false, "ADMIN"), pictured.getHeader()), plain),
+				RM.getString("UpdatedNews", "ImageFormat"));
+		assertEquals("width=\"400\"", items.get(0).getWidth());
+		assertEquals("height=\"200\"", items.get(0).getHeight());
+		assertEquals("DocumentInspectorControl/" + asset.getAssetId() + "/thumb_f6", items.get(0).getImageLink());
+		assertNull(items.get(1).getImageLink());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 import se.c2.AirportContext;
+import se.c2.TestAssets;
 import se.c2.TestSupport;
 
 /**
@@ -36,6 +37,23 @@ class HomePageManagerTest {
 		assertEquals("", manager.getHomePage().getHeader());
 		page.setHeader("Welcome");
 		page.setInfoText("blank");
+		manager.updateHomePage(page);
+	}
+
+	/** The image is as wide as the picture in pixels, at most 579. */
+	@Test
+	void imageWidthFollowsThePicture() throws Exception {
+		HomePageManager manager = TestSupport.start().getHomePageManager();
+		HomePage page = manager.getHomePage();
+		// 5.08 cm at 72 dpi is 144 pixels
+		page.setAssetId(TestAssets.newAsset("home small " + System.nanoTime(), 2, "12", "5.08", "2.54", "72").getAssetId());
+		manager.updateHomePage(page);
+		assertEquals(144, manager.getHomePage().getMaxDisplayImageWidth());
+
+		page.setAssetId(TestAssets.newAsset("home wide " + System.nanoTime(), 2, "12", "30", "20", "72").getAssetId());
+		manager.updateHomePage(page);
+		assertEquals(579, manager.getHomePage().getMaxDisplayImageWidth());
+		page.setAssetId(-1);
 		manager.updateHomePage(page);
 	}
 }

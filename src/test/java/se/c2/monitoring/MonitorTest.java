@@ -7,12 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import se.c2.AirportContext;
+import se.c2.TestAssets;
 import se.c2.TestSupport;
+import se.c2.business.entity.tree.TreeModelFactory;
+import se.c2.business.entity.tree.XMTreeNode;
 import se.c2.business.monitoring.WebMonitor;
 import se.c2.business.util.SWDate;
 import se.c2.data.access.Broker;
@@ -146,10 +150,33 @@ class MonitorTest {
 		assertEquals(List.of("login=bicycle value=2", "login=car value=1"), rows(stats.processQuery(), "login", "value"));
 	}
 
+	private static XMTreeNode newFolder(XMTreeNode parent, String name) {
+		XMTreeNode node = TreeModelFactory.createInstance("Asset", name);
+		node.setUser(TestSupport.ADMIN);
+		node.setDescription("");
+		node.setCreated(new SWDate(System.currentTimeMillis()));
+		parent.addChild(node);
+		return parent.getChildInstance(parent.getId(), "ASSET", name);
+	}
+
 	@Test
-	void storageIsSummedPerTopLevelFolder() {
-		StorageStatistics storage = new StorageStatistics();
-		assertTrue(storage.getTopLevelFolders() != null);
+	void storageIsSummedPerTopLevelFolder() throws Exception {
+		int root = Integer.parseInt(RM.getString("StatisticsFunctions", "storageStatisticsTopLevelFolder"));
+		String name = "N3 " + System.nanoTime();
+		XMTreeNode top = newFolder(TreeModelFactory.getInstance(root, "Asset"), name);
+		XMTreeNode sub = newFolder(top, "sub");
+		XMTreeNode other = newFolder(TreeModelFactory.getInstance(root, "Asset"), name + " other");
+		TestAssets.newAsset(name + " a", top.getId(), "100", "1", "1", "72");
+		TestAssets.newAsset(name + " b", sub.getId(), "250.5", "1", "1", "72");
+		TestAssets.newAsset(name + " c", sub.getId(), "20", "1", "1", "72");
+		TestAssets.newAsset(name + " d", other.getId(), "7", "1", "1", "72");
+		newFolder(TreeModelFactory.getInstance(root, "Asset"), name + " empty");
+
+		Map<String, Double> used = new StorageStatistics().getTopLevelFolders();
+		assertEquals(370.5, used.get(name));
+		assertEquals(7.0, used.get(name + " other"));
+		assertEquals(0.0, used.get(name + " empty"));
+		assertEquals(null, used.get("sub"));
 		assertEquals("Storage quota: 10240 MB", StorageStatistics.getFormattedMaxStorageSize());
 	}
 }

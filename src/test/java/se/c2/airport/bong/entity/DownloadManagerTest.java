@@ -7,7 +7,6 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 import se.c2.TestAssets;
-import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
 
 /**
@@ -17,7 +16,6 @@ class DownloadManagerTest {
 
 	@Test
 	void dimensionsAndSizeOfTheFormats() throws Exception {
-		TestSupport.loginAdmin();
 		Asset asset = TestAssets.newAsset("download sizes " + System.nanoTime(), 2, "12", "10", "5", "150");
 		DownloadManager manager = new DownloadManager();
 		int id = asset.getAssetId();

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import se.c2.business.asynchronicservices.task.ThumbnailTask;
+import se.c2.business.entity.property.PropertyManager;
 import se.c2.business.entity.user.Session;
 import se.c2.business.entity.user.User;
 import se.c2.business.entity.user.UserFacade;
@@ -77,6 +78,17 @@ public final class TestSupport {
 			statement.addValue(value);
 		}
 		start().getBroker().executeQuery(statement);
+	}
+
+	/**
+	 * Sets bundle.key to value for this client in the Properties table, through PropertyManager as
+	 * the settings pages do (read before the files, in the thread's language); closing the result
+	 * removes it again.
+	 */
+	public static AutoCloseable setting(String bundle, String key, String value) {
+		PropertyManager properties = start().getPropertyManager();
+		properties.saveOrUpdateProperty(value, bundle + "." + key, bundle, RM.getLanguage());
+		return () -> properties.deletePropertyId(bundle + "." + key);
 	}
 
 	/**

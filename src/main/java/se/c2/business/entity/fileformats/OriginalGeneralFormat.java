@@ -102,7 +102,7 @@ public class OriginalGeneralFormat extends FileFormatType {
         logger.debug("SetHardFacts [insertionDate] = " + insertionDate);
         try
         {
-            if (fileType.equals("Macromedia_Shockwave")){
+            if (fileType.equals("application/x-shockwave-flash")){
                 logger.info("Macromedia Shockwave format detected");
 
                 // Take the original SWF and convert its first frame to JPG

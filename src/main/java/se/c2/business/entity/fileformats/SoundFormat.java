@@ -176,7 +176,7 @@ public class SoundFormat extends FileFormatType {
     AudioVideoInfoExtractor trackExtractor = null;
 
     // Audio hardFacts, these are retrieved from the sound file directly
-    if ( !fileType.equals("Midi") &&
+    if ( !fileType.equals("audio/midi") &&
         !fileType.equals("audio/mpeg") &&
         !fileType.equals("WindowsMedia_Audio")) {
         trackExtractor = loadTrackExtractor(originalFile.getAbsolutePath());
@@ -241,13 +241,14 @@ public class SoundFormat extends FileFormatType {
       } catch (IOException e) {
         logger.error("Error extracting mp3 hardfacts!", e);
       }
-    }else if(fileType.equals("Midi")){
+    }else if(fileType.equals("audio/midi")){
       MidiFileFormat seq;
       try {
         File midiFile = new File(originalFile.getAbsolutePath());
         seq = MidiSystem.getMidiFileFormat(midiFile);
-        // Microseconds to milliseconds: 2500000 becomes 2500.
-        long duration = seq.getMicrosecondLength()/1000l;
+        // Microseconds to milliseconds: 2500000 becomes 2500. The file format of a standard MIDI
+        // file gives no length (UNKNOWN_LENGTH), so it is read from the sequence.
+        long duration = MidiSystem.getSequence(midiFile).getMicrosecondLength()/1000l;
         String durString = millisecondsToString(duration);
           hFactsCollection.setCustomFieldValue(Integer.valueOf(1080), durString);
       } catch (InvalidMidiDataException e) {

@@ -97,4 +97,26 @@ class ConverterFormatsTest {
 		}
 		assertTrue(isPdf(stored(asset, "11")));
 	}
+
+	@Test
+	void swfGetsTheSizeOfItsFirstFrame() throws Exception {
+		Asset asset;
+		try (AutoCloseable r = route("GENERAL", "ORIGINAL", "OriginalGeneralFormat")) {
+			asset = FamilyFormatsTest.uploadAndGenerate(FamilyFormatsTest.unique("swf"), "ffmpeg", "-loglevel", "error",
+					"-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=5", "-c:v", "flv1");
+		}
+		// 160 pixels at 72 dpi, in centimetres
+		assertEquals("5.64", asset.getCustomFieldValue(94));
+	}
+
+	@Test
+	void fileOfAnUnknownKindIsKeptAsItIs() throws Exception {
+		String name = FamilyFormatsTest.unique("bin");
+		Asset asset;
+		try (AutoCloseable r = route("GENERAL", "ORIGINAL", "DefaultFormat")) {
+			asset = FamilyFormatsTest.uploadAndGenerate(name, "sh", "-c", "head -c 3000 /dev/urandom > \"$0\"");
+		}
+		assertEquals(3000, stored(asset, "5").length());
+		assertEquals(name, asset.getCustomFieldValue(98));
+	}
 }

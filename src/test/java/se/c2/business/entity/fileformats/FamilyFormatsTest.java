@@ -8,6 +8,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -83,5 +89,19 @@ class FamilyFormatsTest {
 		assertTrue(new File(asset.getPath("5")).isFile());
 		assertTrue(new File(asset.getPath("3")).isFile());
 		assertEquals("h264", asset.getCustomFieldValue(1000));
+	}
+
+	@Test
+	void midiGetsItsDuration() throws Exception {
+		String name = unique("mid");
+		File file = new File(new File(RM.getString("Settings", "UploadDirectory"), TestSupport.ADMIN), name);
+		Sequence sequence = new Sequence(Sequence.PPQ, 480);
+		Track track = sequence.createTrack();
+		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 90), 0));
+		// 120 beats a minute (the default tempo): 480 ticks a beat, 130 beats = 65 s
+		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), 480 * 130));
+		MidiSystem.write(sequence, 0, file);
+		Asset asset = uploadAndGenerate(name, "test", "-f");
+		assertEquals("1:5", asset.getCustomFieldValue(1080));
 	}
 }

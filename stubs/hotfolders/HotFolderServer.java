@@ -1,3 +1,4 @@
+// Stand-in base of the hot-folder servers (PitStop, activePDF, movie extraction): see below.
 package hotfolders;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the PitStop Server hot folder, which can't be had here: see below.
 package hotfolders;
 
 import java.io.File;

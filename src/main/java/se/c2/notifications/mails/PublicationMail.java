@@ -92,8 +92,9 @@ public class PublicationMail extends NotificationMail {
     public void send(String to) {
         String subject = RM.getString("Publish", "subject") + " #" + publication.getPublicationId();
         String from = RM.getString("Settings", "FromEMail");
-        // set the reply-to before sending the email
-        setReplyTo(User.getCurrentUser().getEmail());
+        // set the reply-to before sending the email; the queue worker has no session, so there the
+        // editor of the publication answers
+        setReplyTo(User.getCurrentUser() != null ? User.getCurrentUser().getEmail() : publication.getEditorEmail());
         send(subject, from, to);
     }
 

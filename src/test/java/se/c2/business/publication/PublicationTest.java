@@ -4,15 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
+
+import javax.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 
 import se.c2.AirportContext;
 import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.user.Session;
+import se.c2.business.entity.user.User;
+import se.c2.business.messaging.MessagingFacade;
+import se.c2.web.notifications.PublicationNotifications;
 import se.c2.exceptions.login.IncorrectLoginException;
 
 /**
@@ -66,5 +77,65 @@ class PublicationTest {
 		Publication deleted = publications.retrievePublication(publication.getPublicationId());
 		assertEquals("", deleted.getEditorName());
 		assertTrue(deleted.getAssetIds().isEmpty());
+	}
+
+	@Test
+	void publicationSentToTheQueueComesBackAsAZipAndItsGuestIsTold() throws Exception {
+		TestSupport.queueWorker();
+		GreenMail mail = TestSupport.mailServer();
+		Asset asset = TestAssets.newAsset("i2 zip", 2);
+		String guest = "i2guest" + System.nanoTime();
+		Publication publication = storedPublication(guest, asset);
+		PublicationManager publications = AirportContext.context().getPublicationManager();
+
+		new MessagingFacade().sendPublication(publication.getPublicationId());
+
+		String status = null;
+		for (int i = 0; i < 300 && !"ZipReady".equals(status); i++) {
+			Thread.sleep(100);
+			status = publications.retrievePublication(publication.getPublicationId()).getStatus();
+		}
+		assertEquals("ZipReady", status);
+		try (ZipFile zip = new ZipFile(new File(publication.getOrderPath(null)))) {
+			assertEquals(List.of(asset.getCorrectName()), zip.stream().map(e -> e.getName()).toList());
+		}
+		assertTrue(mail.waitForIncomingEmail(10000, 2));
+		List<String> to = new ArrayList<>();
+		for (MimeMessage m : mail.getReceivedMessages()) {
+			to.add(m.getAllRecipients()[0] + ": " + GreenMailUtil.getBody(m));
+		}
+		assertTrue(to.stream().anyMatch(m -> m.startsWith(guest + "@example.org") && m.contains("Password: pw" + guest)), to.toString());
+		assertTrue(to.stream().anyMatch(m -> m.startsWith("admin@localhost")), to.toString());
+	}
+
+	@Test
+	void eachRecipientOfAPublicationGetsItsOwnLogin() throws Exception {
+		GreenMail mail = TestSupport.mailServer();
+		Session session = TestSupport.loginAdmin();
+		Asset asset = TestAssets.newAsset("i3 recipients", 2);
+		Publication publication = AirportContext.context().getPublicationManager().getPublication(null, null);
+		publication.setEditorUser(session.getUser());
+		publication.setNotifyUser(true);
+		publication.addAsset(asset.getAssetId());
+		List<User> recipients = new ArrayList<>();
+		for (String name : List.of("i3a", "i3b")) {
+			User user = AirportContext.context().getUserManager().createUser();
+			user.setLogin(name + System.nanoTime());
+			user.setPasswd("pw" + user.getLogin());
+			user.setEmail(user.getLogin() + "@example.org");
+			recipients.add(user);
+		}
+		publication.setRecipients(recipients);
+		AirportContext.context().getPublicationManager().storePublication(publication);
+
+		new PublicationNotifications().notifyCreation(publication, "ended");
+
+		assertTrue(mail.waitForIncomingEmail(10000, 3));
+		for (User user : recipients) {
+			MimeMessage[] got = mail.getReceivedMessagesForDomain(user.getEmail());
+			assertEquals(1, got.length, user.getEmail());
+			String body = GreenMailUtil.getBody(got[0]);
+			assertTrue(body.contains("Login: " + user.getLogin()) && body.contains("Password: pw" + user.getLogin()) && body.contains("(" + asset.getAssetId() + ")"), body);
+		}
 	}
 }

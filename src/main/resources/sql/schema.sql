@@ -582,7 +582,7 @@ CREATE TABLE DownloadInformation (
     email        VARCHAR(255) NULL
 );
 
--- basefolder = FileRepository.folderId of the publication area, as in CMOrder
+-- basefolder is read as a String (FileRepository.folderId as text)
 CREATE TABLE Publication (
     publicationId  INT NOT NULL PRIMARY KEY,
     beginDate      DATETIME NULL,
@@ -598,7 +598,7 @@ CREATE TABLE Publication (
     notifyUser     VARCHAR(50) NULL,
     email          VARCHAR(255) NULL,
     anonymous      VARCHAR(50) NULL,
-    basefolder     INT NULL,
+    basefolder     VARCHAR(50) NULL,
     folder         VARCHAR(255) NULL,
     resolution     VARCHAR(100) NULL,
     delivery       VARCHAR(100) NULL

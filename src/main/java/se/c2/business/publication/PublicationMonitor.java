@@ -6,6 +6,7 @@ import java.util.Enumeration;
 import java.util.GregorianCalendar;
 
 import se.c2.AirportContext;
+import se.c2.business.entity.evnt.RemoveMonitor;
 import se.c2.data.implementation.FileSystem;
 import se.c2.util.resources.RM;
 
@@ -35,6 +36,8 @@ public class PublicationMonitor extends Thread {
         // Being a daemon, it does not keep the JVM alive.
         this.start();
         this.setName( "Publications Expiration" );
+        // the client's other daily clean-up: old folders of the PDF output location
+        new RemoveMonitor( clientName );
 
         synchronized( this ) {
             startMessage();

@@ -138,4 +138,24 @@ class PublicationTest {
 			assertTrue(body.contains("Login: " + user.getLogin()) && body.contains("Password: pw" + user.getLogin()) && body.contains("(" + asset.getAssetId() + ")"), body);
 		}
 	}
+
+	@Test
+	void monitorACallerStartsDeletesTheZipOfAPublicationOnceItExpires() throws Exception {
+		Publication publication = storedPublication("i4guest" + System.nanoTime(), TestAssets.newAsset("i4 expiry", 2));
+		PublicationManager publications = AirportContext.context().getPublicationManager();
+		File zip = new File(publication.getOrderPath(null));
+		assertTrue(zip.getParentFile().mkdirs() && zip.createNewFile());
+		publication.setEndDate(new se.c2.business.util.CMDate(System.currentTimeMillis() - 1000));
+		publications.updatePublication(publication);
+
+		new PublicationMonitor(TestSupport.CLIENT, 200);
+
+		String status = null;
+		for (int i = 0; i < 100 && !"ZipDeleted".equals(status); i++) {
+			Thread.sleep(100);
+			status = publications.retrievePublication(publication.getPublicationId()).getStatus();
+		}
+		assertEquals("ZipDeleted", status);
+		assertTrue(!new File(publication.getOrderPathToFolder()).exists());
+	}
 }

@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import se.brandairport.imageconverter.magick.ImageMagickCommandLineProcessor;
+import se.brandairport.imageconverter.operation.Operations;
 import se.c2.business.entity.fileformats.SerializableFileReference;
 import se.c2.exceptions.GraphicException;
 import se.c2.imaging.ImageServerController;
@@ -181,7 +183,16 @@ public class ImageMagickServerController implements ImageServerController {
 
     @Override
     public void modifyImageFree(XMPicture pic) throws GraphicException {
-
+        // As Photoshop's generateCustomOrderImage: the custom order's resolution and size, saved
+        // in the output path's format
+        int resolution = (int) pic.getResolution();
+        try {
+            ImageMagickCommandLineProcessor.process(Operations.read(new File(pic.getInputPath()))
+                    .add(Operations.resolution(resolution, resolution)).add(Operations.fitInside((int) pic.getWidth(), (int) pic.getHeight()))
+                    .add(Operations.write(new File(pic.getOutputPath())))).execute();
+        } catch (IOException | InterruptedException ex) {
+            throw new GraphicException(ex);
+        }
     }
 
     @Override

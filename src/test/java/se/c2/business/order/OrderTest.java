@@ -130,8 +130,11 @@ class OrderTest {
 
 		new MessagingFacade().sendOrder(params, order.getOrderId(), order.getDelivery());
 		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
-		// the transformation itself (ImageMagickServerController.modifyImageFree) is an empty body
-		assertTrue(new File(order.getUNCFolder() + "/PC/" + order.getFolder() + ".zip").isFile());
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(order.getUNCFolder() + "/PC/" + order.getFolder() + ".zip")) {
+			java.awt.image.BufferedImage small = javax.imageio.ImageIO.read(zip.getInputStream(zip.entries().nextElement()));
+			assertEquals(32, small.getWidth());
+			assertTrue(small.getHeight() <= 24, "" + small.getHeight());
+		}
 		assertTrue(new File(order.getUNCFolder() + "/MAC/" + order.getFolder() + ".zip").isFile());
 		assertTrue(mail.waitForIncomingEmail(10000, 1));
 	}

@@ -106,6 +106,7 @@ class PublicationTest {
 		}
 		assertTrue(to.stream().anyMatch(m -> m.startsWith(guest + "@example.org") && m.contains("Password: pw" + guest)), to.toString());
 		assertTrue(to.stream().anyMatch(m -> m.startsWith("admin@localhost")), to.toString());
+		org.apache.commons.io.FileUtils.deleteDirectory(new File(publication.getOrderPathToFolder()));
 	}
 
 	@Test

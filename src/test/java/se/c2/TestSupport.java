@@ -27,11 +27,14 @@ import java.util.Map;
 
 import se.c2.business.asynchronicservices.task.ThumbnailTask;
 import se.c2.business.entity.property.PropertyManager;
+import se.c2.business.entity.tree.TreeModelFactory;
+import se.c2.business.entity.tree.XMTreeNode;
 import se.c2.business.entity.user.Session;
 import se.c2.business.entity.user.User;
 import se.c2.business.entity.user.UserFacade;
 import se.c2.business.messaging.QueueManager;
 import se.c2.business.upload.UploadFacade;
+import se.c2.business.util.SWDate;
 import se.c2.data.access.StatementBundle;
 import se.c2.imaging.taskdispatcher.TaskDispatcherJDK12;
 import se.c2.util.file.MimeTypeMapper;
@@ -87,6 +90,16 @@ public final class TestSupport {
 		params.put("name", "User " + login);
 		params.put("RadioUserType", role);
 		return new UserFacade().createUser(params, true);
+	}
+
+	/** A new folder under parent, made as the folder administration makes one, read back. */
+	public static XMTreeNode newFolder(XMTreeNode parent, String name) {
+		XMTreeNode node = TreeModelFactory.createInstance("Asset", name);
+		node.setUser(ADMIN);
+		node.setDescription("");
+		node.setCreated(new SWDate(System.currentTimeMillis()));
+		parent.addChild(node);
+		return parent.getChildInstance(parent.getId(), "ASSET", name);
 	}
 
 	/** Runs one SQL statement with its values, for the rows a test gives the job. */

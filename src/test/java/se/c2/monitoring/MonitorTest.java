@@ -150,27 +150,18 @@ class MonitorTest {
 		assertEquals(List.of("login=bicycle value=2", "login=car value=1"), rows(stats.processQuery(), "login", "value"));
 	}
 
-	private static XMTreeNode newFolder(XMTreeNode parent, String name) {
-		XMTreeNode node = TreeModelFactory.createInstance("Asset", name);
-		node.setUser(TestSupport.ADMIN);
-		node.setDescription("");
-		node.setCreated(new SWDate(System.currentTimeMillis()));
-		parent.addChild(node);
-		return parent.getChildInstance(parent.getId(), "ASSET", name);
-	}
-
 	@Test
 	void storageIsSummedPerTopLevelFolder() throws Exception {
 		int root = Integer.parseInt(RM.getString("StatisticsFunctions", "storageStatisticsTopLevelFolder"));
 		String name = "N3 " + System.nanoTime();
-		XMTreeNode top = newFolder(TreeModelFactory.getInstance(root, "Asset"), name);
-		XMTreeNode sub = newFolder(top, "sub");
-		XMTreeNode other = newFolder(TreeModelFactory.getInstance(root, "Asset"), name + " other");
+		XMTreeNode top = TestSupport.newFolder(TreeModelFactory.getInstance(root, "Asset"), name);
+		XMTreeNode sub = TestSupport.newFolder(top, "sub");
+		XMTreeNode other = TestSupport.newFolder(TreeModelFactory.getInstance(root, "Asset"), name + " other");
 		TestAssets.newAsset(name + " a", top.getId(), "100", "1", "1", "72");
 		TestAssets.newAsset(name + " b", sub.getId(), "250.5", "1", "1", "72");
 		TestAssets.newAsset(name + " c", sub.getId(), "20", "1", "1", "72");
 		TestAssets.newAsset(name + " d", other.getId(), "7", "1", "1", "72");
-		newFolder(TreeModelFactory.getInstance(root, "Asset"), name + " empty");
+		TestSupport.newFolder(TreeModelFactory.getInstance(root, "Asset"), name + " empty");
 
 		Map<String, Double> used = new StorageStatistics().getTopLevelFolders();
 		assertEquals(370.5, used.get(name));

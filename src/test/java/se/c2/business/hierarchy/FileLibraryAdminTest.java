@@ -18,7 +18,6 @@ import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.tree.TreeModelFactory;
 import se.c2.business.entity.tree.XMTreeNode;
 import se.c2.business.entity.user.Session;
-import se.c2.business.util.SWDate;
 import se.c2.data.access.StatementBundle;
 
 class FileLibraryAdminTest {
@@ -32,15 +31,6 @@ class FileLibraryAdminTest {
 
 	private static XMTreeNode folder(int id) {
 		return TreeModelFactory.getInstance(id, "Asset");
-	}
-
-	private static XMTreeNode newFolder(XMTreeNode parent, String name) {
-		XMTreeNode node = TreeModelFactory.createInstance("Asset", name);
-		node.setUser(TestSupport.ADMIN);
-		node.setDescription("");
-		node.setCreated(new SWDate(System.currentTimeMillis()));
-		parent.addChild(node);
-		return parent.getChildInstance(parent.getId(), "ASSET", name);
 	}
 
 	/** The nested sets stay sound: every node lies strictly inside its father's bounds. */
@@ -61,8 +51,8 @@ class FileLibraryAdminTest {
 		assertEquals(3, FileLibraryAdmin.getTrash().getId());
 
 		String name = "E4 " + System.nanoTime();
-		XMTreeNode top = newFolder(folder(2), name);
-		XMTreeNode sub = newFolder(top, "sub");
+		XMTreeNode top = TestSupport.newFolder(folder(2), name);
+		XMTreeNode sub = TestSupport.newFolder(top, "sub");
 		Asset asset = TestAssets.newAsset("E4 chart", sub.getId());
 		assertNestedSetsSound();
 		assertNotNull(fla.getTreePath("1.2." + top.getId() + "." + sub.getId()));

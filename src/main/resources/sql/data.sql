@@ -351,3 +351,17 @@ INSERT INTO IdRegistry (regKey, lastId) VALUES ('publicationIdRoot', 1000);
 INSERT INTO IdRegistry (regKey, lastId) VALUES ('roleCollectionRoot', 100);
 INSERT INTO IdRegistry (regKey, lastId) VALUES ('selectionId', 1000);
 INSERT INTO IdRegistry (regKey, lastId) VALUES ('statisticsIdRoot', 1000);
+
+-- ---------------------------------------------------------------------------------------------
+-- Usage-rights expiry dates (Date fields, edited with the index fields, collection 3) that
+-- DownloadStatistics.sendEmailWhenDataImageHasExpired reads: whoever downloaded an asset is
+-- reminded a month before its first (113) or second (134) expiry date.
+-- ---------------------------------------------------------------------------------------------
+INSERT INTO [Index] (indexId, label, language, type, mandatory, domainName) VALUES (113, 'Usage rights expire', 'en', 'Date', 0, NULL);
+INSERT INTO [Index] (indexId, label, language, type, mandatory, domainName) VALUES (113, 'Användningsrätt upphör', 'sv', 'Date', 0, NULL);
+INSERT INTO [Index] (indexId, label, language, type, mandatory, domainName) VALUES (134, 'Second usage rights expire', 'en', 'Date', 0, NULL);
+INSERT INTO [Index] (indexId, label, language, type, mandatory, domainName) VALUES (134, 'Andra användningsrätt upphör', 'sv', 'Date', 0, NULL);
+INSERT INTO CustomFieldCollection (collectionId, name, type, language, customFieldId, priority, visibility, defaultValue) VALUES (3, 'Index', 'none', 'en', 113, 3, 1, '');
+INSERT INTO CustomFieldCollection (collectionId, name, type, language, customFieldId, priority, visibility, defaultValue) VALUES (3, 'Index', 'none', 'en', 134, 4, 1, '');
+INSERT INTO CustomFieldCollection (collectionId, name, type, language, customFieldId, priority, visibility, defaultValue) VALUES (3, 'Index', 'none', 'sv', 113, 3, 1, '');
+INSERT INTO CustomFieldCollection (collectionId, name, type, language, customFieldId, priority, visibility, defaultValue) VALUES (3, 'Index', 'none', 'sv', 134, 4, 1, '');

@@ -523,8 +523,8 @@ public class DownloadStatistics implements PersistentObject {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MONTH, 1);
 		int year = calendar.get(Calendar.YEAR);
-		// Calendar.MONTH is zero-based, so the month compared in the query is January = 0.
-		int month = calendar.get(Calendar.MONTH);
+		// Calendar.MONTH is zero-based, the stored month (SWDate) runs 1 to 12.
+		int month = calendar.get(Calendar.MONTH) + 1;
 		int date = calendar.get(Calendar.DATE);
 		String expiredAssetsQuery = "SELECT assetId FROM assetdatecfvalue DATECF,assetcfcollection CFCOL" +
 				" WHERE CFCOL.collectionid = DATECF.collectionid AND (customfieldid=113 OR customfieldid=134) AND (year=" + year +

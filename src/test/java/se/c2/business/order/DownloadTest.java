@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -23,6 +26,8 @@ import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.user.Session;
+import se.c2.business.util.BusinessConstants;
+import se.c2.business.util.SWDate;
 import se.c2.data.access.RowSet;
 
 /**
@@ -70,5 +75,26 @@ class DownloadTest {
 		assertEquals(1, received.length);
 		assertEquals("admin@localhost", received[0].getAllRecipients()[0].toString());
 		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(received[0]).contains("worn out"));
+	}
+
+	@Test
+	void whoDownloadedAnAssetIsRemindedAMonthBeforeItsUsageRightsExpire() throws Exception {
+		Session session = TestSupport.loginAdmin();
+		GreenMail mail = TestSupport.mailServer();
+		Asset asset = TestAssets.newAsset("h8 expiring", 2);
+		LocalDate expiry = LocalDate.now().plusMonths(1);
+		asset.setCustomFieldValue(113, new SWDate(expiry.getYear(), expiry.getMonthValue(), expiry.getDayOfMonth(), -1, -1, -1).toString());
+		asset.setCustomFieldValue(BusinessConstants.OWNER, "Picture desk EN");
+		new DownloadStatistics(asset.getAssetId(), "5", "", TestSupport.ADMIN, session.getUserSessionID()).store();
+
+		new DownloadStatistics().sendEmailWhenDataImageHasExpired();
+
+		MimeMessage[] received = mail.getReceivedMessages();
+		assertEquals(1, received.length);
+		assertEquals("admin@localhost", received[0].getAllRecipients()[0].toString());
+		String body = com.icegreen.greenmail.util.GreenMailUtil.getBody(received[0]);
+		String month = expiry.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+		assertTrue(body.contains("expire on " + month + " " + expiry.getDayOfMonth() + ", " + expiry.getYear()), body);
+		assertTrue(body.contains("support@localhost"), body);
 	}
 }

@@ -79,7 +79,8 @@ public class CustomEmailDownloadMail {
                   individualContext.put("password", null);
                   email.setContext(individualContext);
                   email.setFrom(RM.getString("Settings", "FromEMail"));
-                  email.setReplyTo(User.getCurrentUser().getEmail());
+                  // the queue worker has no session: there the orderer answers
+                  email.setReplyTo(User.getCurrentUser() != null ? User.getCurrentUser().getEmail() : order.getEmail());
                   email.addTo(order.getEmail());
                   email.setSubject(subject);
                   //send the email

@@ -38,7 +38,8 @@ public class InternalCustomOrderReportMail extends NotificationMail {
             try {
                 VelocityContext individualContext = new VelocityContext(prepareContext());
                 email.setContext(individualContext);
-                email.setReplyTo(User.getCurrentUser().getEmail());
+                // the queue worker has no session: there the orderer answers
+                email.setReplyTo(User.getCurrentUser() != null ? User.getCurrentUser().getEmail() : order.getEmail());
                 email.setFrom(RM.getString("Settings", "FromEMail"));
                 email.addTo(order.getEmail());
                 email.setSubject(subject);

@@ -15,7 +15,10 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 
+import javax.mail.internet.MimeMessage;
+
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 
 import se.c2.AirportContext;
 import se.c2.TestAssets;
@@ -25,6 +28,7 @@ import se.c2.business.entity.user.Session;
 import se.c2.business.messaging.MessagingFacade;
 import se.c2.business.selection.SelectionResultSet;
 import se.c2.business.util.CMDate;
+import se.c2.business.util.WebConstants;
 
 /**
  * Orders from their creation to the zip the worker builds (H1, H2, H3, H5, H6).
@@ -40,6 +44,19 @@ class OrderTest {
 		assets.addAsset(asset);
 		order.setAssetSet(assets);
 		order.setStatus("InQueue");
+		assertEquals("-1", orders.saveOrder(order));
+		return order;
+	}
+
+	/** A custom order of the given delivery for one asset scaled to 32 x 24 pixels, saved as the order form saves it. */
+	static Order savedCustomOrder(String delivery, Asset asset) {
+		Session session = TestSupport.loginAdmin();
+		OrderFacade facade = new OrderFacade(session, session.getUser().getRole());
+		Map<String, String> form = new HashMap<>(Map.of("assetId0", asset.getAssetIdStr(), "name0", "small", "fileFormat0", "jpg",
+				"width0", "32", "height0", "24", "unitText0", "3", "media0", "WEB", "modified0", "true"));
+		List<Map<String, String>> params = facade.setAssetListParameters("confirm", form);
+		OrderManager orders = AirportContext.context().getOrderManager();
+		Order order = orders.createOrder(null, "highResolution", delivery, new HashMap<>(), params, session.getUser());
 		assertEquals("-1", orders.saveOrder(order));
 		return order;
 	}
@@ -154,5 +171,43 @@ class OrderTest {
 		} finally {
 			org.apache.commons.io.FileUtils.deleteDirectory(script.getParentFile());
 		}
+	}
+
+	@Test
+	void customOrderForMailDeliveryMailsItsZipsAndLinks() throws Exception {
+		TestSupport.queueWorker();
+		GreenMail mail = TestSupport.mailServer();
+		Order order = savedCustomOrder(WebConstants.CUSTOM_ORDER_EMAIL, TestAssets.newAsset("h5 mail delivery", 2));
+
+		new MessagingFacade().sendOrder(order.getTransformParams(), order.getOrderId(), order.getDelivery());
+
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
+		assertTrue(mail.waitForIncomingEmail(10000, 1));
+		MimeMessage received = mail.getReceivedMessages()[0];
+		assertEquals("Order #" + order.getOrderId(), received.getSubject());
+		assertEquals("admin@localhost", received.getReplyTo()[0].toString());
+		String body = GreenMailUtil.getBody(received);
+		assertTrue(body.contains("emailZipLink.do?orderId=" + order.getOrderId() + "&pf=PC&name=order_" + order.getOrderId() + "_PC.zip"), body);
+		assertTrue(body.contains("&pf=MAC&name=order_" + order.getOrderId() + "_MAC.zip"), body);
+		assertTrue(body.contains("filename=order_" + order.getOrderId() + ".zip"), body);
+	}
+
+	@Test
+	void customOrderWithoutZipIsMovedOutAndReported() throws Exception {
+		TestSupport.queueWorker();
+		GreenMail mail = TestSupport.mailServer();
+		Asset asset = TestAssets.newAsset("h5 no zip", 2);
+		Order order = savedCustomOrder(WebConstants.CUSTOM_ORDER_NO_ZIP, asset);
+
+		new MessagingFacade().sendOrder(order.getTransformParams(), order.getOrderId(), order.getDelivery());
+
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
+		assertTrue(mail.waitForIncomingEmail(10000, 1));
+		String body = GreenMailUtil.getBody(mail.getReceivedMessages()[0]);
+		assertTrue(body.contains("Custom order " + order.getOrderId()), body);
+		assertTrue(body.contains("- " + asset.getAssetId()), body);
+		assertTrue(body.contains("http://localhost/EnginePrint/"), body);
+		File moved = new File(se.c2.util.resources.RM.getString("Settings", "EnginePrintRepositoryFolderImages"), "small.jpg");
+		assertTrue(moved.delete(), moved + " moved out of the order folder");
 	}
 }

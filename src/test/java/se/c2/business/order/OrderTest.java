@@ -208,6 +208,7 @@ class OrderTest {
 		assertTrue(body.contains("- " + asset.getAssetId()), body);
 		assertTrue(body.contains("http://localhost/EnginePrint/"), body);
 		File moved = new File(se.c2.util.resources.RM.getString("Settings", "EnginePrintRepositoryFolderImages"), "small.jpg");
+		assertEquals(32, javax.imageio.ImageIO.read(moved).getWidth(), "fitted into the order's box");
 		assertTrue(moved.delete(), moved + " moved out of the order folder");
 	}
 }

@@ -60,11 +60,15 @@ INSERT INTO RoleCollection (roleCollectionId, roleName) VALUES (-4, 'EXTERNAL');
 INSERT INTO RoleCollection (roleCollectionId, roleName) VALUES (-4, 'GUEST');
 INSERT INTO RoleCollection (roleCollectionId, roleName) VALUES (1, 'ADMIN');
 
+-- The ADMIN role's access: the folder tree from the root node 1 with its sub-folders (a folder
+-- criterion, as RoleAccess stores one; RoleManager.getFolderRoot reads its tree path)
+INSERT INTO RoleAccess (roleId, criteriaId) VALUES (1, 1);
+INSERT INTO SearchFolders (searchId, treePath, subFolder) VALUES (1, '1', 1);
+
 -- ---------------------------------------------------------------------------------------------
 -- Administrator: login admin, password admin.
 -- passwd is Encryption.cipher('admin') = 'qlpgd' (each character moved 3 places on in the
 -- cipher alphabet, then the string reversed), UserManager.validateUser decrypts and compares.
--- No RoleAccess rows: the ADMIN role sees the whole folder tree from node 1.
 -- ---------------------------------------------------------------------------------------------
 INSERT INTO [User] (login, passwd, roleId, phone, address, name, incomingArea, email, cantidad,
                     publicationId, persistentSelection, lastPwDate, locked, fixedPassword,

@@ -28,7 +28,7 @@ class ZoomifyImageGeneratorTest {
 		File production = new File(ctx.getFileRepositoryManager().getFileRepository(13).getAbsoluteUNC()
 				+ "13_" + asset.getAssetId() + ".jpg");
 		production.getParentFile().mkdirs();
-		Files.copy(original.toPath(), production.toPath());
+		Files.copy(original.toPath(), production.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		FileReference fr = new FileReference(asset.getAssetId(), "13");
 		fr.setPathId(13);
 		fr.setFileExtension(".jpg");

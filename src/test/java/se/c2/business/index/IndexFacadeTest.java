@@ -1,6 +1,7 @@
 package se.c2.business.index;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringWriter;
@@ -39,7 +40,7 @@ class IndexFacadeTest {
 
 		Asset loaded = AirportContext.context().getAssetManager().getAsset(asset.getAssetId());
 		assertEquals("pier", loaded.getCustomFieldValue(905));
-		// links in folders the role can't reach stay (the seed gives ADMIN no RoleAccess row, so Archive stays)
+		assertFalse(loaded.getFoldersPath().contains("Archive"), loaded.getFoldersPath());
 		assertTrue(loaded.getFoldersPath().contains("Expired images"), loaded.getFoldersPath());
 		assertTrue(loaded.getFoldersPath().contains("User files"), loaded.getFoldersPath());
 	}

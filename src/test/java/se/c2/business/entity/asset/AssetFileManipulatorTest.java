@@ -38,7 +38,7 @@ class AssetFileManipulatorTest {
 		Asset asset = TestAssets.newAsset("E3 buoy " + System.nanoTime(), 2);
 		File upload = new File(RM.getString("Settings", "UploadDirectory"), "e3-" + asset.getAssetId() + ".jpg");
 		upload.getParentFile().mkdirs();
-		Files.copy(TestAssets.jpeg("E3 new").toPath(), upload.toPath());
+		Files.copy(TestAssets.jpeg("E3 new").toPath(), upload.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		byte[] replacement = Files.readAllBytes(upload.toPath());
 
 		new AssetFileManipulator().replaceFile(asset.getAssetId(), upload.getName(), TestSupport.ADMIN);

@@ -194,9 +194,10 @@ public class SoundFormat extends FileFormatType {
         hFactsCollection.setCustomFieldValue(BusinessConstants.SAMPLE_RATE, "" + audio.getSampleRate());
         hFactsCollection.setCustomFieldValue(BusinessConstants.SAMPLE_SIZE, "" + audio.getSampleSizeInBits());
 
-        // Only Wave and Au_Sun durations are computed from the byte size and the format.
-        if (fileType.equals("Wave") || fileType.equals("Au_Sun")) {
-          long duration = audio.computeDuration(originalFile.size());
+        // Only Wave and Au durations are computed from the byte size and the format.
+        if (fileType.equals("audio/vnd.wave") || fileType.equals("audio/basic")) {
+          // computeDuration gives nanoseconds
+          long duration = audio.computeDuration(originalFile.size()) / 1000000;
           // 1080 is the duration hard fact
           hFactsCollection.setCustomFieldValue(
               Integer.valueOf(1080), millisecondsToString(duration));

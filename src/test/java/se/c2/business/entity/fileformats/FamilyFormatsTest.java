@@ -82,6 +82,15 @@ class FamilyFormatsTest {
 		assertEquals("44100", asset.getCustomFieldValue(1005));
 	}
 
+	/** JMF reads the track; it needs an X display (the README's test command gives one). */
+	@Test
+	void waveGetsItsSoundFactsAndDuration() throws Exception {
+		Asset asset = uploadAndGenerate(unique("wav"), "ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
+				"sine=frequency=440:duration=65", "-ar", "8000");
+		assertEquals("8000.0", asset.getCustomFieldValue(1005));
+		assertEquals("1:5", asset.getCustomFieldValue(1080));
+	}
+
 	@Test
 	void shortVideoGetsItsMovieFactsAndThumbnail() throws Exception {
 		Asset asset = uploadAndGenerate(unique("mp4"), "ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",

@@ -202,6 +202,13 @@ public class ImageProcessingSoapStub extends org.apache.axis.client.Stub impleme
         cachedDeserFactories.add(enumdf);
     }
 
+    /**
+     * The envelope version of this port's calls.
+     */
+    protected org.apache.axis.soap.SOAPConstants soapVersion() {
+        return org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS;
+    }
+
     protected org.apache.axis.client.Call createCall() throws java.rmi.RemoteException {
         try {
             org.apache.axis.client.Call _call = super._createCall();
@@ -271,7 +278,7 @@ public class ImageProcessingSoapStub extends org.apache.axis.client.Stub impleme
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "GetImageInfoInPath"));
 
         setRequestHeaders(_call);
@@ -302,7 +309,7 @@ public class ImageProcessingSoapStub extends org.apache.axis.client.Stub impleme
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "GetImageInfo"));
 
         setRequestHeaders(_call);
@@ -333,7 +340,7 @@ public class ImageProcessingSoapStub extends org.apache.axis.client.Stub impleme
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CropImageInPath"));
 
         setRequestHeaders(_call);
@@ -357,7 +364,7 @@ public class ImageProcessingSoapStub extends org.apache.axis.client.Stub impleme
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CropImageInPathFormat"));
 
         setRequestHeaders(_call);
@@ -381,7 +388,7 @@ public class ImageProcessingSoapStub extends org.apache.axis.client.Stub impleme
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CropImageInPathFormatResolution"));
 
         setRequestHeaders(_call);
@@ -405,7 +412,7 @@ public class ImageProcessingSoapStub extends org.apache.axis.client.Stub impleme
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CropImage"));
 
         setRequestHeaders(_call);
@@ -436,7 +443,7 @@ public class ImageProcessingSoapStub extends org.apache.axis.client.Stub impleme
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CropAndResizeImageInPath"));
 
         setRequestHeaders(_call);

@@ -302,6 +302,13 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         cachedDeserFactories.add(enumdf);
     }
 
+    /**
+     * The envelope version of this port's calls.
+     */
+    protected org.apache.axis.soap.SOAPConstants soapVersion() {
+        return org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS;
+    }
+
     protected org.apache.axis.client.Call createCall() throws java.rmi.RemoteException {
         try {
             org.apache.axis.client.Call _call = super._createCall();
@@ -371,7 +378,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreatePreviewImageInPathEx"));
 
         setRequestHeaders(_call);
@@ -395,7 +402,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreatePreviewImageInPathWithParams"));
 
         setRequestHeaders(_call);
@@ -419,7 +426,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreatePreviewImageInPathWithParamsEx"));
 
         setRequestHeaders(_call);
@@ -443,7 +450,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreatePreviewImageInPath"));
 
         setRequestHeaders(_call);
@@ -467,7 +474,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreateMultiplePreviewImageInPath"));
 
         setRequestHeaders(_call);
@@ -491,7 +498,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreateMultipleGrayscalePreviewImageInPath"));
 
         setRequestHeaders(_call);
@@ -515,7 +522,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreatePreviewImage"));
 
         setRequestHeaders(_call);
@@ -546,7 +553,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreateTopicPreviews"));
 
         setRequestHeaders(_call);
@@ -570,7 +577,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreateGrayScalePreviewImageInPath"));
 
         setRequestHeaders(_call);
@@ -594,7 +601,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreateTopicGrayscalePreviews"));
 
         setRequestHeaders(_call);
@@ -618,7 +625,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreatePreviewImageFromPath"));
 
         setRequestHeaders(_call);
@@ -649,7 +656,7 @@ public class ServiceSoapStub extends org.apache.axis.client.Stub implements se.c
         _call.setEncodingStyle(null);
         _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setSOAPVersion(soapVersion());
         _call.setOperationName(new javax.xml.namespace.QName("http://leadtools.imaging.example/", "CreatePreviewImageInPathUsingWidthHeight"));
 
         setRequestHeaders(_call);

@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 
 import se.c2.business.entity.user.Session;
 import se.c2.exceptions.login.IncorrectLoginException;
+import se.c2.util.resources.RM;
 
 /**
  * A fresh checkout comes up: the context builds every manager and the seeded administrator
@@ -33,5 +36,29 @@ class StartTest {
 		Session session = TestSupport.loginAdmin();
 		assertEquals(TestSupport.ADMIN, session.getUser().getLogin());
 		assertThrows(IncorrectLoginException.class, () -> Session.begin(TestSupport.ADMIN, "wrong"));
+	}
+
+	@Test
+	void aSettingWrittenToItsFileIsReadAgainWithTheNewValue() {
+		TestSupport.start();
+		File file = new File(RM.SYSTEM_PATH + "/" + TestSupport.CLIENT + "/config/StartTest_en.properties");
+		try {
+			RM.setString("StartTest", TestSupport.CLIENT, "en", "greeting", "hello one");
+			assertEquals("hello one", RM.getString("StartTest", "greeting"));
+			RM.setString("StartTest", TestSupport.CLIENT, "en", "greeting", "hello two");
+			assertEquals("hello two", RM.getString("StartTest", "greeting"));
+		} finally {
+			file.delete();
+		}
+	}
+
+	@Test
+	void aSettingSavedForAnotherLanguageIsReadInThatLanguage() throws Exception {
+		TestSupport.start().getPropertyManager().saveOrUpdateProperty("hej", "StartTest.greeting", "StartTest", "sv");
+		String read = CompletableFuture.supplyAsync(() -> {
+			RM.register(TestSupport.CLIENT, "sv");
+			return RM.getString("StartTest", "greeting");
+		}).get();
+		assertEquals("hej", read);
 	}
 }

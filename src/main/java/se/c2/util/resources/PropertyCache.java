@@ -64,8 +64,7 @@ public class PropertyCache {
     }
     
     public static void reset ( String clientName, String language, String key ) {
-        // Throws NullPointerException if that client and language table was never created.
-        properties.get ( clientName+language ).remove ( key );
+        getTable ( clientName, language ).remove ( key );
     }
     
     public static void reset ( String tableName ) {

@@ -1030,6 +1030,10 @@ synchronized public static void realUnregister(){
 		{
 			setParentNeedsReload( file );
 		}
+
+		// The values read before are dropped from the value cache too, so the next read sees the new ones.
+		String cachedPrefix = file == null || file.isEmpty() ? "" : file + ".";
+		PropertyCache.getAll().values().forEach( table -> table.keySet().removeIf( cached -> cached.startsWith( cachedPrefix ) ) );
 	}
 
 	/**

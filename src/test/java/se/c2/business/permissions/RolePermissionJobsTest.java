@@ -14,6 +14,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import se.c2.AirportContext;
+import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.customfield.CustomField;
 import se.c2.business.entity.asset.Asset;
@@ -23,9 +24,11 @@ import se.c2.business.entity.security.implementation.AssetOperation;
 import se.c2.business.entity.user.Session;
 import se.c2.business.entity.user.User;
 import se.c2.business.entity.user.role.Role;
+import se.c2.business.entity.user.role.RoleCollection;
 import se.c2.business.entity.user.role.RoleManager;
 import se.c2.business.permissionFolder.FolderManager;
 import se.c2.business.search.CustomFieldCriteria;
+import se.c2.business.search.SearchFacade;
 import se.c2.exceptions.user.RoleException;
 import se.c2.util.resources.RM;
 import se.c2.web.util.WebRightsMap;
@@ -72,13 +75,36 @@ class RolePermissionJobsTest {
 	}
 
 	@Test
-	void aRoleKeepsItsAssetFilter() throws Exception {
+	void aRoleSeesOnlyTheAssetsItsFilterAllows() throws Exception {
+		Session admin = TestSupport.loginAdmin();
+		String word = "cthree" + System.nanoTime();
+		Asset approved = TestAssets.newAsset(word + " approved", 2);
+		Asset draft = TestAssets.newAsset(word + " draft", 2);
+		approved.getCustomFields().getCustomFieldValues().setCustomFieldValue(10, "approved");
+		approved.saveAllCustomFields();
+
 		Role role = newRole("C3ROLE", "ENGINE.ASSET.SEE");
+		RoleManager.createCollection(role, "ENGINE.ASSET.SEARCH", List.of(TestAssets.TITLE), "en");
 		Map<Integer, CustomFieldCriteria> filters = new HashMap<Integer, CustomFieldCriteria>();
-		filters.put(10, new CustomFieldCriteria(10, "approved", "="));
+		filters.put(10, new CustomFieldCriteria(10, "approved", "Equals"));
 		AssetPermissionFacade.store(null, "c3filter", filters, role);
 		assertEquals("c3filter", AssetPermissionFacade.getFirstFilterName(role));
-		assertEquals(Arrays.asList(10), AssetPermissionFacade.getCFFilter(role, "c3filter").keySet().stream().toList());
+
+		RoleCollection roles = new RoleCollection();
+		roles.add(role);
+		User user = AirportContext.context().getUserManager().createUser("c3user");
+		user.setRoles(roles);
+		Session filtered = Session.newSession(user);
+		RM.setSession(filtered);
+		try {
+			SearchFacade search = new SearchFacade(filtered);
+			assertEquals(List.of(approved.getAssetId()), search.getSearchResult(search.createQSearch(word)).getAssetIds());
+		} finally {
+			RM.setSession(admin);
+		}
+		SearchFacade search = new SearchFacade(admin);
+		assertEquals(List.of(approved.getAssetId(), draft.getAssetId()),
+				search.getSearchResult(search.createQSearch(word)).getAssetIds().stream().sorted().toList());
 	}
 
 	@Test

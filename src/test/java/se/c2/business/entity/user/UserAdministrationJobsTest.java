@@ -2,6 +2,7 @@ package se.c2.business.entity.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import se.c2.AirportContext;
 import se.c2.TestSupport;
+import se.c2.business.entity.tree.TreeModelFactory;
 import se.c2.exceptions.user.DeleteUserException;
 import se.c2.exceptions.user.InvalidPasswordException;
 import se.c2.exceptions.user.InvalidUserNameException;
@@ -63,6 +65,7 @@ class UserAdministrationJobsTest {
 	@Test
 	void aLoggedInUserIsNotDeletedAndALoggedOutOneIs() throws Exception {
 		TestSupport.createUser("b5user", "secret1", "EXTERNAL");
+		TestSupport.newFolder(TreeModelFactory.getUserFilesFolder(), "b5user");
 		Session session = Session.begin("b5user", "secret1");
 		assertThrows(DeleteUserException.class, () -> new UserFacade().deleteUsers(Arrays.asList("b5user")));
 		assertTrue(AirportContext.context().getUserManager().existsUser("b5user"));
@@ -71,6 +74,8 @@ class UserAdministrationJobsTest {
 		new UserFacade().deleteUsers(Arrays.asList("b5user"));
 		UserManager.getUserCache().remove("b5user");
 		assertFalse(AirportContext.context().getUserManager().existsUser("b5user"));
+		new UserFacade().deleteUsersFolder(Arrays.asList("b5user"));
+		assertNull(TreeModelFactory.getUserFilesFolder().getChildInstance(5, "Asset", "b5user"));
 	}
 
 	@Test

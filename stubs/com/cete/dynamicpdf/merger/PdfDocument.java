@@ -1,5 +1,5 @@
 // Stand-in for the commercial ceTe DynamicPDF Merger library, which no registry serves: written
-// from its callers only. Reads a PDF's document information and page sizes through PDFBox 1.8.
+// from its callers only. Reads a PDF's document information and page sizes through PDFBox 1.2.1.
 package com.cete.dynamicpdf.merger;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 // Stand-in for the 2002-era JFreeReport (com.jrefinery.report), which no registry serves: written
 // from its callers only. No layout engine: a report is its title and its table data, written as
-// plain text lines onto PDF pages through PDFBox 1.8.
+// plain text lines onto PDF pages through PDFBox 1.2.1.
 package com.jrefinery.report.targets;
 
 import java.awt.print.PageFormat;
@@ -43,7 +43,11 @@ public class PDFOutputTarget implements OutputTarget {
     }
 
     public void open() throws OutputTargetException {
-        document = new PDDocument();
+        try {
+            document = new PDDocument();
+        } catch (IOException e) {
+            throw new OutputTargetException("Cannot open PDF document", e);
+        }
     }
 
     public void printLine(String line) throws OutputTargetException {

@@ -50,12 +50,18 @@ class FamilyFormatsTest {
 		return "k4-" + System.nanoTime() + "." + ext;
 	}
 
+	/**
+	 * Three A4 landscape pages of 842 x 595 points: the first page's media box in centimetres
+	 * (29.70 x 20.99, stored without the trailing zero), not the default paper's.
+	 */
 	@Test
 	void pdfKeepsItsOriginalAndPageSize() throws Exception {
 		Asset asset = uploadAndGenerate(unique("pdf"), "sh", "-c",
-				"gs -q -dNOPAUSE -dBATCH -sDEVICE=pdfwrite -dDEVICEWIDTHPOINTS=595 -dDEVICEHEIGHTPOINTS=842 -dFIXEDMEDIA -sOutputFile=\"$0\" -c 'newpath 100 100 moveto 300 300 lineto stroke showpage'");
+				"gs -q -dNOPAUSE -dBATCH -sDEVICE=pdfwrite -dDEVICEWIDTHPOINTS=842 -dDEVICEHEIGHTPOINTS=595 -dFIXEDMEDIA -sOutputFile=\"$0\" -c 'showpage showpage showpage'");
 		assertTrue(new File(asset.getPath("5")).isFile());
-		assertNotNull(asset.getCustomFieldValue(94));
+		assertEquals("29.7", asset.getCustomFieldValue(94));
+		assertEquals("20.99", asset.getCustomFieldValue(95));
+		assertEquals("3.0", asset.getCustomFieldValue(1018));
 	}
 
 	@Test

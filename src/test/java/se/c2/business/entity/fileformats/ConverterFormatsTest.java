@@ -22,9 +22,9 @@ import se.c2.business.entity.asset.filereference.FileReference;
 import se.c2.util.resources.RM;
 
 /**
- * The format handlers a family reaches only when FormatsOfEachFamily routes it to them: the PDF
- * converters behind hot folders, the general original with its SWF preview, and the default
- * format; each from an upload to the stored file and facts.
+ * The format handlers a family reaches only when FormatsOfEachFamily routes it to them (the PDF
+ * converters behind hot folders and the default format) and the general original with its SWF
+ * preview; each from an upload to the stored file and facts.
  */
 class ConverterFormatsTest {
 
@@ -100,11 +100,9 @@ class ConverterFormatsTest {
 
 	@Test
 	void swfGetsTheSizeOfItsFirstFrame() throws Exception {
-		Asset asset;
-		try (AutoCloseable r = route("GENERAL", "ORIGINAL", "OriginalGeneralFormat")) {
-			asset = FamilyFormatsTest.uploadAndGenerate(FamilyFormatsTest.unique("swf"), "ffmpeg", "-loglevel", "error",
-					"-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=5", "-c:v", "flv1");
-		}
+		// the shipped route of the general family
+		Asset asset = FamilyFormatsTest.uploadAndGenerate(FamilyFormatsTest.unique("swf"), "ffmpeg", "-loglevel", "error",
+				"-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=5", "-c:v", "flv1");
 		// 160 pixels at 72 dpi, in centimetres
 		assertEquals("5.64", asset.getCustomFieldValue(94));
 	}

@@ -143,7 +143,8 @@ public abstract class DistributedImageConverter {
 		
 		System.out.println("Listenting on port " + server.port());
 		
-		// An IOException on one connection is printed, and the loop goes on to the next client.
+		// An IOException or a failed conversion on one connection is printed, and the loop goes on
+		// to the next client.
 		for(BlobChannel ch : server)
 		{
 			final File tempDir = Files.createTempDir();
@@ -160,7 +161,7 @@ public abstract class DistributedImageConverter {
 				ch.put(null, image);
 				
 				ch.close();
-			} catch(IOException e) {
+			} catch(IOException | RuntimeException e) {
 				e.printStackTrace();
 			} finally {
 				removeTemporaryFile(tempDir);

@@ -124,13 +124,20 @@ public final class TestSupport {
 
 	/**
 	 * Makes a file named name in the administrator's upload folder with the command (the path is
-	 * added last), inserts it through the upload into folder Archive with the form values, and
-	 * returns the thumbnail task the upload put on the queue.
+	 * added last; a name with a folder makes that sub-folder), inserts it through the upload into
+	 * folder Archive, or the form's addTo, with the form values, and returns the thumbnail task the
+	 * upload put on the queue.
 	 */
 	public static ThumbnailTask upload(String name, Map<String, String[]> form, String... command) throws Exception {
-		Session session = loginAdmin();
+		return upload(loginAdmin(), name, form, command);
+	}
+
+	/** The same in the administrator's session given, as a request that has its session does. */
+	public static ThumbnailTask upload(Session session, String name, Map<String, String[]> form, String... command)
+			throws Exception {
 		File dir = new File(RM.getString("Settings", "UploadDirectory"), ADMIN);
 		File file = new File(dir, name);
+		file.getParentFile().mkdirs();
 		List<String> cmd = new ArrayList<>(List.of(command));
 		cmd.add(file.getPath());
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -139,7 +146,7 @@ public final class TestSupport {
 			throw new IllegalStateException(cmd + ": " + out);
 		}
 		Map<String, String[]> params = new HashMap<>(form);
-		params.put("addTo", new String[] {"1.2"});
+		params.putIfAbsent("addTo", new String[] {"1.2"});
 		params.putIfAbsent("ActionName", new String[] {"insert"});
 		queueBroker();
 		mailServer();

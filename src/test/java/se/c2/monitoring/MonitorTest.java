@@ -11,12 +11,14 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import se.c2.AirportContext;
 import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.entity.tree.TreeModelFactory;
 import se.c2.business.entity.tree.XMTreeNode;
+import se.c2.business.entity.user.Session;
 import se.c2.business.monitoring.WebMonitor;
 import se.c2.business.util.SWDate;
 import se.c2.data.access.Broker;
@@ -34,7 +36,7 @@ class MonitorTest {
 	private static Broker broker;
 
 	@BeforeAll
-	static void start() throws Exception {
+	static void start() throws Throwable {
 		broker = TestSupport.start().getBroker();
 		// two downloads by one user, one by another, today
 		record("statsOne", ACTION, 4711);
@@ -42,8 +44,15 @@ class MonitorTest {
 		record("statsTwo", ACTION, 4711);
 	}
 
-	/** One request as the web layer records it: the monitor of the request, saved at its end. */
-	private static int record(String login, String action, int assetId) throws Exception {
+	private static int record(String login, String action, int assetId) throws Throwable {
+		return record(login, action, () -> Monitor.getBusinessMonitor().addAsset(assetId));
+	}
+
+	/**
+	 * One request as the web layer records it: the monitor of the request, around what the request
+	 * does, saved at its end.
+	 */
+	private static int record(String login, String action, Executable request) throws Throwable {
 		MonitorEvent event = Monitor.createMonitor(TestSupport.CLIENT);
 		Monitor.setMode(Monitor.WEB_MODE);
 		WebMonitor web = Monitor.getWebMonitor();
@@ -55,9 +64,9 @@ class MonitorTest {
 		web.setJspStartTime(web.getActionStartTime() + 5);
 		web.setEndTime(web.getActionStartTime() + 12);
 		Monitor.startTimer("action");
+		request.execute();
 		Monitor.stopTimer("action");
 		assertEquals(1, web.getPerformanceData().get("action").size());
-		Monitor.getBusinessMonitor().addAsset(assetId);
 		broker.saveObject(event.getWebMonitorEvent(), null);
 		broker.saveObject(event.getBusinessMonitorEvent(), null);
 		assertEquals(event, Monitor.destroyMonitor());
@@ -66,15 +75,27 @@ class MonitorTest {
 	}
 
 	@Test
-	void requestIsSavedWithItsTimingsAndAssets() throws Exception {
-		int key = record("statsThree", "processInsert.do", 4713);
+	void insertRequestIsSavedWithItsTimingsAndTheUploadedAssets() throws Throwable {
+		StatisticsData inserts = new StatisticsData(null, null, "processInsert.do", StatisticsData.DAY);
+		inserts.setFrom(inserts.getLatestDate());
+		inserts.setTo(inserts.getLatestDate());
+		List<String> before = rows(inserts.processQuery(), "value");
+		List<Integer> uploaded = new ArrayList<>();
+		Session session = TestSupport.loginAdmin();
+		int key = record("statsThree", "processInsert.do", () -> {
+			for (String color : List.of("xc:red", "xc:blue")) {
+				uploaded.add(TestSupport.upload(session, "n1-" + System.nanoTime() + ".jpg", Map.of(), "convert", "-size", "64x48", color).getAssetId());
+			}
+		});
 		RowSet row = broker.executeRetrieveQuery(new StatementBundle(
-				"SELECT S.login, S.actionTime, S.jspTime, A.assetId FROM [Statistics] S, StatisticsAssets A WHERE S.[key] = A.[key] AND S.[key] = ?")
+				"SELECT S.login, S.actionTime, S.jspTime, A.assetId FROM [Statistics] S, StatisticsAssets A WHERE S.[key] = A.[key] AND S.[key] = ? ORDER BY A.assetId")
 				.withParameters(key));
 		assertEquals("statsThree", row.getElement("login"));
 		assertEquals("5", String.valueOf(row.<Object>getElement("actionTime")));
 		assertEquals("7", String.valueOf(row.<Object>getElement("jspTime")));
-		assertEquals("4713", String.valueOf(row.<Object>getElement("assetId")));
+		assertEquals(uploaded.stream().map(id -> "assetId=" + id).toList(), rows(row, "assetId"));
+		int count = Integer.parseInt(before.get(0).substring("value=".length()));
+		assertEquals(List.of("value=" + (count + 2)), rows(inserts.processQuery(), "value"));
 	}
 
 	private static List<String> rows(RowSet rs, String... columns) {
@@ -160,12 +181,17 @@ class MonitorTest {
 		TestAssets.newAsset(name + " a", top.getId(), "100", "1", "1", "72");
 		TestAssets.newAsset(name + " b", sub.getId(), "250.5", "1", "1", "72");
 		TestAssets.newAsset(name + " c", sub.getId(), "20", "1", "1", "72");
-		TestAssets.newAsset(name + " d", other.getId(), "7", "1", "1", "72");
+		double uploaded = 0;
+		for (String color : List.of("xc:red", "xc:blue")) {
+			int id = TestSupport.upload("n3-" + System.nanoTime() + ".jpg", Map.of("addTo", new String[] {"1.2." + other.getId()}),
+					"convert", "-size", "64x48", color).getAssetId();
+			uploaded += Double.parseDouble(AirportContext.context().getAssetManager().getAsset(id).getCustomFieldValue(91));
+		}
 		TestSupport.newFolder(TreeModelFactory.getInstance(root, "Asset"), name + " empty");
 
 		Map<String, Double> used = new StorageStatistics().getTopLevelFolders();
 		assertEquals(370.5, used.get(name));
-		assertEquals(7.0, used.get(name + " other"));
+		assertEquals(uploaded, used.get(name + " other"));
 		assertEquals(0.0, used.get(name + " empty"));
 		assertEquals(null, used.get("sub"));
 		assertEquals("Storage quota: 10240 MB", StorageStatistics.getFormattedMaxStorageSize());

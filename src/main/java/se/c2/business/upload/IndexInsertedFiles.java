@@ -1,5 +1,6 @@
 package se.c2.business.upload;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +20,7 @@ import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.tree.TreeModelFactory;
 import se.c2.business.entity.tree.TreeUtils;
 import se.c2.business.entity.tree.XMTreeNode;
+import se.c2.business.entity.tree.XMTreePath;
 import se.c2.business.entity.user.Session;
 import se.c2.business.entity.user.User;
 import se.c2.business.entity.user.role.Role;
@@ -131,9 +133,12 @@ public class IndexInsertedFiles {
 				assetNewPath = newPaths.get(asset.getAssetId());
 			}
 			XMTreeNode[] nodes = index.indexTrees(treePaths, assetNewPath, userLogged);
-			// The null check allows indexTrees to give back no nodes.
+			List<Integer> folderIds = new ArrayList<Integer>();
+			for (XMTreePath folder : asset.getFolders()) folderIds.add(((XMTreeNode) folder.getLastPathComponent()).getId());
+			// The null check allows indexTrees to give back no nodes; a folder that already holds the
+			// asset (the addTo folder the worker linked it to) is not linked again.
 			for(int i = 0 ; nodes != null && i < nodes.length ; i++){
-				nodes[i].addChild(treeNodeAsset);
+				if (!folderIds.contains(nodes[i].getId())) nodes[i].addChild(treeNodeAsset);
 			}
 			// The internal fields are updated before the values are stored on the asset and saved.
 			AirportContext.context().getInternalFieldManager().updateInternalField(assetCFColl);

@@ -48,13 +48,20 @@ public class SyncFileUploadControl extends FileUploadControl
     public void insertFiles(String queueName, Task t, int priority) throws Exception, Throwable
 	{
 		// The task is run in this thread instead of being queued, so the queue name and priority
-		// are ignored. The worker registers the thread anew, so the caller's session is put back.
+		// are ignored. The worker registers the thread anew, so the caller's session, monitor and
+		// monitor mode are put back.
 		String sessionId = RM.getSessionId();
+		Object monitor = RM.get("Monitor");
+		Object mode = RM.get("mode");
 		CCTransformerTaskWorker taskWorker = new CCTransformerTaskWorker(t);
 		taskWorker.initialize();
 		taskWorker.dispatch();
 		if (sessionId != null)
 			RM.setSessionId(sessionId);
+		if (monitor != null)
+			RM.put("Monitor", monitor);
+		if (mode != null)
+			RM.put("mode", mode);
 		// getInsertedAsset is used without a null check, so a missing asset throws before anything
 		// is recorded.
 		Asset asset = taskWorker.getInsertedAsset();
@@ -95,13 +102,13 @@ public class SyncFileUploadControl extends FileUploadControl
 		if(tokenizer.countTokens()<3)
 			return "";
 		File auxFile = new File(path);
-		// For "login/x/y/a.pdf" the parent is "login/x/y" and the result is "/x/y"; a leading
+		// For "login/x/y/a.pdf" the parent is "login/x/y" and the result is "x/y"; a leading
 		// separator is skipped so the first real element is removed instead.
 		String onlyFolders = auxFile.getParent();
 		if(onlyFolders.startsWith(File.separator)){
-			return onlyFolders.substring(onlyFolders.indexOf(File.separator, 1));
+			return onlyFolders.substring(onlyFolders.indexOf(File.separator, 1) + 1);
 		}else{
-			return onlyFolders.substring(onlyFolders.indexOf(File.separator));
+			return onlyFolders.substring(onlyFolders.indexOf(File.separator) + 1);
 		}		 
 	}
 }

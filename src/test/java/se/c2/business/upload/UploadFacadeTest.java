@@ -53,12 +53,25 @@ class UploadFacadeTest {
 		assertEquals(name, asset.getCustomFieldValue(98));
 		assertEquals("upload title", asset.getCustomFieldValue(904));
 		assertTrue(asset.getCustomFieldValue(160).contains("#title#"), asset.getCustomFieldValue(160));
-		RowSet folders = AirportContext.context().getBroker().executeRetrieveQuery(
-				StatementBundle.query("SELECT nodeId FROM AssetNode WHERE dataId = ?").withParameters(asset.getAssetId()));
+		RowSet folders = AirportContext.context().getBroker().executeRetrieveQuery(StatementBundle.query(
+				"SELECT COUNT(*) AS links, MIN(nodeId) AS nodeId FROM AssetNode WHERE dataId = ?").withParameters(asset.getAssetId()));
 		assertTrue(folders.first());
+		assertEquals(1, ((Number) folders.getElement("links")).intValue());
 		assertEquals(2, ((Number) folders.getElement("nodeId")).intValue());
 		assertTrue(new File(asset.getPath("5")).isFile());
 		assertTrue(mail.waitForIncomingEmail(5000, 2));
+	}
+
+	@Test
+	void keptSubFolderIsMadeUnderTheChosenFolder() throws Exception {
+		ThumbnailTask task = TestSupport.upload("holiday/kept-" + System.nanoTime() + ".jpg",
+				Map.of("keepFolders", new String[] {"checked"}), "convert", "-size", "64x48", "xc:blue");
+		RowSet folder = AirportContext.context().getBroker().executeRetrieveQuery(StatementBundle.query(
+				"SELECT N.name, N.fatherId FROM AssetNode A, NodeTable N WHERE A.nodeId = N.nodeId AND A.dataId = ? AND N.nodeId <> 2")
+				.withParameters(task.getAssetId()));
+		assertTrue(folder.first());
+		assertEquals("holiday", folder.getElement("name"));
+		assertEquals(2, ((Number) folder.getElement("fatherId")).intValue());
 	}
 
 	@Test

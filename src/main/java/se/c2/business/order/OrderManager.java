@@ -121,6 +121,7 @@ public class OrderManager extends CompressManager
 			if (ok)
 			{
 
+				order.saveAllCustomFields();
 				result = "-1";
 
 			} else

@@ -39,7 +39,8 @@ class OrderTest {
 	static Order savedOrder(String delivery, Asset asset) {
 		Session session = TestSupport.loginAdmin();
 		OrderManager orders = AirportContext.context().getOrderManager();
-		Order order = orders.createOrder(null, "highResolution", delivery, new HashMap<>(), null, session.getUser());
+		Order order = orders.createOrder(null, "highResolution", delivery, Map.of(905, List.of("h1 note"), 906, List.of("h1 key")), null,
+				session.getUser());
 		SelectionResultSet assets = new SelectionResultSet();
 		assets.addAsset(asset);
 		order.setAssetSet(assets);
@@ -72,6 +73,9 @@ class OrderTest {
 		assertEquals(TestSupport.ADMIN, saved.getLogin());
 		assertEquals(asset.getAssetId(), saved.getAssetSet().getAssets().iterator().next().getAssetId());
 		assertTrue(orders.orderContainsAsset(asset.getAssetId(), order.getOrderId()));
+		saved.getCustomFields().loadOwnCustomFieldValuesParams(null, null);
+		assertEquals("h1 note", saved.getCustomFields().getCustomFieldValues().getCustomField(905).getValue());
+		assertEquals("h1 key", saved.getCustomFields().getCustomFieldValues().getCustomField(906).getValue());
 		CMDate day = new CMDate(2024, 1, 1);
 		assertEquals(new CMDate(2024, 1, 31).getTime(), orders.orderFinishDay(day).getTime());
 	}

@@ -36,7 +36,10 @@ public class OrderCollection implements PersistentCollection<Order>, Iterable<Or
 
     @Override
     public StatementBundle retrieve() {
-        return new StatementBundle("SELECT orderId FROM CMOrder ORDER BY orderId;");
+        return new StatementBundle("SELECT orderId AS ORD_orderId, companyName AS ORD_companyName, delivery AS ORD_delivery, " +
+                "email AS ORD_email, instructions AS ORD_instructions, orderDate AS ORD_orderDate, ownerName AS ORD_ownerName, " +
+                "phone AS ORD_phone, resolution AS ORD_resolution, login AS ORD_login, passwd AS ORD_passwd, " +
+                "basefolder AS ORD_base_folder, name AS ORD_name, folder AS ORD_folder, status AS ORD_status FROM CMOrder ORDER BY orderId;");
     }
 
     @Override

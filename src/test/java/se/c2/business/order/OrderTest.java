@@ -128,6 +128,8 @@ class OrderTest {
 		assertTrue(facade.getOrderCollectionByLogin().getOrders().stream().anyMatch(o -> o.getOrderId().equals(order.getOrderId())));
 		assertEquals("order_" + order.getOrderId(), facade.getOrderZipFileName(order));
 		assertEquals(TestSupport.ADMIN, OrderFacade.getOrderOwner(order).getLogin());
+		assertTrue(AirportContext.context().getOrderManager().getAllOrders().getOrders().stream()
+				.anyMatch(o -> o.getOrderId().equals(order.getOrderId()) && "viaWeb".equals(o.getDelivery())));
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class PublicationManager extends CompressManager {
      * The order matters: folder name first, then guest users, then the publication row, then its
      * asset set. A guest-user clash stops the process before anything is saved.
      */
-    void storePublication( Publication publish ) throws FatalPublicationException, PublicationException {
+    public void storePublication( Publication publish ) throws FatalPublicationException, PublicationException {
         int resultUser = -1;
         logger.debug( "PubManager: Storing Publication" );
         try {
@@ -194,7 +194,7 @@ public class PublicationManager extends CompressManager {
      * Returns -1 normally and 2 when storing a new guest user reported an existing login. Other
      * user exceptions propagate unchanged.
      */
-    int updatePublication( Publication publish ) throws FatalPublicationException, InvalidUserNameException, InvalidPasswordException, FatalUserException, ChangePasswordException, UserException {
+    public int updatePublication( Publication publish ) throws FatalPublicationException, InvalidUserNameException, InvalidPasswordException, FatalUserException, ChangePasswordException, UserException {
         int result = -1;
         try {
             logger.debug( "PubManager: Recipients=" + publish.getRecipients() );
@@ -320,7 +320,7 @@ public class PublicationManager extends CompressManager {
         }
     }
 
-    void deletePublicationId( Integer publicationId ) throws FatalPublicationException {
+    public void deletePublicationId( Integer publicationId ) throws FatalPublicationException {
         Publication publication = retrievePublication( publicationId, null );
         if( publication != null ) {
             deletePublication( publication );

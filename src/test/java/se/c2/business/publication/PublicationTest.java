@@ -58,6 +58,8 @@ class PublicationTest {
 
 		Publication saved = publications.retrievePublication(publication.getPublicationId());
 		assertEquals(List.of(first.getAssetId()), saved.getAssetIds());
+		assertTrue(java.util.Arrays.stream(PublicationManager.class.getMethods()).map(m -> m.getName()).toList()
+				.containsAll(List.of("storePublication", "updatePublication", "deletePublicationId")), "public, for the web pages");
 		assertEquals(TestSupport.ADMIN, saved.getEditorUser().getLogin());
 		assertEquals(publication.getOrderPathToFolder(), saved.getOrderPathToFolder());
 		Session.begin(guest, "pw" + guest);

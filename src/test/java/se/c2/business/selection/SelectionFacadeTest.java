@@ -74,4 +74,29 @@ class SelectionFacadeTest {
 		assertSame(active, facade.switchSelection(session, 1));
 		assertEquals(1, session.getActiveSelectionIndex());
 	}
+
+	@Test
+	void aUserTurnedContentProviderSwitchesToItsSecondSelectionOnTheFirstLogin() throws Exception {
+		String login = "g1" + System.nanoTime();
+		TestSupport.createUser(login, "password1", "ADMIN");
+		Session.begin(login, "password1");
+		Session provider;
+		try (AutoCloseable on = TestSupport.setting("Settings", "ContentProvider", "true")) {
+			provider = Session.begin(login, "password1");
+			assertEquals(selectionIds(provider), stored(provider));
+			assertEquals(stored(provider).get(1), facade.switchSelection(provider, 2).getSelectionId());
+		}
+		Session standard = Session.begin(login, "password1");
+		assertEquals(1, selectionIds(standard).size());
+		assertEquals(selectionIds(standard), stored(standard));
+	}
+
+	private static java.util.List<Integer> selectionIds(Session session) {
+		return session.getSelections().getSelections().stream().map(Selection::getSelectionId).toList();
+	}
+
+	private static java.util.List<Integer> stored(Session session) {
+		SelectionCollection stored = se.c2.AirportContext.context().getSelectionManager().retrieveSelectionCollection(session.getUser());
+		return stored.getSelections().stream().map(Selection::getSelectionId).toList();
+	}
 }

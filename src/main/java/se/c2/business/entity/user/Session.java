@@ -346,10 +346,11 @@ public class Session implements PersistentObject
 						selectionManager.removeSelection(s);
 					}
 				}
+				this.selections.getSelections().subList(1, this.selections.getSelections().size()).clear();
 			}
 			else
 			{
-				selectionManager.createSelection(new Integer(this.sessionId), login);
+				this.selections.getSelections().add(selectionManager.createSelection(new Integer(this.sessionId), login));
 			}
 		}
 	}
@@ -384,11 +385,12 @@ public class Session implements PersistentObject
 					selectionManager.removeSelection(s);
 				}
 			}
-			// i equals the list size after the first loop, so this tops up to two: a list of 0
+			selectionList.subList(Math.min(i, 2), i).clear();
+			// i is the number of selections found, so this tops up to two: a list of 0
 			// creates 2, of 1 creates 1, of 2 or more creates none.
 			for (int j = i; j < 2; j++)
 			{
-				selectionManager.createSelection(new Integer(this.sessionId), login);
+				selectionList.add(selectionManager.createSelection(new Integer(this.sessionId), login));
 			}
 		}
 	}

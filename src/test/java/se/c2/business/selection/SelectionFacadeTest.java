@@ -80,9 +80,8 @@ class SelectionFacadeTest {
 		String login = "g1" + System.nanoTime();
 		TestSupport.createUser(login, "password1", "ADMIN");
 		Session.begin(login, "password1");
-		Session provider;
 		try (AutoCloseable on = TestSupport.setting("Settings", "ContentProvider", "true")) {
-			provider = Session.begin(login, "password1");
+			Session provider = Session.begin(login, "password1");
 			assertEquals(selectionIds(provider), stored(provider));
 			assertEquals(stored(provider).get(1), facade.switchSelection(provider, 2).getSelectionId());
 		}

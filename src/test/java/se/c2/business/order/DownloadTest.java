@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -77,22 +78,35 @@ class DownloadTest {
 		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(received[0]).contains("worn out"));
 	}
 
+	/** An asset whose usage rights (113) expire on the given day. */
+	static Asset expiring(String title, LocalDate expiry) throws Exception {
+		Asset asset = TestAssets.newAsset(title, 2);
+		asset.setCustomFieldValue(113, new SWDate(expiry.getYear(), expiry.getMonthValue(), expiry.getDayOfMonth(), -1, -1, -1).toString());
+		return asset;
+	}
+
 	@Test
 	void whoDownloadedAnAssetIsRemindedAMonthBeforeItsUsageRightsExpire() throws Exception {
 		Session session = TestSupport.loginAdmin();
 		GreenMail mail = TestSupport.mailServer();
-		Asset asset = TestAssets.newAsset("h8 expiring", 2);
 		LocalDate expiry = LocalDate.now().plusMonths(1);
-		asset.setCustomFieldValue(113, new SWDate(expiry.getYear(), expiry.getMonthValue(), expiry.getDayOfMonth(), -1, -1, -1).toString());
+		// earlier downloads of other assets expiring the same day, by a user and by a login since deleted
+		String earlier = "h8" + System.nanoTime();
+		TestSupport.createUser(earlier, "password1", "EXTERNAL");
+		new DownloadStatistics(expiring("h8 earlier", expiry).getAssetId(), "5", "", earlier, "").store();
+		new DownloadStatistics(expiring("h8 deleted user", expiry).getAssetId(), "5", "", "h8gone", "").store();
+		Asset asset = expiring("h8 expiring", expiry);
 		asset.setCustomFieldValue(BusinessConstants.OWNER, "Picture desk EN");
 		new DownloadStatistics(asset.getAssetId(), "5", "", TestSupport.ADMIN, session.getUserSessionID()).store();
 
 		new DownloadStatistics().sendEmailWhenDataImageHasExpired();
 
-		MimeMessage[] received = mail.getReceivedMessages();
-		assertEquals(1, received.length);
-		assertEquals("admin@localhost", received[0].getAllRecipients()[0].toString());
-		String body = com.icegreen.greenmail.util.GreenMailUtil.getBody(received[0]);
+		Map<String, String> received = new HashMap<>();
+		for (MimeMessage m : mail.getReceivedMessages()) {
+			received.put(m.getAllRecipients()[0].toString(), com.icegreen.greenmail.util.GreenMailUtil.getBody(m));
+		}
+		assertEquals(Set.of("admin@localhost", earlier + "@example.org"), received.keySet());
+		String body = received.get("admin@localhost");
 		String month = expiry.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
 		assertTrue(body.contains("expire on " + month + " " + expiry.getDayOfMonth() + ", " + expiry.getYear()), body);
 		assertTrue(body.contains("support@localhost"), body);

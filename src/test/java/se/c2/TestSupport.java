@@ -31,6 +31,8 @@ import se.c2.business.entity.tree.TreeModelFactory;
 import se.c2.business.entity.tree.XMTreeNode;
 import se.c2.business.entity.user.Session;
 import se.c2.business.entity.user.User;
+import se.c2.business.entity.user.role.Role;
+import se.c2.business.entity.user.role.RoleCollection;
 import se.c2.business.entity.user.UserFacade;
 import se.c2.business.messaging.QueueManager;
 import se.c2.business.upload.UploadFacade;
@@ -90,6 +92,20 @@ public final class TestSupport {
 		params.put("name", "User " + login);
 		params.put("RadioUserType", role);
 		return new UserFacade().createUser(params, true);
+	}
+
+	/**
+	 * A new user whose one role is role, in a new session that becomes the session of this thread,
+	 * as a login of that user gives.
+	 */
+	public static Session sessionWithRole(String login, Role role) throws Exception {
+		RoleCollection roles = new RoleCollection();
+		roles.add(role);
+		User user = start().getUserManager().createUser(login);
+		user.setRoles(roles);
+		Session session = Session.newSession(user);
+		RM.setSession(session);
+		return session;
 	}
 
 	/** A new folder under parent, made as the folder administration makes one, read back. */

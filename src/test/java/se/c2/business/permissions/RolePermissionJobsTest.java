@@ -24,7 +24,6 @@ import se.c2.business.entity.security.implementation.AssetOperation;
 import se.c2.business.entity.user.Session;
 import se.c2.business.entity.user.User;
 import se.c2.business.entity.user.role.Role;
-import se.c2.business.entity.user.role.RoleCollection;
 import se.c2.business.entity.user.role.RoleManager;
 import se.c2.business.permissionFolder.FolderManager;
 import se.c2.business.search.CustomFieldCriteria;
@@ -90,12 +89,7 @@ class RolePermissionJobsTest {
 		AssetPermissionFacade.store(null, "c3filter", filters, role);
 		assertEquals("c3filter", AssetPermissionFacade.getFirstFilterName(role));
 
-		RoleCollection roles = new RoleCollection();
-		roles.add(role);
-		User user = AirportContext.context().getUserManager().createUser("c3user");
-		user.setRoles(roles);
-		Session filtered = Session.newSession(user);
-		RM.setSession(filtered);
+		Session filtered = TestSupport.sessionWithRole("c3user", role);
 		try {
 			SearchFacade search = new SearchFacade(filtered);
 			assertEquals(List.of(approved.getAssetId()), search.getSearchResult(search.createQSearch(word)).getAssetIds());

@@ -24,9 +24,7 @@ import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.permissions.RoleAccess;
 import se.c2.business.entity.user.Session;
-import se.c2.business.entity.user.User;
 import se.c2.business.entity.user.role.Role;
-import se.c2.business.entity.user.role.RoleCollection;
 import se.c2.business.entity.user.role.RoleManager;
 import se.c2.business.genericcfcollectionlink.AssetCFCollectionLink;
 import se.c2.business.util.SWDate;
@@ -106,12 +104,7 @@ class SearchFacadeTest {
 		RoleAccess access = RoleAccess.getRoleAccess(role);
 		access.setFolderCriteria(userFiles);
 		access.updateMeDB(null);
-		RoleCollection roles = new RoleCollection();
-		roles.add(role);
-		User user = AirportContext.context().getUserManager().createUser("searcher" + word);
-		user.setRoles(roles);
-		Session searcher = Session.newSession(user);
-		RM.setSession(searcher);
+		Session searcher = TestSupport.sessionWithRole("searcher" + word, role);
 		try {
 			SearchFacade asSearcher = new SearchFacade(searcher);
 			Search search = asSearcher.createQSearch(word);

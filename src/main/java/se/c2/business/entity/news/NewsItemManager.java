@@ -22,8 +22,8 @@ public class NewsItemManager
     public List<NewsItem> getNewsItems(int amountToGet, int page, boolean incUnpublished, String role)
     {
 
-        // A page below 1 is set to 1, but page is not used in the query, so every call returns the
-        // first items.
+        // A page below 1 is set to 1. The query takes the items of this page and the earlier ones,
+        // and the earlier pages' items are left out of the list.
         if (page < 1)
         {
             page = 1;
@@ -57,14 +57,15 @@ public class NewsItemManager
 
         StatementBundle statement = new StatementBundle(query);
         // Parameter order must follow the placeholders: TOP, then role, then the optional date.
-        statement.addValue(amountToGet);
+        statement.addValue(amountToGet * page);
         statement.addValue(role);
         if (!incUnpublished)
         {
             statement.addValue(sdf.format(currentDate));
         }
 
-        return parseRowSet(AirportContext.context().getBroker().executeRetrieveQuery(statement));
+        List<NewsItem> items = parseRowSet(AirportContext.context().getBroker().executeRetrieveQuery(statement));
+        return new ArrayList<>(items.subList(Math.min(items.size(), amountToGet * (page - 1)), items.size()));
     }
 
     private List<NewsItem> parseRowSet(RowSet rs)

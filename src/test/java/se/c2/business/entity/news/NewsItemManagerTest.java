@@ -63,6 +63,20 @@ class NewsItemManagerTest {
 	}
 
 	@Test
+	void laterPageHoldsTheNextItems() {
+		NewsItemManager manager = TestSupport.start().getNewsItemManager();
+		String role = "PAGED" + System.nanoTime();
+		for (int day = 3; day >= 1; day--) {
+			NewsItem news = new NewsItem(-1, new Date());
+			news.setHeader("news " + day);
+			news.getAccessList().put(role, "");
+			manager.insertNewsItem(news, new Date(System.currentTimeMillis() - day * 24L * 3600 * 1000));
+		}
+		assertEquals(List.of("news 1", "news 2"), manager.getNewsItems(2, 0, false, role).stream().map(NewsItem::getHeader).toList());
+		assertEquals(List.of("news 3"), manager.getNewsItems(2, 2, false, role).stream().map(NewsItem::getHeader).toList());
+	}
+
+	@Test
 	void newsImageIsScaledAndLinkedForThePage() throws Exception {
 		NewsItemManager manager = TestSupport.start().getNewsItemManager();
 		Asset asset = TestAssets.newAsset("news picture " + System.nanoTime(), 2, "12", "10", "5", "150");

@@ -44,6 +44,10 @@ public class DownloadManager {
 			// gives 10*150/300 = 5 cm.
 			try {
 
+				if (!isDimensionsAvailable(a.getAssetResolution(), a.getAssetHeight(), a.getAssetWidth())) {
+					return "-";
+				}
+
 				double resolution = Double.parseDouble(a.getAssetResolution());
 
 				double height = Double.parseDouble(a.getAssetHeight());

@@ -113,8 +113,10 @@ public class OrderTaskWorker extends TaskWorker {
 					deliveryCustomOrder(notif);
 				}
 			 
-			 	// Runs after every branch, including the ones that report errors themselves.
-			 	entityManager.updateEntityStatus("ZipReady", entity);					
+			 	// Runs after every branch except the custom order one, which sets its own status.
+			 	if (!entity.getDelivery().startsWith("CustomOrder")) {
+			 		entityManager.updateEntityStatus("ZipReady", entity);
+			 	}
 			 
 			 	 
 			} else {

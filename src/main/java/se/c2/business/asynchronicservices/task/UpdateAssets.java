@@ -29,17 +29,17 @@ import se.c2.util.resources.RM;
 public class UpdateAssets {
 	
 	/**
-	 * All state is static, so every instance shares it and the last constructor call decides what
-	 * update() works on; logs keep growing until cleanLogs() is called.
+	 * Request state belongs to each instance, so the constructor call decides what its own
+	 * update() works on; the static logs keep growing until cleanLogs() is called.
 	 */
-	private static List<Integer> assetIds 			= null;
-	private static List<Integer> assetIdsDelay 		= null;
-	private static List<String> clients 			= null;
-	private static List<String> assetFormats		= null;
-	private static String currentClient				= null;
-	private static String currentLanguage			= null;
-	private static List<String> languages			= null;
-	private static Integer priority					= 0;
+	private List<Integer> assetIds 			= null;
+	private List<Integer> assetIdsDelay 		= null;
+	private List<String> clients 			= null;
+	private List<String> assetFormats		= null;
+	private String currentClient				= null;
+	private String currentLanguage			= null;
+	private List<String> languages			= null;
+	private Integer priority					= 0;
 	private static String errorMessages				= "";
 	private static String logMessages				= "";
 	private static final char RANGE_SEPERATOR = '-';
@@ -242,9 +242,9 @@ public class UpdateAssets {
 	private void setPriority(String priority) {
 		try {
 			// A null or non-numeric priority falls back to 0.
-			UpdateAssets.priority =  Integer.valueOf(priority);
+			this.priority =  Integer.valueOf(priority);
 		} catch (NumberFormatException e) {
-			UpdateAssets.priority = 0;
+			this.priority = 0;
 		}					
 	}
 	

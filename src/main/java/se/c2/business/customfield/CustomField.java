@@ -801,8 +801,8 @@ public abstract class CustomField implements PersistentObject, Serializable, Cac
         StatementBundle stmt = null;
         if (getId() != null) {
             stmt = new StatementBundle();
-            // Filters by id only; the language passed as a parameter by loadCorrectly is not part
-            // of this statement.
+            // Filters by id only, for a load without a language; loadCorrectly passes the language
+            // to the subclasses' retrieve(Map), which filter by it.
             stmt.appendSql("SELECT indexId,label,language,mandatory,type FROM [Index] WHERE indexId = ?");
             stmt.addValue(getId());
         }
@@ -830,17 +830,18 @@ public abstract class CustomField implements PersistentObject, Serializable, Cac
      */
     @Override
     public StatementBundle update() {
-        // Returns null when the id is unset. The update changes label and mandatory for every
-        // language row with this id.
+        // Returns null when the id is unset. The update changes the label of this language row
+        // and mandatory for every language row with this id.
         StatementBundle stmt = null;
         String mandatory = isMandatory()
                 ? BusinessConstants.MANDATORY.toString()
                 : BusinessConstants.NOT_MANDATORY.toString();
         if (getId() != null) {
             stmt = new StatementBundle();
-            stmt.appendSql("UPDATE [Index] SET label= ?,"
+            stmt.appendSql("UPDATE [Index] SET label= CASE WHEN language = ? THEN ? ELSE label END,"
                     + "mandatory" + "= ? WHERE "
                     + "indexId" + "= ?");
+            stmt.addValue(getLanguage());
             stmt.addValue(getName());
             stmt.addValue(mandatory);
             stmt.addValue(getId());

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -38,13 +39,7 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
     /**
      * Field objects are built lazily from customFieldsIds and sorted by priority on first access.
      */
-    private final LazyCache<List<CustomField>> customFields = new LazyCache<>(new Supplier<List<CustomField>>() {
-
-        @Override
-        public List<CustomField> get() {
-            return loadCustomFields();
-        }
-    });
+    private LazyCache<List<CustomField>> customFields = newCustomFieldsCache();
     private CustomFieldOperation op;
     private String language;
     private Integer collectionId;
@@ -53,7 +48,18 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
     private boolean visibility = false;
 
     //Collection Field Operation
-    public static Map<String, CustomFieldOperationCollection> customfieldsOperations = new HashMap<>();
+    public static Map<String, CustomFieldOperationCollection> customfieldsOperations =
+            Collections.synchronizedMap(new HashMap<String, CustomFieldOperationCollection>());
+
+    private LazyCache<List<CustomField>> newCustomFieldsCache() {
+        return new LazyCache<>(new Supplier<List<CustomField>>() {
+
+            @Override
+            public List<CustomField> get() {
+                return loadCustomFields();
+            }
+        });
+    }
 
     public CustomFieldCollection() {
         customFieldsIds = new ArrayList<>();
@@ -77,6 +83,7 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
 
     public void deleteAllItems() {
         customFieldsIds = new ArrayList<>();
+        customFields = newCustomFieldsCache();
     }
 
     public Integer getCollectionId() {
@@ -158,6 +165,7 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
         }
         if (!customFieldsIds.contains(customField.getId())) {
             this.customFieldsIds.add(customField.getId());
+            this.customFields = newCustomFieldsCache();
         }
     }
 
@@ -349,11 +357,13 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
         stmt.appendSql("DELETE CustomFieldCollection"
                 + " WHERE "
                 + "collectionId = ?"
-                + " AND " + "language = ?"
+                + " AND " + (this.language == null ? "language IS NULL" : "language = ?")
                 + " ; "
         );
         stmt.addValue(this.collectionId);
-        stmt.addValue(this.language);
+        if (this.language != null) {
+            stmt.addValue(this.language);
+        }
 
         return stmt;
     }
@@ -361,8 +371,8 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
     @Override
     public StatementBundle update() {
         // Update is a full replace: delete rows for this collectionId and language, then insert
-        // the current members. The delete filters on language while save may omit it when language
-        // is null.
+        // the current members. When language is null the delete matches rows with a null language,
+        // as save then omits it.
         StatementBundle stmt = delete();
         stmt.merge(save());
         return stmt;
@@ -576,23 +586,26 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
 
                     //CustomFieldOperationCollection
                     String key = RM.getClientName() + "_" + customField.getId();
-                    CustomFieldOperationCollection cfOpColec = customfieldsOperations.get(key);
-                    if (cfOpColec == null) {
-                        cfOpColec = new CustomFieldOperationCollection();
-                    }
+                    synchronized (customfieldsOperations) {
+                        CustomFieldOperationCollection cfOpColec = customfieldsOperations.get(key);
+                        if (cfOpColec == null) {
+                            cfOpColec = new CustomFieldOperationCollection();
+                        }
 
-                    // Only rows from the operation queries carry role, visibility and operationId;
-                    // other queries leave the cache untouched. defaultValue must then be non-null
-                    // or toString throws.
-                    if (dbRole != null && dbVisibility != null && dbOperationId != null) {
-                        cfOperation.setOperationId(new Integer(dbOperationId.toString()));
-                        cfOperation.setRole(AirportContext.context().getRoleManager().getRoleInstance(dbRole.toString()));
-                        cfOperation.setVisibility(dbVisibility.toString().equals("1"));
-                        cfOperation.setDefaultValue(dbDefaultValue.toString());
+                        // Only rows from the operation queries carry role, visibility and operationId;
+                        // other queries leave the cache untouched. A null defaultValue is not set.
+                        if (dbRole != null && dbVisibility != null && dbOperationId != null) {
+                            cfOperation.setOperationId(new Integer(dbOperationId.toString()));
+                            cfOperation.setRole(AirportContext.context().getRoleManager().getRoleInstance(dbRole.toString()));
+                            cfOperation.setVisibility(dbVisibility.toString().equals("1"));
+                            if (dbDefaultValue != null) {
+                                cfOperation.setDefaultValue(dbDefaultValue.toString());
+                            }
 
-                        cfOpColec.addCustomFieldOperation(cfOperation);
-                        String cfopkey = RM.getClientName() + "_" + customField.getId();
-                        customfieldsOperations.put(cfopkey, cfOpColec);
+                            cfOpColec.addCustomFieldOperation(cfOperation);
+                            String cfopkey = RM.getClientName() + "_" + customField.getId();
+                            customfieldsOperations.put(cfopkey, cfOpColec);
+                        }
                     }
                     // addCustomField ignores ids already present, so duplicate rows from the join
                     // add the field once.
@@ -641,12 +654,14 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
         CustomFieldOperationCollection result = new CustomFieldOperationCollection();
         result.setCustomFieldId(customfieldId);
         String key = clientName + "_" + customfieldId;
-        if (customfieldsOperations.containsKey(key)) {
-            CustomFieldOperationCollection cfcolaux = customfieldsOperations.get(key);
-            CustomFieldOperation cfop = cfcolaux.getCustomFieldOperation(role, operationId);
-            if (cfop != null) {
-                result.addCustomFieldOperation(cfop);
-                return result;
+        synchronized (customfieldsOperations) {
+            if (customfieldsOperations.containsKey(key)) {
+                CustomFieldOperationCollection cfcolaux = customfieldsOperations.get(key);
+                CustomFieldOperation cfop = cfcolaux.getCustomFieldOperation(role, operationId);
+                if (cfop != null) {
+                    result.addCustomFieldOperation(cfop);
+                    return result;
+                }
             }
         }
         return null;
@@ -654,22 +669,21 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
 
     @Override
     public boolean equals(Object other) {
-        // Equality only checks that this collection contains all ids of the other, not the
-        // reverse, and ignores order, name, type and language.
+        // Equality checks that both collections hold the same set of ids, and ignores order, name,
+        // type and language.
         if (!(other instanceof CustomFieldCollection)) {
             return false;
         }
 
         CustomFieldCollection col = (CustomFieldCollection) other;
-        return customFieldsIds.containsAll(col.getCustomFieldIds());
+        return new HashSet<>(customFieldsIds).equals(new HashSet<>(col.getCustomFieldIds()));
     }
 
     @Override
     public int hashCode() {
         int hash = 7;
-        // Hash depends on the id list order, so two collections equal by equals() may hash
-        // differently.
-        hash = 89 * hash + Objects.hashCode(this.customFieldsIds);
+        // Hash depends on the set of ids only, matching equals().
+        hash = 89 * hash + new HashSet<>(this.customFieldsIds).hashCode();
         return hash;
     }
 

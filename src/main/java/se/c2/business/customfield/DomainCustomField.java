@@ -69,14 +69,13 @@ public class DomainCustomField extends CustomField {
 	 * @return
 	 */
 	public DomainValues getDomainValues() {
-		// The load result is overwritten just below, so it only matters when RoleAccess reads what
-		// was loaded.
+		// The loaded values are kept as the complete domain; the role-filtered result below is
+		// returned without replacing them.
 		if (this.domain == null) {
 			loadAllDomainValues();
 		}
 		//checks if an element code should be hidden from an employee because of his role
-		this.domain = RoleAccess.getAvailableElements(getId());
-		return domain;
+		return RoleAccess.getAvailableElements(getId());
 	}
 
 	/**
@@ -139,11 +138,11 @@ public class DomainCustomField extends CustomField {
 		// Loading sorted by priority is not relied on; the explicit sort below puts the
 		// role-filtered list in priority order.
 		loadAllDomainValues(ImmutableMap.of(ElementCollection.ORDER_BY, ElementCollection.PRIORITY_FIELD));
-		this.domain = RoleAccess.getAvailableElements(getId());
+		DomainValues available = RoleAccess.getAvailableElements(getId());
 		// Sorts the element list in place, so the order is changed in the stored domain object
 		// too.
-		Collections.sort(this.domain.getElements(), new DomainsComparator(DomainsComparator.ORDER_BY_PRIORITY));
-		return domain;
+		Collections.sort(available.getElements(), new DomainsComparator(DomainsComparator.ORDER_BY_PRIORITY));
+		return available;
 	}
 	
 

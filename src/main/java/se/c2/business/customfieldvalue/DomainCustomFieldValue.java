@@ -300,7 +300,7 @@ public class DomainCustomFieldValue extends CustomFieldValue implements CFOperat
             queries.add(" CFV.value != N'"+ escapeQuotes(value) +"'");
         }
         String from = this.getBucket() + this.getCustomField().getStoredIn() + " CFV ";
-        String where = Joiner.on(" OR ").join(queries);
+        String where = Joiner.on(" AND ").join(queries);
         return new CustomFieldValueCriteria(from, where);
     }
 
@@ -363,7 +363,6 @@ public class DomainCustomFieldValue extends CustomFieldValue implements CFOperat
                 DomainElement element = this.elements.get(i);
                 if (element.getCode() != null) {
                     String value = element.getCode();
-                    value = value.replaceAll("'", "''");
                     stmt.appendSql(" INSERT INTO " + this.getBucket() + this.getCustomField().getStoredIn() + " ( " +
                             "collectionId" + "," +
                             "customFieldId" + "," +
@@ -535,7 +534,6 @@ public class DomainCustomFieldValue extends CustomFieldValue implements CFOperat
             DomainElement element = this.elements.get(i);
             if (element != null && element.getCode() != null ) {
                 value = element.getCode();
-                value = value.replaceAll("'", "''");
                 stmt.appendSql(" INSERT INTO " + this.getBucket() + this.getCustomField().getStoredIn() + " ( " +
                         "collectionId" + "," +
                         "customFieldId" + "," +
@@ -561,7 +559,7 @@ public class DomainCustomFieldValue extends CustomFieldValue implements CFOperat
         StatementBundle stmt = null;
         if ((this.getCollectionId() != -1) && (this.getCustomFieldId() != null)) {
             stmt = new StatementBundle();
-            stmt.appendSql("DELETE CFValue WHERE collectionId = ? AND customFieldId = ?; ");
+            stmt.appendSql("DELETE " + this.getBucket() + this.getCustomField().getStoredIn() + " WHERE collectionId = ? AND customFieldId = ?; ");
 
             stmt.addValue(this.getCollectionId());
             stmt.addValue(this.getCustomFieldId());

@@ -43,7 +43,7 @@ public class FreeCustomFieldValue extends CustomFieldValue implements CFOperatio
 	private static final Function<String, String> ESCAPE_LITERAL = new Function<String, String>() {
         @Override
         public String apply(String f) {
-            return "'"+escapeQuotes(f)+"'";
+            return "N'"+escapeQuotes(f)+"'";
         }
     };
 
@@ -208,7 +208,7 @@ public class FreeCustomFieldValue extends CustomFieldValue implements CFOperatio
 		    List<String> escapedValues = 
 		            Lists.transform(allValues, ESCAPE_LITERAL);
 		    // skipNulls drops null entries from the IN list; each remaining value is quoted and
-		    // has its single quotes doubled, so O'Neil becomes 'O''Neil'.
+		    // has its single quotes doubled, so O'Neil becomes N'O''Neil'.
 		    whereFor =" ( CFV.value IN ("+Joiner.on(",").skipNulls().join(escapedValues)+")) ";
 		}
 
@@ -224,10 +224,10 @@ public class FreeCustomFieldValue extends CustomFieldValue implements CFOperatio
 
 		List<String> allValues = firstValue.getAllCustomFieldValues();
 
-		// Each value adds its own condition joined by OR; an empty list leaves the condition null.
+		// Each value adds its own condition joined by AND; an empty list leaves the condition null.
 		for (String value : allValues) {
 			if(!first){
-				whereFor+=" OR ";
+				whereFor+=" AND ";
 			}else{
 				whereFor=" ";
 				first=false;
@@ -427,9 +427,8 @@ public class FreeCustomFieldValue extends CustomFieldValue implements CFOperatio
 				String value = values.get(i);
 				
 				if(value != null){
-					// Quotes are doubled before binding, as in update(), so both write paths store
+					// The value is bound as a parameter, as in update(), so both write paths store
 					// the same text for the same input.
-					value=value.replaceAll("'","''");
 					
 					if(stmt == null){
 						stmt = new StatementBundle();
@@ -476,7 +475,7 @@ public class FreeCustomFieldValue extends CustomFieldValue implements CFOperatio
 		    		  			"A." + "customFieldId" + " AS " + "CF_VAL_customFieldId" + "," +
 			  		              "A." + "value" + " AS " + "FREE_CF_V_value" + "," +
 			  		              "A." + "indexVector" + " AS " + "CF_VAL_indexVector" + " FROM "+
-				              	   getBucket() + getCustomField().getStoredIn()+" A ,[" +"Index"+"] I "+						  
+				              	   getBucket() + getCustomField().getStoredIn()+" A "+						  
 								   " WHERE A."+"customFieldId" +	"=?"+
 								   " AND A."+"collectionId" +"=?" );
 
@@ -648,9 +647,7 @@ public class FreeCustomFieldValue extends CustomFieldValue implements CFOperatio
 				for(int i=0; i<values.size(); i++){
 					String value = values.get(i);
 					if(value != null){
-						// Quotes are doubled even though the value is bound as a parameter, so a
-						// stored value "O'Neil" becomes "O''Neil".
-						value=value.replaceAll("'","''");
+						// The value is bound as a parameter, so "O'Neil" is stored as given.
 						stmt.appendSql(" INSERT INTO " + getBucket() +getCustomField().getStoredIn() + " ( "+
 										"collectionId" + "," +
 										"customFieldId" + "," +

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
@@ -57,27 +59,27 @@ public class AssetFileManipulator
       return;
     }
     Asset asset = AirportContext.context().getAssetManager().getAsset(assetId);
-    //Update Asset's last updated date
-    AirportContext.context().getAssetManager().setLastUpdateAndUpdateBy(username, asset);
     //Get the path of the original path
     String targetFilePath = asset.getPath("5");
     logger.debug("AssetFileManipulator.replaceFile() :: Absolute path is \"" + targetFilePath + "\"");
 
+    File tempFile = null;
     try
     {
 
       File targetFile = new File(targetFilePath);
-      //Delete original file.
+      tempFile = File.createTempFile("replace", ".tmp", targetFile.getParentFile());
+      //Copy the new file next to the original path
 
-      targetFile.delete();
-      logger.debug("AssetFileManipulator.replaceFile() :: Original file deleted.");
-      //Copy the new file to original path
-
-      try(FileOutputStream fos = new FileOutputStream(new File(targetFilePath));
+      try(FileOutputStream fos = new FileOutputStream(tempFile);
           FileInputStream fis = new FileInputStream(sourceFile))
       {
         IOUtils.copy(fis, fos);
       }
+
+      //Replace original file with the copied file.
+      Files.move(tempFile.toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+      logger.debug("AssetFileManipulator.replaceFile() :: Original file replaced.");
 
       logger.debug("AssetFileManipulator.replaceFile() :: New file copied to storage.");
       //Delete the temporary file sent to upload folder.
@@ -87,13 +89,20 @@ public class AssetFileManipulator
     }
     catch (IOException e)
     {
-      logger.debug("AssetFileManipulator.replaceFile() :: Error during move!!! Exception: " + e);
+      logger.error("AssetFileManipulator.replaceFile() :: Error during move!!! Exception: " + e, e);
+      if (tempFile != null)
+      {
+        tempFile.delete();
+      }
 
       // On failure the upload file is kept and no thumbnail task is sent.
       return;
     }
 
     logger.debug("AssetFileManipulator.replaceFile() :: File moved.");
+
+    //Update Asset's last updated date
+    AirportContext.context().getAssetManager().setLastUpdateAndUpdateBy(username, asset);
 
     //Regenerate the thumbnails for the new file
     regenerateThumbnails(assetId);

@@ -221,8 +221,9 @@ public class AssetManager {
             int assetId = assetsCol.get(index++).intValue();
 
             if(!permision) {
+                asset = getAsset(assetId);
                 if(publications != null) {
-                    if (publications.getPublications() != null) {
+                    if (publications.getPublications() != null && publications.getPublications().containsKey(assetId)) {
                         readyToDelete = false;
                         assetErrorCollection.putAssetAndError(asset, "3");
                     }

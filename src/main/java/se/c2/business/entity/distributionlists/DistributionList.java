@@ -168,9 +168,8 @@ public class DistributionList implements PersistentObject
 	{
 		StatementBundle stmt = new StatementBundle();
 	
-		// The role column is not selected here, so setRowSet reads role from a row that does not
-		// hold it.
-		stmt.appendSql("SELECT listId,listName");		
+		// The role column is selected too, so setRowSet can read role from the row.
+		stmt.appendSql("SELECT listId,listName,role");		
 		stmt.appendSql(" FROM DistributionLists P ");
 		stmt.appendSql(" WHERE P.listId=?");
 		stmt.addValue(listId);				
@@ -192,7 +191,7 @@ public class DistributionList implements PersistentObject
 		// A null map falls back to the lookup by this object's own listId.
 		if(parameters != null)
 		{
-			stmt.appendSql("SELECT listId, listName");		
+			stmt.appendSql("SELECT listId, listName, role");		
 			stmt.appendSql(" FROM DistributionLists P ");					
 			String ID = (String)parameters.get("ID");
 			// Without an ID the query has no WHERE clause and returns every list.
@@ -299,7 +298,7 @@ public class DistributionList implements PersistentObject
    	{
    		listId = rowset.getTypedElement(java.lang.Integer.class, "listId");
    		listName = rowset.getTypedElement(java.lang.String.class, "listName");   			
-   		// Role is read even when the query did not select it.
+   		// Both retrieve queries select role.
    		role = rowset.getTypedElement(java.lang.String.class, "role");
 		}
    }

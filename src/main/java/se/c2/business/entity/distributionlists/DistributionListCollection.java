@@ -100,9 +100,8 @@ public class DistributionListCollection implements PersistentCollection<Distribu
 	
 	public StatementBundle retrieve()
    {
-   	// The role column is not selected, so lists built from this query carry whatever
-   	// getTypedElement returns for a missing column.
-   	return StatementBundle.query("SELECT listId, listName FROM DistributionLists");
+   	// The role column is selected too, so lists built from this query carry their role.
+   	return StatementBundle.query("SELECT listId, listName, role FROM DistributionLists");
    }
 
    	/**
@@ -120,10 +119,10 @@ public class DistributionListCollection implements PersistentCollection<Distribu
    	String where = "";
    	if(parameters != null)
 		{
-			stmt.appendSql("SELECT listId, listName FROM DistributionLists P ");					
+			stmt.appendSql("SELECT listId, listName, role FROM DistributionLists P ");					
 			String ID = (String)parameters.get("ID");	
 			String role = (String)parameters.get("ROLE");		
-			// ID and ROLE are each bound with addValue, but only one WHERE text survives.
+			// ID and ROLE are each bound with addValue, and both conditions are joined with AND.
 			if(ID!=null)
 			{				
 				where = " WHERE P.listId=?";
@@ -133,11 +132,11 @@ public class DistributionListCollection implements PersistentCollection<Distribu
 			{
 				where = "";
 			}
-			// When both are given, the role filter replaces the ID filter while both values stay
-			// bound. For example, ID "5" and ROLE "admin" yield one "?" and two values.
+			// When both are given, the role filter is added to the ID filter, so each bound value
+			// has its own "?".
 			if(role!=null)
 			{
-				where = " WHERE P.role=?";
+				where = (ID!=null) ? where + " AND P.role=?" : " WHERE P.role=?";
 				stmt.addValue(role);
 			}
 			stmt.appendSql(where);					

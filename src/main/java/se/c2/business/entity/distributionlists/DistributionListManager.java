@@ -56,7 +56,7 @@ public class DistributionListManager
    	dlist.setDistributionListName(listName);
 
    	// The list row is saved before its members, so each member points at a list id that already
-   	// exists. A failed list save is only logged, and the members are still written.
+   	// exists. A failed list save throws, and no members are written.
    	storeList(dlist);
    	createMembers(newId, recipients);
 
@@ -149,6 +149,7 @@ public class DistributionListManager
 			logger.error("distributionListManagerstoreMember"+e);
 
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
    }
 
@@ -164,6 +165,7 @@ public class DistributionListManager
 		{
 			logger.error("distributionListManagerstoreMember"+e);
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
    }
 

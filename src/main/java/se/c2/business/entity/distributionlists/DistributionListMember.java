@@ -247,9 +247,19 @@ public class DistributionListMember
 		stmt.addValue(memberEmail);			
 		stmt.appendSql(" WHERE ");		
 		stmt.appendSql("listId=? ");
-		// The WHERE clause matches on listId only, so this overwrites every member of the list
-		// with this member's values.
+		// The WHERE clause matches on listId and the member's login (system users) or email
+		// (outside recipients), so only this member is changed.
 		stmt.addValue(listId);	
+		if(memberType == 1)
+		{
+			stmt.appendSql("AND Login=? ");
+			stmt.addValue(memberLogin);
+		}
+		else
+		{
+			stmt.appendSql("AND userEmail=? ");
+			stmt.addValue(memberEmail);
+		}
 		return stmt;
 	}
 	
@@ -335,12 +345,16 @@ public class DistributionListMember
 	
 	public int compareTo(Object obj)
 	{
-			// Throws a NullPointerException if either name is null, and a ClassCastException for
+			// A null name or login is ordered as an empty one; throws a ClassCastException for
 			// any other type of object.
-			int ret = getMemberName().compareTo(((DistributionListMember)obj).getMemberName());
+			String name = getMemberName() == null ? "" : getMemberName();
+			String otherName = ((DistributionListMember)obj).getMemberName();
+			int ret = name.compareTo(otherName == null ? "" : otherName);
 			if(ret == 0)
 			{
-				ret = getMemberLogin().compareTo(((DistributionListMember)obj).getMemberLogin());
+				String login = getMemberLogin() == null ? "" : getMemberLogin();
+				String otherLogin = ((DistributionListMember)obj).getMemberLogin();
+				ret = login.compareTo(otherLogin == null ? "" : otherLogin);
 			}
 			return ret;
 	}

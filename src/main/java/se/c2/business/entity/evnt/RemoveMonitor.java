@@ -141,8 +141,7 @@ public class RemoveMonitor extends Thread {
             if (children != null) {
                 for (String childName : children) {
                     // Recurse for sub-folders
-                    if (!dir.getName().equals(DONT_REMOVE_THIS_FOLDER[0]) && !dir.getName().equals(DONT_REMOVE_THIS_FOLDER[1]) && 
-                            !dir.getName().equals(DONT_REMOVE_THIS_FOLDER[2])&& !dir.getName().equals(DONT_REMOVE_THIS_FOLDER[3])) {
+                    if (accessRemove(dir.getName())) {
                         // Recursion stops at protected folders, so nothing beneath them is queued.
                         visitAllDirs(new File(dir, childName));
 

@@ -61,8 +61,8 @@ class CustomFieldCondition {
                 && conditionName.endsWith(")")) {
             //Trim and split by the dot
             conditionName = conditionName.substring(1, conditionName.length() - 1);
-            // Splitting on dots means decimal comparison values are cut at the dot; only the first
-            // three tokens are used.
+            // Splitting on dots; the comparison value is everything after the operator, so it may
+            // itself contain dots.
             StringTokenizer st = new StringTokenizer(conditionName, ".");
             if (st.countTokens() < 3) {
                 return false;
@@ -80,7 +80,7 @@ class CustomFieldCondition {
             // An unknown operator returns null from the map and throws NullPointerException here.
             this.logicalOperator = CustomFieldCriteria.operators.get(logOperator).intValue();
             //Set the comp value
-            this.compValue = st.nextToken();
+            this.compValue = st.nextToken("").substring(1);
 
             return true;
         } else {

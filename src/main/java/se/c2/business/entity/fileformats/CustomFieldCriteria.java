@@ -21,17 +21,17 @@ import se.c2.util.resources.RM;
 class CustomFieldCriteria {
 
     /**
-     * Fields are static, so each new instance overwrites the state of every earlier one.
+     * Each instance holds its own conditions, values and facts collection.
      */
     private static final Logger logger = LoggerFactory.getLogger(CustomFieldCriteria.class);
     //Internal object holding the customFieldConditions of this criterion
-    private static List<CustomFieldCondition> conditions = null;
+    private List<CustomFieldCondition> conditions = new ArrayList<CustomFieldCondition>();
     //The value obtained from the satisfied condition clause
-    private static String value = null;
+    private String value = null;
     //The default value should all of the conditions fail to be met
-    private static String defaultValue = null;
+    private String defaultValue = null;
     //The set of hard facts collection elements to be evaluated against the conditions list
-    private static CustomFieldValueCollection hardFactsCollection = null;
+    private CustomFieldValueCollection hardFactsCollection = null;
     //Constants to store logical operators
     final static int EQUAL_OPERATOR = 2;
     final static int LESS_OPERATOR = 3;
@@ -64,10 +64,10 @@ class CustomFieldCriteria {
 
     CustomFieldCriteria(String criteriaKeyName, CustomFieldValueCollection hFactsCollection) throws Exception {
         //Set the facts collection
-        CustomFieldCriteria.hardFactsCollection = hFactsCollection;
+        this.hardFactsCollection = hFactsCollection;
 
         String conditionsStr = RM.getString(FAMILY_AUTO_INDEX_PROPERTIES_FILE, criteriaKeyName + ".condition");
-        // Comma-separated clauses; an empty setting leaves conditions as before, possibly null.
+        // Comma-separated clauses; an empty setting leaves the conditions list empty.
         StringTokenizer st = new StringTokenizer(conditionsStr, ",");
         //Init the customFieldConditions List
         if (st.countTokens() > 0) {

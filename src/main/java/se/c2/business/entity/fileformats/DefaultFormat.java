@@ -41,11 +41,12 @@ public class DefaultFormat extends FileFormatType {
         this.fileType = MimeTypeMapper.toMimeType(uploadedFile.getName());
         setHardFacts(asset, fileType, insertedBy);
 
-        // A failed save is only logged; the file is still moved and the reference still saved.
+        // A failed save ends the commit before the file is moved or the reference saved.
         try {
             asset.saveAllCustomFields();
         } catch (Exception e) {
             logger.error("Error! Failed saving customfields to database", e);
+            return false;
         }
 
         // Repository 5 is both the storage target here and the pathId recorded in the file

@@ -39,10 +39,10 @@ public class ImageRequestConcentrator {
 
 
     /**
-     * Not synchronized, unlike addImageRequest, so callers outside it share the static queue
-     * unguarded.
+     * Synchronized like addImageRequest, so callers outside it share the static queue
+     * guarded.
      */
-    public static void submitRequests() {
+    public static synchronized void submitRequests() {
 
         if (xmPictureRequests.size() >= 1) {
             // The whole batch is sent with the first request's file type, which holds because a
@@ -64,7 +64,7 @@ public class ImageRequestConcentrator {
     }
 
 
-    public static void cleanQueue() {
+    public static synchronized void cleanQueue() {
         xmPictureRequests = new ArrayList<XMPicture>(6);
         currentImagePath = null;
     }

@@ -89,4 +89,9 @@ public class IContainer {
     public IStream getStream(long index) {
         return streams.get((int) index);
     }
+
+    /** ffprobe has already exited, so nothing stays open; returns 0. */
+    public int close() {
+        return 0;
+    }
 }

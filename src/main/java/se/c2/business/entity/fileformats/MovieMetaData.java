@@ -31,9 +31,9 @@ public class MovieMetaData {
         for (int i = 0; i < numStreams; i++) {
             IStream stream = container.getStream(i);
             IStreamCoder coder = stream.getStreamCoder();
-            // Every stream writes Width, so the last stream wins; an audio stream after the video
-            // stream overwrites it with the audio coder's width.
-            metaData.put("Width", Integer.toString(coder.getWidth()));
+            // Every stream supplies Width only when none is set yet; the video branch below
+            // always sets it from the video coder.
+            metaData.putIfAbsent("Width", Integer.toString(coder.getWidth()));
 
             if (coder.getCodecType() == ICodec.Type.CODEC_TYPE_AUDIO) {
                 metaData.put("Channels", Integer.toString(coder.getChannels()));
@@ -50,6 +50,7 @@ public class MovieMetaData {
 
         }
 
+        container.close();
         return metaData;
     }
 }

@@ -20,6 +20,7 @@ public class OrderPictureFormat extends OrderFormat
 {
     
     private SerializableFileReference sfr;
+    private boolean qualityConfigured;
     private static Logger logger = LoggerFactory.getLogger(OrderPictureFormat.class.getName());
 
     public static final String AUXILIAR_DIRECTORY_NAME              = "auxiliarOrderDirectory";
@@ -61,6 +62,7 @@ public class OrderPictureFormat extends OrderFormat
         logger.debug("SetParameters [params]" + params.toString());
         super.setParameters(params);
         this.sfr = new SerializableFileReference();
+        this.qualityConfigured = false;
         
         this.sfr.setOutputPath(this.newPath.getAbsolutePath());
         String h = params.get("height_pixels");
@@ -148,7 +150,10 @@ public class OrderPictureFormat extends OrderFormat
         
         String quality  =RM.getString("CustomOrder", "QUALITY." + media.toUpperCase());
         if(!quality.isEmpty())
+        {
             sfr.setQuality(new Integer(quality));
+            this.qualityConfigured = true;
+        }
         else
             logger.warn("SetMediaParameters - warning! quality has not been specified");    
     }
@@ -195,7 +200,8 @@ public class OrderPictureFormat extends OrderFormat
         {
             sfr.setOutputPath(destination);
             sfr.setInputPath(source);
-            sfr.setQuality(10);
+            if (!qualityConfigured)
+                sfr.setQuality(10);
             sfr.setFileType(fileType);
             
             if (fileType.equals("CustomOrderNoZip"))

@@ -51,6 +51,7 @@ public class OriginalGeneralFormat extends FileFormatType {
         catch (Exception e) 
         {
             logger.error("Error - saving hardfacts failed", e);
+            ok = false;
         }
         
         return ok;

@@ -76,8 +76,8 @@ public class OriginalOtherFormat extends FileFormatType {
 	* @return boolean
 	*/
 	public boolean commitFormat(Asset asset, String insertedBy) {
-		// This is never set to false. Failures in the steps below are logged, and the method still
-		// reports success.
+		// This is set to false only when saving the custom fields fails. Other failures below are
+		// logged, and the method still reports success.
 		boolean ok = true;
 
 		setHardFacts(asset, insertedBy, sfr);
@@ -98,6 +98,7 @@ public class OriginalOtherFormat extends FileFormatType {
 			asset.saveAllCustomFields();
 		} catch(Exception e) {
 			logger.error("Error saving custom fields", e);
+			ok = false;
 		}
 
 		return ok;

@@ -61,11 +61,17 @@ public class PitStopFormat extends FileFormatType {
 
         try {
             String destinationFile = getImageGenerationFolder() + File.separatorChar + file.getName();
-            generatePDF(originalFile.getFile(), scanFolder, convertedFolder, errorFolder, destinationFile);
-            // After this, the file object points at the converted PDF, which is the file
-            // commitFormat moves.
-            file.updateInternalData(destinationFile);
-            originalFile = file;
+            if (generatePDF(originalFile.getFile(), scanFolder, convertedFolder, errorFolder, destinationFile)) {
+                // After this, the file object points at the converted PDF, which is the file
+                // commitFormat moves.
+                file.updateInternalData(destinationFile);
+                originalFile = file;
+            } else {
+                ok = false;
+                // No PDF to commit; commitFormat then neither moves a file nor records a reference.
+                originalFile = null;
+                logger.error("Error processing Pitstop format! [PDF not produced] = " + destinationFile);
+            }
         } catch (Exception e) {
             //move those not be properly recognized
             ok = false;
@@ -84,6 +90,9 @@ public class PitStopFormat extends FileFormatType {
     @Override
     public boolean commitFormat(Asset asset, String insertedBy) {
 
+        if (originalFile == null) {
+            return false;
+        }
         boolean ok = true;
         String pdfStorageFolder = "";
 

@@ -125,7 +125,7 @@ public class PropertiesSetting {
 						float fVal = setValue(value);
 						formats.get(keyRoot).setWidth(fVal);
 					}
-					else if (realKey.equals("RESOLUTION"))
+					else if (realKey.equals("RESOLUTION") && value.indexOf('/') < 0)
 					{
 						float fVal = setValue(value);
 						formats.get(keyRoot).setResolution(fVal);

@@ -209,9 +209,8 @@ public class SoundFormat extends FileFormatType {
     } else if (fileType.equalsIgnoreCase("audio/mpeg")) {
       logger.debug("SoundFormat [Processing an mp3 file...]");
 
-      try {
-        // This file is never closed here.
-        RandomAccessFile in = new RandomAccessFile(originalFile.getAbsolutePath(),"r");
+      // This file is closed when the try block ends.
+      try (RandomAccessFile in = new RandomAccessFile(originalFile.getAbsolutePath(),"r")) {
         ExtendedID3Tag id3 = ID3Reader.readExtendedTag(in);
 
         int mp3Length = id3.getRuntime();

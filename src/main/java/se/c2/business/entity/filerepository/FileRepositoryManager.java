@@ -41,7 +41,7 @@ public class FileRepositoryManager
                     public FileRepository call() throws Exception
                     {
 	                    FileRepository result = new FileRepository(folderId);
-	                    loadFileRepository(result);
+	                    retrieveFileRepository(result);
 	                    return result;
                     }
 	            });
@@ -61,6 +61,22 @@ public class FileRepositoryManager
 	{
 	        try
 	        {
+	                retrieveFileRepository(fileRepository);
+	        }
+	        catch (SQLException sqlexception)
+	        {
+	        	// A SQL failure leaves the object partly loaded or empty.
+	        	sqlexception.printStackTrace();
+	        }
+	}
+
+	/**
+	 * Loads the FileRepository and its machine, passing SQL failures on to the caller.
+	 * @param fileRepository An Airport FileRepository without information.
+	 */
+	private void retrieveFileRepository(FileRepository fileRepository) throws SQLException
+	{
+	        {
     		        int ok = AirportContext.context().getBroker().retrieveObject(fileRepository, null);
     		        // The machine is loaded only after the repository row is loaded. A return of 1
     		        // is treated as success.
@@ -73,12 +89,6 @@ public class FileRepositoryManager
     	                if (ok != 1)
     	                		fileRepository.setMachine(null);
     		        }
-	        }
-	        catch (SQLException sqlexception)
-	        {
-	        	// A SQL failure leaves the object partly loaded or empty, and that object is still
-	        	// cached by getFileRepository.
-	        	sqlexception.printStackTrace();
 	        }
 	}
 	

@@ -2,6 +2,7 @@ package se.c2.business.entity.filerepository;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.CacheLoader;
 
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
@@ -45,13 +46,17 @@ public class MachineManager
                 {
                     Machine result = new Machine(aMachineId);
                     // The loader returns null for a machine that fails to load. The Guava Cache
-                    // rejects a null loader result by throwing an exception, not an
-                    // ExecutionException, so this catch does not cover that case.
+                    // rejects a null loader result by throwing an InvalidCacheLoadException,
+                    // which is caught below.
                     return (loadMachine(result) == 1) ? result : null;
                 }
             });
         }
         catch (ExecutionException e)
+        {
+            return null;
+        }
+        catch (CacheLoader.InvalidCacheLoadException e)
         {
             return null;
         }

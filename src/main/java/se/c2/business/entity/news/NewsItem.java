@@ -109,7 +109,10 @@ public class NewsItem implements Serializable
 
     public String getPublicationDateForWeb()
     {
-        return webFormat.format(publicationDate);
+        synchronized (webFormat)
+        {
+            return webFormat.format(publicationDate);
+        }
     }
 
     public Date getPublicationDateAsDate()

@@ -132,8 +132,13 @@ public class ActionCollection implements PersistentCollection<Action>, Serializa
 
     StatementBundle removeDeselectedActionsQuery() {
 
-        // One placeholder per action, e.g. 3 actions give "?, ?, ?". With no actions the size is 0
-        // and the repeat count becomes -1.
+        // One placeholder per action, e.g. 3 actions give "?, ?, ?". With no actions every row of
+        // the collection is removed.
+        if (actionCollection.isEmpty()) {
+            StatementBundle removeAll = new StatementBundle("DELETE FROM " + ACT_COLL_TABLE + " WHERE " + ACTION_COLL + "=?;");
+            removeAll.addValue(actionCollectionId);
+            return removeAll;
+        }
         String questionMarks = Strings.repeat("?, ", actionCollection.size() - 1) + "?";
 
         StatementBundle removeQuery = new StatementBundle("DELETE FROM " + ACT_COLL_TABLE

@@ -62,11 +62,12 @@ public class RoleAccess {
     public static RoleAccess getRoleAccess(Role role) {
         RoleAccess roleAccess = new RoleAccess(role);
         try {
-            // Load failures are only logged, so a role whose data cannot be read gets a RoleAccess
-            // with no filters.
+            // Load failures are logged and rethrown, so a role whose data cannot be read never gets
+            // a RoleAccess with no filters.
             roleAccess.retrieveMeDB(null);
         } catch (SQLException ex) {
             logger.error("Error retrieving RoleAccess.", ex);
+            throw new IllegalStateException("Error retrieving RoleAccess.", ex);
         }
         return roleAccess;
     }

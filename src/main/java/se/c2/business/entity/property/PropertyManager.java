@@ -184,7 +184,7 @@ public class PropertyManager {
             Property property = new Property(key);
             // Looks up every language row of the key so each one is deleted and its cache entry
             // cleared.
-            StatementBundle statement = new StatementBundle("SELECT * FROM Properties WHERE propKey = N?");
+            StatementBundle statement = new StatementBundle("SELECT * FROM Properties WHERE propKey = ?");
             statement.addValue(key);
             RowSet rowSet = AirportContext.context().getBroker().executeRetrieveQuery(statement);
             if (rowSet != null && !rowSet.isEmpty()) {

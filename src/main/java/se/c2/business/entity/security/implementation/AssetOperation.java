@@ -150,7 +150,7 @@ public class AssetOperation
 	 */
 	public List<Format> getFormats(final String roleName, final String familyName)
 	{
-		return formats.getFormats(roleName, familyName);
+		return formats == null ? null : formats.getFormats(roleName, familyName);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class AssetOperation
 	 */
 	public Format getDefaultFormat(final String roleName, final String familyName)
 	{
-		return formats.getDefaultFormat(roleName, familyName);
+		return formats == null ? null : formats.getDefaultFormat(roleName, familyName);
 	}
 
 	/**

@@ -80,8 +80,8 @@ public class FormatACL
 		List<Format> result = null;
 		if (rights != null)
 		{
-			// An unknown role falls back to DEFAULT; if there is no DEFAULT entry either, this
-			// throws a null pointer.
+			// An unknown role falls back to DEFAULT; if there is no DEFAULT entry either, no
+			// formats are returned.
 			if (rights.containsKey(roleName))
 			{
 				FamilyFormats ff = (FamilyFormats) rights.get(roleName);
@@ -91,7 +91,10 @@ public class FormatACL
 			{
 				// we return the default values
 				FamilyFormats ff = (FamilyFormats) rights.get(DEFAULT_ROLE_KEY);
-				result = ff.getFormats(familyName);
+				if (ff != null)
+				{
+					result = ff.getFormats(familyName);
+				}
 			}
 		}
 		return result;

@@ -5,6 +5,7 @@ import com.google.common.base.Strings;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -64,7 +65,7 @@ public class TreeUtils
 
 	private static boolean shouldDiscard(TreePath treePathOne, TreePath treePathTwo)
 	{
-		return !treePathOne.equals(treePathTwo) && treePathOne.isDescendant(treePathTwo);
+		return !treePathOne.equals(treePathTwo) && treePathTwo.isDescendant(treePathOne);
 	}
 
 	public static TreePath filePathToTreePath(String filePath, String login)
@@ -126,9 +127,10 @@ public class TreeUtils
 		}
 		if (path.getPath().length > 0)
 		{
-			// Every path element must be an XMTreeNode and the array itself of that type, or the
-			// cast throws. Paths built from strings by toTreePath cannot be passed here.
-			XMTreeNode[] paths = (XMTreeNode[]) path.getPath();
+			// Every path element must be an XMTreeNode, or the copy throws. Paths built from
+			// strings by toTreePath cannot be passed here.
+			Object[] elements = path.getPath();
+			XMTreeNode[] paths = Arrays.copyOf(elements, elements.length, XMTreeNode[].class);
 			return Joiner.on(delimiter).join(getNodeIds(paths));
 		}
 		else

@@ -71,12 +71,18 @@ public class CachedNode extends XMTreeNode {
 
     @Override
     public int addChild(XMTreeNode child) {
-        // children is null until getChildren or getChildrenPriority has filled it.
+        // children is loaded first if getChildren or getChildrenPriority has not filled it yet.
+        if (children == null) {
+            getChildren();
+        }
         return children.add(child) ? 1 : 0;
     }
 
     @Override
     public XMTreeNode addNodeChild(XMTreeNode child) {
+        if (children == null) {
+            getChildren();
+        }
         children.add(child);
         return child;
     }
@@ -103,7 +109,7 @@ public class CachedNode extends XMTreeNode {
     @Override
     public XMTreeNode getChildAt(int childIndex) {
 
-        return children.get(childIndex);
+        return getChildren().get(childIndex);
 
     }
 
@@ -124,14 +130,20 @@ public class CachedNode extends XMTreeNode {
     @Override
     public TreePath getPath() {
 
-        // Starts the path at this node and walks up through fatherId until 0. Each parent is
-        // looked up as an asset folder, so the path's order and node types follow that walk.
+        // Walks up from this node through fatherId until 0, then builds the path root first. Each
+        // parent is looked up as an asset folder, so the path's node types follow that walk.
         CachedNode cn = this;
-        TreePath path = new XMTreePath(cn);
+        List<CachedNode> nodes = new ArrayList<CachedNode>();
+        nodes.add(cn);
 
         while (cn.xmdb.getFatherId() != 0) {
             cn = (CachedNode) CachedNode.getInstance(cn.xmdb.getFatherId(), XMTreeNodeType.ASSET_NODE_FOLDER);
-            path = new XMTreePath(path, cn);
+            nodes.add(cn);
+        }
+
+        TreePath path = new XMTreePath(nodes.get(nodes.size() - 1));
+        for (int i = nodes.size() - 2; i >= 0; i--) {
+            path = new XMTreePath(path, nodes.get(i));
         }
 
         return path;
@@ -166,9 +178,9 @@ public class CachedNode extends XMTreeNode {
     @Override
     public List<XMTreeNode> getChildren() {
 
-        // When the database node reports itself synchronized, the existing list is returned as is,
-        // which may still be null if never filled.
-        if (xmdb.isSyncronized()) {
+        // When the database node reports itself synchronized and the list has been filled, the
+        // existing list is returned as is.
+        if (xmdb.isSyncronized() && children != null) {
 
             return children;
 

@@ -782,14 +782,13 @@ public class XMDBTreeNode extends XMTreeNode implements PersistentObject,
             stmt.addValue(nodeId);
 
         }
-        // Matches the child by its name under this node's id. It returns that child together with
-        // its subtree, so more than one row can come back.
+        // Matches the child by its name under this node's id and returns only that child's row.
         if (parameters.containsKey("FATHER")) {
             String childName = (String) parameters.get("CHILDNAME");
             String select = "SELECT NT1.*";
             String from = " FROM nodeTable AS NT1, nodeTable AS NT2";
             String where = " WHERE NT1.leftSet "
-                    + "BETWEEN NT2.leftSet AND NT2.rigthSet AND NT2.[name]=? "
+                    + "= NT2.leftSet AND NT2.[name]=? "
                     + "AND NT2.fatherId= ?";
             result = select + from + where;
             stmt.addValue(childName);

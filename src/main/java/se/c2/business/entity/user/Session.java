@@ -278,14 +278,15 @@ public class Session implements PersistentObject
 		RM.register(clientName, lang);
 
 		// This issues an UPDATE before saveInformation has inserted the row, so the first write
-		// may touch no row; the INSERT then stores activeSelectionIndex as 1 regardless of the
-		// value set here.
+		// may touch no row; the INSERT then stores activeSelectionIndex as 1, so the index is
+		// written again after the save.
 		result.setActiveSelectionIndex(activeSelectionIndex);
 		result.enableSelections();
 
 		// Saved last, after selections are enabled under the new id; a failed save throws
 		// FatalSessionException and the caller never receives the session.
 		result.saveInformation();
+		result.updateActiveSelectionIndex();
 		return result;
 	}
 
@@ -563,8 +564,12 @@ public class Session implements PersistentObject
 				else
 				{
 					session.stampSession();
-					// setRowSet already set the user through setLogin; this reload replaces it
-					// with the current user manager entry when one exists.
+					// setRowSet sets the user through setLogin when the login is known; this reload
+					// replaces it with the current user manager entry when one exists.
+					if (session.getUser() == null)
+					{
+						throw new FatalSessionException("unknownError");
+					}
 					User user = AirportContext.context().getUserManager().getUser(session.getUser().getLogin());
 					if (user != null)
 					{

@@ -93,6 +93,7 @@ public class User implements PersistentObject, DomainElement,
         u.setTimes(this.getTimes());
         u.setSelfIdentifiedUser(this.getSelfIdentifiedUser());
         u.setAnonymousUser(this.getAnonymousUser());
+        u.setExpireDate(this.getExpireDate());
         return u;
     }
 
@@ -826,7 +827,7 @@ public class User implements PersistentObject, DomainElement,
         Object oldLogin = parameters.get("LOGIN");
         Object skipTimesParam = parameters.get("skipTimes");
         if (oldLogin != null) {
-            boolean aFieldHasBeenSet = false;
+            boolean aFieldHasBeenSet = true;
             stmt.appendSql("UPDATE [User] SET login = ? ");
             stmt.addValue(getLogin());
             if (getRoles().getRoleCollectionId() != -1) {
@@ -903,7 +904,7 @@ public class User implements PersistentObject, DomainElement,
             stmt.appendSql(" WHERE login= ? ");
             stmt.addValue(oldLogin);
         } else if (skipTimesParam != null) {
-            stmt.appendSql("UPDATE User SET skipTimes= ? WHERE login= ? ");
+            stmt.appendSql("UPDATE [User] SET skipTimes= ? WHERE login= ? ");
             stmt.addValue(skipTimesParam);
             stmt.addValue(this.getLogin());
         }

@@ -372,6 +372,7 @@ public class UserManager
 		{
 			getUserCache().unlock(usr.getLogin());
 			sqlexception.printStackTrace();
+			throw new UserException("unknownError");
 		}
 		return result;
 	} //updateUser

@@ -133,10 +133,9 @@ public class UserOption implements PersistentObject
             String result = "";
             if (rs.rowsCount() > 0)
                 result = rs.getElement("optionValue").toString();
-            // The flag is true when no row matched or the stored optionValue is an empty string,
-            // so a missing option and a blank one are treated alike. insertUpdateOption relies on
-            // this meaning.
-            lRetVal = result.isEmpty();
+            // The flag is true only when no row matched; a row with an empty stored optionValue
+            // still counts as present. insertUpdateOption relies on this meaning.
+            lRetVal = rs.rowsCount() == 0;
         }
         catch (Exception e)
         {
@@ -149,7 +148,7 @@ public class UserOption implements PersistentObject
     public void insertUpdateOption()
     {
         StatementBundle query = null;
-        // A true result (no row, or an empty stored value) builds an INSERT; otherwise an UPDATE
+        // A true result (no row) builds an INSERT; otherwise an UPDATE
         // keyed on userLogin and optionKey. The check and the write are separate statements.
         query = isExistsUserOption() ? save() : update();
         final AirportContext ctx = AirportContext.context();

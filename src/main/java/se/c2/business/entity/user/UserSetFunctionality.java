@@ -512,7 +512,15 @@ public class UserSetFunctionality implements PersistentObject
         StatementBundle result = null;
 
         result = delete();
-        result.merge(this.save());
+        if (result == null)
+        {
+            return null;
+        }
+        StatementBundle inserts = this.save();
+        if (inserts != null)
+        {
+            result.merge(inserts);
+        }
 
         if (result.isEmpty())
         {

@@ -108,7 +108,7 @@ public class AnonymousUser implements PersistentObject
                     setIpaddressFrom(Strings.nullToEmpty(auxipaddrFrom).trim());
                     final String auxipaddrTo = (String) rowset.getElement("ipto");
                     setIpaddressTo(Strings.nullToEmpty(auxipaddrTo).trim());
-                    final AnonymousUser auxuser = new AnonymousUser(auxlogin, auxipaddrFrom, auxipaddrTo);
+                    final AnonymousUser auxuser = new AnonymousUser(getLogin(), getIpaddressFrom(), getIpaddressTo());
                     list.add(auxuser);
                     rowset.next();
                 }

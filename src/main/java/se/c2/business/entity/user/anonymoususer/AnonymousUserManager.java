@@ -1,5 +1,6 @@
 package se.c2.business.entity.user.anonymoususer;
 
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.sql.SQLException;
@@ -96,11 +97,11 @@ public class AnonymousUserManager
             final InetAddress beginIP = InetAddress.getByName(from);
             final InetAddress endIP = InetAddress.getByName(to);
 
-            final long userIPLong = ipToLong(searchIP);
-            final long startLongIP = ipToLong(beginIP);
-            final long endLongIP = ipToLong(endIP);
+            final BigInteger userIPLong = new BigInteger(1, searchIP.getAddress());
+            final BigInteger startLongIP = new BigInteger(1, beginIP.getAddress());
+            final BigInteger endLongIP = new BigInteger(1, endIP.getAddress());
 
-            isInRange = userIPLong >= startLongIP && userIPLong <= endLongIP;
+            isInRange = userIPLong.compareTo(startLongIP) >= 0 && userIPLong.compareTo(endLongIP) <= 0;
 
         }
         catch (UnknownHostException e)

@@ -1,12 +1,13 @@
 package se.c2.business.util;
 
+import java.io.Serializable;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class CMDate {
+public class CMDate implements Serializable {
 	
 	/**
 	 * Date that we hold in this class

@@ -25,7 +25,7 @@ import se.c2.exceptions.user.InvalidPasswordException;
 public class PasswordHistory implements PersistentObject, Serializable
 {
 
-    private class PasswordDate
+    private static class PasswordDate implements Serializable
     {
         private final String password;
         private final CMDate date;

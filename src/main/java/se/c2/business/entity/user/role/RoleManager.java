@@ -177,10 +177,10 @@ public class RoleManager {
 
     public Role updateRole(Role role, List<Action> actions) {
         // This call can throw RoleException; when the role is missing, the new role is created
-        // from the old role's actions and the given list is ignored.
+        // from the given action list.
         if (!existRole(role.getName())) {
             // Role does not exists, create a new one
-            return createNewRole(role.getName(), role.getActionCollection());
+            return createNewRole(role.getName(), actions);
         }
 
         // The existing id is reused, so the superclass update writes to the same action

@@ -196,7 +196,7 @@ public class AssetCFCollectionLink extends GenericCFCollectionLink {
 
     @Override
     public StatementBundle update() {
-        StatementBundle result = new StatementBundle("UPDATE " + this.getBucket().toString() + "CFCollection" + " SET (" + "collectionId" + "=?) " + " WHERE " + "assetId" + "=?;");
+        StatementBundle result = new StatementBundle("UPDATE " + this.getBucket().toString() + "CFCollection" + " SET " + "collectionId" + "=? " + " WHERE " + "assetId" + "=?;");
         result.addValue(this.getCollectionId());
         result.addValue(this.getAssetId());
         return result;

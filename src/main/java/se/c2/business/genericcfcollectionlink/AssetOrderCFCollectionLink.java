@@ -180,8 +180,8 @@ public class AssetOrderCFCollectionLink extends GenericCFCollectionLink {
 
     @Override
     public StatementBundle update() {
-        StatementBundle result = new StatementBundle("UPDATE " + this.getBucket().toString() + "CFCollection" + " SET (" + "collectionId" +
-                "=?) " + " WHERE " + "assetId" + "=? AND " + "orderId" + "=?;");
+        StatementBundle result = new StatementBundle("UPDATE " + this.getBucket().toString() + "CFCollection" + " SET " + "collectionId" +
+                "=? " + " WHERE " + "assetId" + "=? AND " + "orderId" + "=?;");
         result.addValue(this.getCollectionId());
         result.addValue(this.getAssetId());
         result.addValue(this.getOrderId());

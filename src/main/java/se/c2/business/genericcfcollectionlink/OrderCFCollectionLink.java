@@ -75,8 +75,8 @@ public class OrderCFCollectionLink extends GenericCFCollectionLink {
 					exist = AirportContext.context().getBroker().retrieveObject(this, null);
 				}
 				// A new collection id is allocated only when no link row was found; if that fails
-				// it is only logged and the values are still written with whatever id is set.
-				if (exist == 0) { try { this.setAndRetrieveNextCollectionId(); } catch (Exception e) { logger.error("saveAllCustomFieldValues()Problem while OrderCFCollection was saved " + e, e); } }
+				// it is logged and the values are not written.
+				if (exist == 0) { try { this.setAndRetrieveNextCollectionId(); } catch (Exception e) { logger.error("saveAllCustomFieldValues()Problem while OrderCFCollection was saved " + e, e); return; } }
 				AirportContext.context().getCustomFieldValueManager().updateCustomFieldsValues(cfValueCol);
 			} catch(SQLException sqlExeption) { logger.error("Exception while AssetCFCollection was saved!", sqlExeption); }
 		}
@@ -129,7 +129,7 @@ public class OrderCFCollectionLink extends GenericCFCollectionLink {
 
 	@Override
 	public StatementBundle update() {
-		StatementBundle result = new StatementBundle("UPDATE "+getBucket().toString()+GenericCFCollectionConst.COLLECTION_TABLE_SUFIX+" SET ("+GenericCFCollectionConst.COLLECTION_ID_COL+"=?) "+" WHERE "+GenericCFCollectionConst.CF_ORDER_ID_COL+"=?;");
+		StatementBundle result = new StatementBundle("UPDATE "+getBucket().toString()+GenericCFCollectionConst.COLLECTION_TABLE_SUFIX+" SET "+GenericCFCollectionConst.COLLECTION_ID_COL+"=? "+" WHERE "+GenericCFCollectionConst.CF_ORDER_ID_COL+"=?;");
 		result.addValue(this.getCollectionId());
 		result.addValue(this.getOrderId());
 		return result;

@@ -251,6 +251,12 @@ public class FileLibraryAdmin {
         XMTreeNode source = getRootPath(sourcePath);
         XMTreeNode target = getRootPath(destinationPath);
 
+        // if we're copying into our own subtree
+        if (source.getPath().isDescendant(target.getPath())) {
+            logger.error("copyFolderStructure() :: attempting to copy folder into its own subfolder");
+            return;
+        }
+
         // copy the folder "source" and attach the new folder to
         // the folder tree of the target path
         XMTreeNode newFolder = cloneFolder(source);

@@ -101,8 +101,8 @@ public final class InternalFieldBuilder {
 			String parts = (includeTitle) ? title : "";
 			// Both short and long locale date forms are indexed, so a search matches either
 			// written form.
-			parts += " " + dateFormatShort.format(time);
-			parts += " " + dateFormatLong.format(time);
+			parts += " " + dateFormatShort.format(time).toLowerCase();
+			parts += " " + dateFormatLong.format(time).toLowerCase();
 			// strip extra white spaces
 			add(cfv, parts.trim().split("\\s+"));
 			

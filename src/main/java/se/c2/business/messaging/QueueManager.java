@@ -162,9 +162,8 @@ public class QueueManager
 	public static void send (String queueName, Serializable object) throws NumberFormatException, ReflectiveOperationException, JMSException, NamingException {
 		//We retrieve the properties.				
 		Properties prop = QueueManager.loadParameters(queueName);
-		// Failures inside this block are printed and swallowed, so callers get no exception for a
-		// failed send. Only errors from loadParameters, such as a NumberFormatException, reach the
-		// caller.
+		// Failures inside this block are rethrown, so callers get an exception for a failed send,
+		// as they do for errors from loadParameters, such as a NumberFormatException.
 		try(MessageQueue messageQueue = getMessageQueue(prop);)
 		{
 			if ( messageQueue != null)
@@ -178,7 +177,7 @@ public class QueueManager
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 		}
 	}
 	
@@ -207,7 +206,7 @@ public class QueueManager
 		//We retrieve the properties.				
 		Properties prop = QueueManager.loadParameters(queueName);
 		// This behaves like the two-argument send, but passes the priority through. Errors inside
-		// the block are printed, not thrown.
+		// the block are rethrown.
 		try(MessageQueue messageQueue = getMessageQueue(prop);)
 		{
 			if ( messageQueue != null)
@@ -219,7 +218,7 @@ public class QueueManager
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 		}
 	}
 
@@ -254,9 +253,8 @@ public class QueueManager
 			//We loop to send the message, this will be repeated until the save be true or any times.
 			for ( int i = 0; i < times && !save; i++)
 			{
-				// The three-argument send catches its own queue errors, so this catch only sees
-				// exceptions thrown before the queue is opened, mainly from loadParameters. A send
-				// that fails inside the queue counts as a success here.
+				// The three-argument send throws when loading the parameters or sending fails, so
+				// this catch sees every failed attempt.
 				try
 				{
 					//try to send the message.

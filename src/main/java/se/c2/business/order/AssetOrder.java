@@ -87,10 +87,10 @@ public class AssetOrder implements PersistentObject{
      */
     public StatementBundle save() {
         // Each map in parameters becomes one INSERT per entry, the assetId entry included, all
-        // sharing copyId "assetId_j".
+        // sharing copyId "assetId_i", where i is the map's index in parameters.
         StatementBundle stmt = new StatementBundle();
-        // j starts at 0 and is never reset, so once set to -1 every later copyId ends in "_-1";
-        // with ids 7,7,8 the copyIds are 7_0, 7_0, 7_-1.
+        // copyIds use the map's index, so every map gets its own; with ids 7,7,8 the copyIds are
+        // 7_0, 7_1, 8_2.
         int j = 0;
         if(parameters != null){		
        
@@ -109,7 +109,7 @@ public class AssetOrder implements PersistentObject{
 	        		stmt.appendSql(" INSERT INTO AssetOrder (orderId,assetId,copyId,label,value) VALUES (?,?,?,?,?);");
 	        		stmt.addValue(orderId);
 	        		stmt.addValue(id);
-	        		stmt.addValue(id+"_"+j);
+	        		stmt.addValue(id+"_"+i);
 	        		stmt.addValue(entry.getKey());
 	        		stmt.addValue(entry.getValue());
 
@@ -151,7 +151,7 @@ public class AssetOrder implements PersistentObject{
      */
     public StatementBundle retrieve() {
         StatementBundle stmt = new StatementBundle();
-        // Rows come ordered by assetId; setRowSet groups consecutive rows by copyId and relies on
+        // Rows come ordered by assetId and copyId; setRowSet groups consecutive rows by copyId and relies on
         // rows with the same copyId lying next to each other.
         stmt.appendSql("SELECT "
                 + "AO.assetId AS ASS_assetId , "
@@ -164,7 +164,7 @@ public class AssetOrder implements PersistentObject{
                 + "FROM [AssetOrder] AO , Asset A " +
                 "WHERE AO.orderId=? " +
                 "AND A.assetId=AO.assetId " +
-                "ORDER BY AO.assetId");
+                "ORDER BY AO.assetId, AO.copyId");
         stmt.addValue(orderId);
         logger.debug("--retrieve()\n");
         logger.debug(stmt.getSQL());

@@ -116,6 +116,7 @@ public abstract class CompressManager {
                                 String lastPart = fileName.substring(fileName.lastIndexOf('.'));
                                 fileName = firstPart+suffix.charAt(0)+lastPart;
                             }
+                            nameList.put(assetIdInt,fileName);
 
                         }
                         String location = asset.getPath(format);
@@ -178,8 +179,7 @@ public abstract class CompressManager {
     }
 
     /**
-     * ok holds only the last asset's result, so an earlier failure is overwritten by a later
-     * success. Each map needs a numeric "assetId".
+     * ok becomes false if any asset's transformation fails. Each map needs a numeric "assetId".
      */
     public static boolean createCustomOrder(CompressibleEntity order) throws ReflectiveOperationException, IOException {
         boolean ok = true;
@@ -200,8 +200,8 @@ public abstract class CompressManager {
             FileFormatType fileFormatType = Family.getFileFormatInstance(asset.getFamily().getName(),algorithm,params,format);
             fileFormatType.setFileType(format);
             CMFile assetPath = new CMFile(asset.getRealPath("5"));
-            ok = fileFormatType.createFormat(assetPath);
-            if (!ok) {
+            if (!fileFormatType.createFormat(assetPath)) {
+                ok = false;
                 logger.error("Error transforming image at: "+assetPath);
             }
         }

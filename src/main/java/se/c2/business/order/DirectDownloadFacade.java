@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,7 +120,7 @@ public class DirectDownloadFacade{
 			
 			logger.debug("DirectDownloadFacade [Closing zip stream]");
 			
-		} catch (IOException ioe) {
+		} catch (IOException | UncheckedIOException ioe) {
 			// Remaining assets are skipped once a zip write fails.
 			logger.error("", ioe);
 			return;
@@ -179,7 +180,7 @@ public class DirectDownloadFacade{
 		return Strings.isNullOrEmpty(ext) ? name : name + "." + ext;
 	}
 
-	private void sendFile(String path, String name, OutputStream outs){
+	private boolean sendFile(String path, String name, OutputStream outs){
 		
 		int bufSize = getBufferSize();
 		byte[] buffer = new byte[bufSize];  
@@ -217,11 +218,12 @@ public class DirectDownloadFacade{
 		         ((ArchiveOutputStream) outs).closeArchiveEntry();
 		}catch (FileNotFoundException fnfe){
 			// if the file can't be found in storage the file can't be delivered to the user.
-			System.out.println("Warning: File " + path + " not found !");
+			logger.warn("File " + path + " not found");
+			return false;
 		}catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 		}
-		
+		return true;
 
 	}
 
@@ -252,7 +254,8 @@ public class DirectDownloadFacade{
 		// The name is reserved before the file is read, so a file that cannot be found still uses
 		// up its name.
 		name=getValidName(names,name);
-		sendFile(path, name, outs);
+		if (!sendFile(path, name, outs))
+			return;
 
 		if (login != null)
 			storeDownloadStatistics(assetId, format, message, login);
@@ -288,12 +291,14 @@ public class DirectDownloadFacade{
 			logger.debug("DirectDownloadFacade [File is NOT downloaded using a pc running windows]");
 
 			name=getValidName(names, name);
-			sendFile(path, name, outs);
+			if (!sendFile(path, name, outs))
+				return;
 		}else{
 			logger.debug("DirectDownloadFacade [File is downloaded using a pc running Windows]");
 
 			name=getValidName(names, name);
-			sendFile(path, name, outs);
+			if (!sendFile(path, name, outs))
+				return;
 		}
 			
 		if (login != null)

@@ -417,14 +417,15 @@ public class DownloadStatistics implements PersistentObject {
 					}
 				}
 				Calendar calendarForSending = null;
-				// With both dates set, the second date and its usage text are used only on the day
-				// it falls; on any other day the first date is used.
+				// With both dates set, the second date and its usage text are used only when it
+				// falls on the reminder target date, one month from today; otherwise the first date is used.
 				if (date1 != null && date2 != null) {
 					Calendar calendarCurent = Calendar.getInstance();
 					calendarCurent.setTimeInMillis(System.currentTimeMillis());
+					calendarCurent.add(Calendar.MONTH, 1);
 					boolean date2IsCurrentDate = true;
-					// The three comparisons together require the second date to fall on today's
-					// year, month and day; any one mismatch makes the flag false.
+					// The three comparisons together require the second date to fall on the target
+					// date's year, month and day; any one mismatch makes the flag false.
 					date2IsCurrentDate &= (calendarCurent.get(Calendar.YEAR) == date2.getCalendar().get(Calendar.YEAR));
 					date2IsCurrentDate &= (calendarCurent.get(Calendar.MONTH) == date2.getCalendar().get(Calendar.MONTH));
 					date2IsCurrentDate &= (calendarCurent.get(Calendar.DATE) == date2.getCalendar().get(Calendar.DATE));

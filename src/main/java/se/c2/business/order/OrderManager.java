@@ -440,7 +440,12 @@ public class OrderManager extends CompressManager
 		try
 		{
 
-			AirportContext.context().getBroker().retrieveObject(order, null);
+			int ok = AirportContext.context().getBroker().retrieveObject(order, null);
+
+			if (ok != 1)
+			{
+				return null;
+			}
 
 			AssetOrder assetOrder = new AssetOrder(orderid);
 

@@ -250,10 +250,8 @@ public class FolderManagerImpl implements FolderManager
                     
                     while (result.hasNext())
                     {
-                        // This cast assumes the broker returns the node column as a String; any
-                        // other type throws ClassCastException, which is caught and logged, and
-                        // that parent's children are skipped.
-                        String element = (String) result.getElement("node");
+                        // The node column is read as text whatever type the broker returns it as.
+                        String element = result.getElement("node").toString();
                         map.put(element, 1);
                         logger.debug("Restricted child: " + element);
                         result.next();

@@ -98,9 +98,11 @@ public class AssetPermissionFacade {
     if (fc != null)
       ra.setFolderCriteria(fc);
     try {
-      // An SQLException here is swallowed, so the caller is not told whether the save succeeded.
+      // An SQLException here is rethrown unchecked, so the caller is told the save did not succeed.
       ra.updateMeDB(null);
-    } catch (SQLException e) {}
+    } catch (SQLException e) {
+      throw new RuntimeException(e);
+    }
     
   }
 

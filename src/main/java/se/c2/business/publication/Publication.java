@@ -127,8 +127,7 @@ public class Publication extends NavigableEntity implements PersistentObject,
 
     /**
      * Only filter "0" is supported; any other number returns null, and a non-numeric filter throws
-     * NumberFormatException. The ordered query only acts as a presence check here, since the page
-     * itself comes from the unsorted set.
+     * NumberFormatException. The page is taken from the set ordered by the sort criterion.
      */
     @Override
     public synchronized AssetSet getAssets(String filter, int first, int last) {
@@ -137,7 +136,7 @@ public class Publication extends NavigableEntity implements PersistentObject,
             AssetSet active = getAssetsSortByCriteria();
             if (active != null) {
                 int limit = last - (first - 1);
-                result.addAssets(getAssetSet().subSet(first, limit));
+                result.addAssets(active.subSet(first, limit));
             } else {
                 result = null;
             }
@@ -737,7 +736,7 @@ public class Publication extends NavigableEntity implements PersistentObject,
      *            identifier of the asset to remove.
      */
     public synchronized void removeAsset(int assetId) {
-        assetSet.removeAsset(assetId);
+        getAssetSetPublication().removeAsset(assetId);
     }
 
     /**

@@ -231,8 +231,10 @@ public abstract class Criteria implements PersistentObject, Cacheable, Cloneable
 	 */
 	public boolean retrieveMeDB(Map param) throws SQLException {
 		int exist = AirportContext.context().getBroker().retrieveObject(this, param);
-		// The object is cached even when no row was found.
-		putInCache(this);
+		// The object is cached only when a row was found.
+		if (exist != 0) {
+			putInCache(this);
+		}
 		return exist != 0;
 	}
 

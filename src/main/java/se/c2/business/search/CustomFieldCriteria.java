@@ -68,7 +68,7 @@ public class CustomFieldCriteria extends Criteria {
 		this.cfValueST = values;
 
 		// domVal keeps the first value as a fallback for null entries.
-		if (values.size() > 0) {
+		if (values.size() > 0 && values.get(0) != null) {
 			this.domVal = values.get(0);
 		}
 		else {

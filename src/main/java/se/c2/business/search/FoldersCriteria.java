@@ -198,7 +198,7 @@ public class FoldersCriteria extends Criteria {
     	
     	StatementBundle stmt = new StatementBundle();
         String result = null;
-        result = "DELETE SearchFolders WHERE searchId="+getSearchId();
+        result = "DELETE SearchFolders WHERE searchId=?";
         stmt.addValue(getSearchId());
         stmt.appendSql(result);
         return stmt;

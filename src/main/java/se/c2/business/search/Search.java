@@ -567,8 +567,11 @@ public class Search extends NavigableEntity implements PersistentObject {
      * Returns a non-empty clause once any list has been set, and an empty string otherwise.
      */
     public String getNoAccessList(){
-    	if (noAccessList!=null)
-    		return " AN.nodeId NOT IN (" + 261 + ") ";
+    	if (noAccessList!=null) {
+    		if (noAccessList.isEmpty())
+    			return " 1=1 ";
+    		return " AN.nodeId NOT IN (" + noAccessList.substring(0, noAccessList.length() - 1) + ") ";
+    	}
     	return "";
     }
     

@@ -81,9 +81,12 @@ public class Selection extends NavigableEntity implements PersistentObject, Sele
     }
 
     @Override
-    public List<Integer> getAssetIds() {
-     // No lazy load here: this fails with a NullPointerException while selectionData is null, for
-     // instance right after a sort change.
+    public synchronized List<Integer> getAssetIds() {
+     // Loads the data through the manager while selectionData is null, for instance right after a
+     // sort change.
+     if (selectionData == null) {
+         AirportContext.context().getSelectionManager().loadAssets(this);
+     }
      return selectionData.getAssetIds();
     }
 
@@ -178,8 +181,7 @@ public class Selection extends NavigableEntity implements PersistentObject, Sele
     public StatementBundle save() {
         StatementBundle stmt = new StatementBundle();
 
-        // Closing parentheses are only added when login or sessionId is set; with neither, the SQL
-        // stays unclosed.
+        // Closing parentheses are always added, whether or not login or sessionId is set.
         boolean insertSession = false;
         boolean insertLogin = false;
 
@@ -204,10 +206,8 @@ public class Selection extends NavigableEntity implements PersistentObject, Sele
             insertSession = true;
         }
 
-        if (insertLogin || insertSession) {
-            insert += (") ");
-            values += (") ");
-        }
+        insert += (") ");
+        values += (") ");
 
         String result = insert + values;
 

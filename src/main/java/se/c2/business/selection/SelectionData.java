@@ -237,7 +237,7 @@ public class SelectionData implements PersistentObject {
         if (assetIdsObj != null) {
             List<Integer> assetIds = (List<Integer>) assetIdsObj;
             if (!assetIds.isEmpty()) {
-                where = " WHERE assetId IN (";
+                where = (selectionId != null ? " WHERE (selectionId=?) AND" : " WHERE") + " assetId IN (";
                 where += Joiner.on(",").join(assetIds);
                 where += ");";
             }

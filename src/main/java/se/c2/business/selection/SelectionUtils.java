@@ -36,7 +36,8 @@ public class SelectionUtils {
 
     // custom field 93 holds the owning user's login
     private boolean isUserOwner(Asset asset, String login) {
-        // Throws if the asset has no value in custom field 93, since equals is called on it.
-        return asset.getCustomFieldValue(Integer.valueOf(93)).equals(login);
+        // An asset with no value in custom field 93 has no owner.
+        Object owner = asset.getCustomFieldValue(Integer.valueOf(93));
+        return owner != null && owner.equals(login);
     }
 }

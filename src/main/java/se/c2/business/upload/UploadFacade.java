@@ -178,6 +178,9 @@ public class UploadFacade {
         String add = "_";
 
         f = new File(initDir + File.separatorChar + filePath);
+        if (!isWithinDirectory(initDir, f)) {
+          return null;
+        }
         d = new File(dirDest + File.separatorChar + getRealFilePath(filePath));
 
         if (d.exists()) {
@@ -528,6 +531,7 @@ public class UploadFacade {
       MessagingFacade.sendThumbnailTask(sfuc,session,currentParameters);
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
   }
 

@@ -84,7 +84,8 @@ public class UploadFilesStatus implements PersistentObject {
 	 */
 	private void analyzeUnknown(Set<String> allFileNames, Set<String> fileNamesWithKnownType) {
 		// Only the names with no known type are analyzed. Each type found is written back to
-		// UploadLog as a transferred row, replacing any row with that path.
+		// UploadLog as a transferred row, replacing any row with that path; only files whose status
+		// is transferred are given a type.
 		if (!fileNamesWithKnownType.containsAll(allFileNames)) {
 			allFileNames.removeAll(fileNamesWithKnownType);
 			// For each unknown file name, check if we can determine the type.
@@ -92,7 +93,7 @@ public class UploadFilesStatus implements PersistentObject {
 			for (String fileName : allFileNames) {
 				String type = MimeTypeMapper.toMimeType(fileName);
 				logger.debug(fileName + " recognized as " + type);
-				if (type != null && !type.isEmpty()) {
+				if (type != null && !type.isEmpty() && STATUS_TRANSFERRED.equals(allFiles.get(fileName))) {
 					allFileTypes.put(fileName, type);
 					final UploadLog uploadLog = new UploadLog(fileName, login);
 					uploadLog.setStatus(UploadLog.STATUS_TRANSFERRED);

@@ -72,6 +72,8 @@ public class AssetDownloadInformation {
 	 */
 	public String lastDownloadedBy(int assetId, String lang, boolean onlyDate) {
 		String lastDownloadedBy = "";
+		dlDate = null;
+		dlUser = null;
 		try {
 	        StatementBundle query = new StatementBundle("SELECT date, [user] as c FROM DownloadInformation WHERE (date IN (SELECT MAX(date) AS Expr1 FROM DownloadInformation AS q WHERE (assetId=?)))");
 			query.addValue(assetId);
@@ -111,10 +113,28 @@ public class AssetDownloadInformation {
 		
 		if(onlyDate) {
 			lastDownloadedBy = dlDate;
-		} else {
-			lastDownloadedBy = "<b>"+dlDate+"</b> "+RM.getString("DownloadInformation", "Label.By", "By:", lang) + " <b>"+dlUser+"</b>";
+		} else if (dlDate != null) {
+			lastDownloadedBy = "<b>"+dlDate+"</b> "+RM.getString("DownloadInformation", "Label.By", "By:", lang) + " <b>"+escapeHtml(dlUser)+"</b>";
 		}
 		
 		return lastDownloadedBy;
+	}
+	
+	private static String escapeHtml(String s) {
+		if (s == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (char ch : s.toCharArray()) {
+			switch (ch) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(ch);
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -9,7 +9,7 @@ public class Encryption {
 
     private static final int OFFSET = 3;
 
-    private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ */-+!\u00b7$%&/()=?\u00bf|@#~\u20ac\u00ac-_[]{}:><abcdefghijklmnopqrstuvwxyz.,0123456789\u00e5\u00e4\u00eb\u00f6\u00e9\u00e8\u00f8\u00c5\u00c4\u00cb\u00d6\u00c8\u00d8\u00c9\u00df\u00fc\u00dc";
+    private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ *\u00f1\u00d1+!\u00b7$%&/()=?\u00bf|@#~\u20ac\u00ac-_[]{}:><abcdefghijklmnopqrstuvwxyz.,0123456789\u00e5\u00e4\u00eb\u00f6\u00e9\u00e8\u00f8\u00c5\u00c4\u00cb\u00d6\u00c8\u00d8\u00c9\u00df\u00fc\u00dc";
     private static final int MAX = ALPHABET.length();
 
 	private static final Map function = new HashMap();

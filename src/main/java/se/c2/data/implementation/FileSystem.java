@@ -450,8 +450,11 @@ public class FileSystem {
                             String rootname = root.substring(root.lastIndexOf(File.separatorChar)+1); //takes only the name of the dir
                  //use rootname as zip name
                  ZipArchiveEntry ze = new ZipArchiveEntry(rootname+"/" + pname);
-                 // Subfolders fail to open as input streams, and the IOException ends the whole
-                 // zip.
+                 // Subfolders cannot be opened as input streams, so they are skipped.
+                 if (f.isDirectory())
+                 {
+                   continue;
+                 }
                  try (FileInputStream is = new FileInputStream(f))
                  {
                    zos.putArchiveEntry(ze);
@@ -471,9 +474,9 @@ public class FileSystem {
          }
               //move zipFile to dirSource + name
          File oldZipFile = new File(outFilename);
-            // Plain string concatenation with no separator. For dirSource "/a/docs" and name
-            // "z.zip" the target is "/a/docsz.zip", which lies beside the folder, not inside it.
-            String newpath = dirSource+name;
+            // Joined as a child path, so for dirSource "/a/docs" and name "z.zip" the target is
+            // "/a/docs/z.zip", inside the folder.
+            String newpath = new File(dirSource, name).getPath();
          File newZipFile = new File(newpath);
             moveFile(oldZipFile.getAbsolutePath(),newZipFile.getAbsolutePath());
        }
@@ -521,11 +524,15 @@ public class FileSystem {
       if (name.indexOf('.') == -1) 
       {
         // Drops the last two characters and adds one random letter, so a name without a dot gets
-        // one character shorter on each clash.
+        // one character shorter on each clash, down to a single random letter.
         if (name.length() - 2 >= 0)
         {
           String newName = name.substring(0, name.length() - 2);
           name = newName + c.charAt(0);
+        }
+        else
+        {
+          name = String.valueOf(c.charAt(0));
         }
       }
       else

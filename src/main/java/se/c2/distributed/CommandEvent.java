@@ -51,9 +51,12 @@ public class CommandEvent implements Cacheable
     @Override
     public Cacheable copyInstance()
     {
-        // The copy re-reads client and language from the current thread instead of keeping this
-        // event's values, and it shares the same parameters array.
-        return new CommandEvent(getCommand(), getParameters());
+        // The copy keeps this event's client and language, and it shares the same parameters
+        // array.
+        CommandEvent copy = new CommandEvent(getCommand(), getParameters());
+        copy.client = client;
+        copy.lang = lang;
+        return copy;
     }
 
     String getClient()

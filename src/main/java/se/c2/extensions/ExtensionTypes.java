@@ -8,7 +8,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.LogManager;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.filechooser.FileSystemView;
 
@@ -53,9 +54,8 @@ public class ExtensionTypes {
             return "";
         }
 
-        // This resets global java.util.logging configuration on every call, not only for this
-        // class.
-        LogManager.getLogManager().reset();
+        // This turns off only the java.util.prefs warnings of the registry read, not all logging.
+        Logger.getLogger("java.util.prefs").setLevel(Level.OFF);
 
         try {
             String description = getRegistryDescription(extension);

@@ -85,9 +85,9 @@ public abstract class AbstractImageFormat {
 		if(formatDir != null && formatDir.isDirectory()) {
 			File[] results = formatDir.listFiles(new FilenameFilter() {
 				public boolean accept(File directory, String fileName) {
-					// This is a substring match, so asset 4 also matches "13_42.pff"; the first
+					// The name must start with formatId_assetId followed by a period; the first
 					// entry listed wins.
-					return fileName.contains(String.valueOf(formatId + "_" + assetId));
+					return fileName.startsWith(formatId + "_" + assetId + ".");
 				}
 			});
 
@@ -97,7 +97,7 @@ public abstract class AbstractImageFormat {
 			}
 		}
 
-		// Empty when no file exists yet, giving a name that ends with a bare period.
+		// Empty when no file exists yet; getFileName then uses the configured extension.
 		return extension;
 	}
 
@@ -131,7 +131,8 @@ public abstract class AbstractImageFormat {
 		System.out.println("getFormatExtensionFromAssetId(assetId) = " + getFormatExtensionFromAssetId(assetId));
 
 		// The directory is listed again here, separately from the print above.
-		return formatId + "_" + assetId + "." + getFormatExtensionFromAssetId(assetId);
+		String extension = getFormatExtensionFromAssetId(assetId);
+		return formatId + "_" + assetId + "." + (extension.isEmpty() ? formatExtension : extension);
 	}
 
 	public File getFile(int assetId) {

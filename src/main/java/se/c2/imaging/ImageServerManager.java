@@ -34,8 +34,8 @@ public class ImageServerManager {
 	}
 	
 	/**
-	 * Sets the shared currentServerController rather than returning it, so concurrent calls can
-	 * swap controllers between this call and its use.
+	 * Sets the shared currentServerController rather than returning it, so callers must hold the
+	 * class lock until they have read it.
 	 */
 	private static void getServerController(String operation, String fileType) throws GraphicException{
 		String serverName= getServerControllerName(operation, fileType);
@@ -59,6 +59,11 @@ public class ImageServerManager {
 		}
 	}
 	
+	private static synchronized ImageServerController selectServerController(String operation, String fileType) throws GraphicException{
+		getServerController(operation, fileType);
+		return currentServerController;
+	}
+	
 	private static String getServerControllerName(String operation, String fileType){
 		// The key is operation.fileType, e.g. "Thumbnail.jpg", falling back to
 		// "Thumbnail.default".
@@ -72,29 +77,24 @@ public class ImageServerManager {
 	}
 
 	public static void createThumbnail(XMPicture pic, String fileType) throws GraphicException{
-		getServerController(OPERATION_THUMBNAIL, fileType);
-		// Must follow getServerController, which sets the controller this call uses.
-		currentServerController.createThumbnail(pic);
+		// The controller is selected and read under one lock, then used.
+		selectServerController(OPERATION_THUMBNAIL, fileType).createThumbnail(pic);
 	}
 	
 	public static void createThumbnails(List<XMPicture> pics, String fileType) throws GraphicException{
-		getServerController(OPERATION_THUMBNAIL, fileType);
-		currentServerController.createThumbnails(pics);
+		selectServerController(OPERATION_THUMBNAIL, fileType).createThumbnails(pics);
 	}
 	
 	public static void modifyImageFree(XMPicture pic, String fileType) throws GraphicException{
-		getServerController(OPERATION_MODIFY_FREE, fileType);
-		currentServerController.modifyImageFree(pic);
+		selectServerController(OPERATION_MODIFY_FREE, fileType).modifyImageFree(pic);
 	}
 	
 	public static void modifyImageToFitBox(XMPicture pic, String fileType) throws GraphicException{
-		getServerController(OPERATION_MODIFY_FIT_TO_BOX, fileType);
-		currentServerController.modifyImageToFitBox(pic);
+		selectServerController(OPERATION_MODIFY_FIT_TO_BOX, fileType).modifyImageToFitBox(pic);
 	}
 	
 	public static void getImageMetadata(XMPicture pic, String fileType) throws GraphicException{
-		getServerController(OPERATION_LOAD_METADATA, fileType);
-		currentServerController.getImageMetadata(pic);
+		selectServerController(OPERATION_LOAD_METADATA, fileType).getImageMetadata(pic);
 	}
 	
 	public static void freeResources(){

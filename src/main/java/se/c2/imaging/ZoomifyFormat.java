@@ -1,6 +1,7 @@
 package se.c2.imaging;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
@@ -29,15 +30,25 @@ public class ZoomifyFormat extends AbstractImageFormat {
 		
 		log.debug("Executing " + String.join(" ", cmd));
 		Process proc = Runtime.getRuntime().exec(cmd);
-		// Stderr is read only after exit, so a process that fills its error pipe can block here.
+		// Stdout is discarded on its own thread and stderr is collected before waiting, so neither pipe fills.
+		Thread outDrain = new Thread(() -> {
+			byte[] outBuf = new byte[1024];
+			try {
+				while(proc.getInputStream().read(outBuf) != -1) {}
+			} catch(IOException e) {
+				log.debug("Stopped reading stdout of " + zoomifyExePath, e);
+			}
+		});
+		outDrain.setDaemon(true);
+		outDrain.start();
+		StringBuilder sb = new StringBuilder();
+		Reader in = new InputStreamReader(proc.getErrorStream());
+		char[] buf = new char[1024];
+		int read;
+		while((read = in.read(buf)) > 0)
+			sb.append(buf, 0, read);
 		proc.waitFor();
 		if(proc.exitValue() != 0) {
-			StringBuilder sb = new StringBuilder();
-			Reader in = new InputStreamReader(proc.getErrorStream());
-			char[] buf = new char[1024];
-			int read;
-			while((read = in.read(buf)) > 0)
-				sb.append(buf, 0, read);
 			// A non-zero exit raises an exception carrying the process's stderr text.
 			throw new Exception(zoomifyExePath + " failed: " + sb.toString());
 		}

@@ -8,6 +8,7 @@ import java.util.HashMap;
 
 import se.brandairport.imageconverter.magick.ImageMagickCommandLineProcessor;
 import se.brandairport.imageconverter.util.ProcessException;
+import se.c2.exceptions.GraphicException;
 import se.c2.imaging.interfaces.XMPicture;
 
 public class ImageMagickManager {
@@ -34,7 +35,11 @@ public class ImageMagickManager {
 			fileReference.setMode(metadata.get("Colorspace"));
 			fileReference.setClippingPathStatus(ImageMagickCommandLineProcessor.hasClipPath(file));
 			fileReference.setExtractXMP(false);
-		} catch (InterruptedException | ProcessException | IOException ignored) {
+		} catch (InterruptedException | ProcessException | IOException e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			throw new GraphicException(e);
 		}
 
 		return fileReference;

@@ -160,9 +160,8 @@ public class ImageMagickServerController implements ImageServerController {
         String path = list.get(0).getOutputPath(); // default if no output path contains format 13
         for (XMPicture pic : list) {
             logger.info("Photoshop outputs: " + pic.getOutputPath());
-            // Matches "13" anywhere in the path, so the last such path wins, even if the digits
-            // are part of an id.
-            if (pic.getOutputPath().contains("13")) { //ImagePump format 13
+            // The last picture whose format is "13" wins.
+            if ("13".equals(((SerializableFileReference) pic).getFormat())) { //ImagePump format 13
                 path = pic.getOutputPath();
             }
         }

@@ -164,6 +164,14 @@ public abstract class DistributedImageConverter {
 			} catch(IOException | RuntimeException e) {
 				e.printStackTrace();
 			} finally {
+				final File[] files = tempDir.listFiles();
+				if(files != null)
+				{
+					for(File f : files)
+					{
+						removeTemporaryFile(f);
+					}
+				}
 				removeTemporaryFile(tempDir);
 				ch.close();
 			}

@@ -91,7 +91,10 @@ public final class BlobChannel implements Channel {
 					
 					// The bytes read are taken off frame.length, and the loop goes on until the
 					// frame is fully read.
-					frame.length -= ch.read(buf);
+					final int read = ch.read(buf);
+					if(read < 0)
+						throw new IOException("Channel closed before frame was fully read");
+					frame.length -= read;
 					buf.flip();
 					
 					// A write may take only part of the buffer, so it is repeated until all bytes

@@ -39,6 +39,7 @@ public class LeadToolsThumbnailGenThread extends Thread {
      * Shared counter for retryGeneration. It is reset to 3 once it is used up.
      */
     private int retries = 3;
+    private boolean thumbnailFailed;
 
     /**
      * This constructor leaves client null, so run() would throw at the client comparison.
@@ -120,7 +121,9 @@ public class LeadToolsThumbnailGenThread extends Thread {
         generateThumbnail(source, assetId, repository+folderName+File.separator,
                 findResolutionForFormat(format), getWidthForFormat(format), getHeightForFormat(format), format, ".jpg",
                 getQualityValueForFormat(format), false);
-        updateDbFormats(""+format, ".jpg");
+        if (!thumbnailFailed) {
+            updateDbFormats(""+format, ".jpg");
+        }
     }
     
     public short findResolutionForFormat(int formatId) {
@@ -201,6 +204,7 @@ public class LeadToolsThumbnailGenThread extends Thread {
      * only in the error log.
      */
     public void generateThumbnail( String source, String assetIdent, String output, short resolution, float fixW, float fixH, int format, String extension, short quality, boolean sameSize){
+		thumbnailFailed = false;
 		try{
 			
 			ServiceLocator serviceLocator = new ServiceLocator();
@@ -226,6 +230,7 @@ public class LeadToolsThumbnailGenThread extends Thread {
         			output + format + "_" + assetIdent + extension, Math.round(size), 
         			1, imageFormat, quality);
 		} catch (ServiceException | RemoteException e){
+			thumbnailFailed = true;
 			logger.error("Error generating thumbnail: source = " + source+", assetIdent = "+assetIdent+", output = "+output+", resolution = "+resolution+", fixW = "+fixW+", fixH = "+fixH+", format = "+format+", extension = "+extension+", quality = "+quality+", sameSize = "+sameSize, e);
 		}
     }

@@ -295,10 +295,8 @@ public class PhotoshopManager implements ImageServerController
 
             if (fileWatcher.exists(15, TimeUnit.MINUTES))
             {
-                // Takes the text between the last '_' and the first '.' as the asset id; a dot
-                // earlier in the path, such as in the host name, makes this throw
-                // StringIndexOutOfBoundsException, which the catch does not handle.
-                String assetId = path.substring(path.lastIndexOf('_') + 1, path.indexOf('.'));
+                // Takes the text between the last '_' and the next '.' after it as the asset id.
+                String assetId = path.substring(path.lastIndexOf('_') + 1, path.indexOf('.', path.lastIndexOf('_')));
                 LeadToolsThumbnailGenThread lt = new LeadToolsThumbnailGenThread(assetId, RM.getClientName(), path);
                 RM.register(lt);
                 lt.start();
@@ -308,9 +306,14 @@ public class PhotoshopManager implements ImageServerController
                 lt.join();
             }
         }
-        catch (InterruptedException | IOException | ExecutionException ex)
+        catch (InterruptedException ex)
         {
-            // ignored
+            Thread.currentThread().interrupt();
+            logger.error("Interrupted while waiting for Lead Tools generation of " + path, ex);
+        }
+        catch (IOException | ExecutionException ex)
+        {
+            logger.error("Lead Tools generation failed for " + path, ex);
         }
 
     }

@@ -140,14 +140,14 @@ public class ImgController
 	 */
 	private boolean Inicializar(String sourceFile, String extention)
 	{
-		// Returns true on every path. When the source is not a regular file, sourceF, the memory
+		// Returns false when the source is not a regular file, and true otherwise. When the source is not a regular file, sourceF, the memory
 		// count and the Photoshop object are left unchanged.
 		try
 		{
 			File testfile = new File(sourceFile);
 			if (!testfile.isFile())
 			{
-				return true;
+				return false;
 			}
 			else
 			{
@@ -678,6 +678,10 @@ public class ImgController
 			{
 				logger.warn("[ImgController.localGenerateImage()] retrying " + numberOfRetries + " of " + maxRetries + "retries");
 				numberOfRetries++;
+				if (numberOfRetries > maxRetries)
+				{
+					throw ex;
+				}
 			}
 		}
 		logger.debug("[ImgController] localGenerateImage completed.. \n");
@@ -729,6 +733,10 @@ public class ImgController
 			{
 				logger.debug("ImgController::localGenerateImage() : retrying " + numberOfRetries + " of " + maxRetries + "retries");
 				numberOfRetries++;
+				if (numberOfRetries > maxRetries)
+				{
+					throw new GraphicException(ex);
+				}
 			}
 		}
 		logger.debug("End of localGenerateImage");
@@ -779,13 +787,14 @@ public class ImgController
 		{
 			ap.saveAS(xmpic.getOutputPath(), util.getExtension(xmpic.getOutputPath()), xmpic.getMediaOutput(), true);
 			// The documents are closed whether or not the save succeeds. A save failure is logged
-			// and not passed on.
+			// and then passed on.
 			closeAll();
 		}
 		catch (GraphicException e)
 		{
 			logger.error("ImgController::localGenerateImage() :error while generating custom order image " + xmpic.getOutputPath());
 			closeAll();
+			throw e;
 		}
 	}
 	
@@ -813,6 +822,7 @@ public class ImgController
 		{
 			logger.error("Error while generating custom order image " + xmpic.getOutputPath());
 			closeAll();
+			throw e;
 		}
 	}
 	

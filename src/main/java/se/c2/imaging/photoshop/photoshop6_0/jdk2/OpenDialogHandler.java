@@ -65,11 +65,17 @@ public class OpenDialogHandler
         }
         catch(InterruptedException | ExecutionException ex)
         {
-            // Interruption and failures of the open task are only printed, and open then returns
-            // normally.
-            ex.printStackTrace();
+            // Interruption and failures of the open task are rethrown as AdobeException.
+            if (ex instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
+            throw new AdobeException(ex);
         }
-        executor.shutdown();
+        finally
+        {
+            executor.shutdown();
+        }
     }
 
     /**
@@ -127,8 +133,7 @@ public class OpenDialogHandler
     }
 
     /**
-     * Logs an error when the descriptor holds a message key. The AdobeException thrown here is
-     * caught in the same method, so this method never throws it to callers. A null descriptor
+     * Throws an AdobeException when the descriptor holds a message key. A null descriptor
      * counts as success.
      */
     public void checkResult(final IActionDescriptor actdesc) throws AdobeException
@@ -149,7 +154,7 @@ public class OpenDialogHandler
                 }
             }
         }
-        catch (final ComJniException | AdobeException e)
+        catch (final ComJniException e)
         {
             logger.error("CheckResult(actiondescription) - Error: ", e);
         }

@@ -145,7 +145,7 @@ class Photo6
 			{ 0 };
 			int property = 1315791428;
 			iref.putProperty(1349677170, property);
-			iref.putEnumerated(1667330160, 1819242087,
+			iref.putEnumerated(1667330160, 1332896878,
 					1416783732);
 			actionC.getActionProperty(iref, result);
 			result[0].hasKey(property, tiene);
@@ -512,7 +512,7 @@ class Photo6
 				actdesc.putObject(1098063904, 1349022771, id);
 				break;
 			case "BMP":
-				if (mode.equals("RGB 8bit") || mode.equals("RGB 16bit"))
+				if (!mode.equals("RGB 8bit") && !mode.equals("RGB 16bit"))
 					setModeRGB();
 				setTipstoBMP(mode);
 				actdesc.putObject(1098063904, 1112363078, id);
@@ -623,8 +623,9 @@ class Photo6
 				}
 				setTipstoGIF();
 				actdesc.putObject(1411391520, 1231971395, id);
-				actdesc.putBoolean(1231975538, 0);
-				actdesc.putObject(1098063904, 1195787890, actdesc);
+				idAction = ph.makeDescriptor();
+				idAction.putBoolean(1231975538, 0);
+				actdesc.putObject(1098063904, 1195787890, idAction);
 				break;
 			case "JPG":
 
@@ -2143,7 +2144,7 @@ class Photo6
 
 	/**
 	 * Treats a message key in a play result as an error. A null result passes. The AdobeException
-	 * raised here is caught in this same method and only logged.
+	 * raised here is passed to the caller.
 	 */
 	public void checkResult(IActionDescriptor actdesc) throws AdobeException
 	{
@@ -2162,7 +2163,7 @@ class Photo6
 					throw new AdobeException("Error: " + message[0]);
 				}
 			}
-		} catch (ComJniException | AdobeException e)
+		} catch (ComJniException e)
 		{
 			logger.error("CheckResult(actiondescription) - Error: ", e);
 		}
@@ -2191,9 +2192,10 @@ class Photo6
 		{
 			logger.error("SetPlaySaveAs(loc, ext, media, flatten) failed.",
 					e);
-			// proc is never assigned here, so this call relies on some other code setting it
-			// first.
-			proc.destroy();
+			// proc is never assigned here, so it is destroyed only when some other code has set
+			// it.
+			if (proc != null)
+				proc.destroy();
 			throw new GraphicException(e);
 		} catch (ComJniException cje)
 		{
@@ -2414,8 +2416,9 @@ class Photo6
 					continue;
 				}
 				logger.debug("AddCustomXMPMetadata - add xmpmeta data list for " + key + " value " + value);
-				// One list object is shared by every list key, so strings put for earlier keys
-				// stay in it.
+				// A fresh list object is made for each list key, so it holds only this key's
+				// string.
+				list = ph.makeList();
 				list.putString(value);
 				id.putList(keyref, list);
 

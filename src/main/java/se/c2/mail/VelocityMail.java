@@ -140,12 +140,16 @@ public class VelocityMail extends Mail {
   private String merge(String templateFile, Context context)
       throws MailTemplateException {
     String returnString = null;
+    InputStream is = null;
     try {
-      // The stream opened here is never closed by this class.
-      returnString = merge(new FileInputStream(templateFile), context);
+      // The stream opened here is closed once the merge is done.
+      is = new FileInputStream(templateFile);
+      returnString = merge(is, context);
     } catch (FileNotFoundException e) {
       logger.error("", e);
       throw new MailTemplateException(e);
+    } finally {
+      closeQuietly(is);
     }
     return returnString;
   }
@@ -290,7 +294,11 @@ public class VelocityMail extends Mail {
         // The class loader lookup comes first; the configured folders are tried only when it
         // throws MailResourceNotFoundException.
         InputStream is = getTemplate(lang);
-        message = merge(is, context);
+        try {
+          message = merge(is, context);
+        } finally {
+          closeQuietly(is);
+        }
       } catch (MailResourceNotFoundException e) {
         File f = determineTemplate(lang);
         if (f != null) { message = merge(f.getAbsolutePath(), context); }
@@ -308,6 +316,15 @@ public class VelocityMail extends Mail {
     MailResourceLocator mailResourceLocator = new ClassLoaderMailResourceLocator();
     return mailResourceLocator
         .findMailResource(properties.getProperty(VelocityMail.TEMPLATE_NAME), language);
+  }
+
+  private static void closeQuietly(InputStream is) {
+    if (is == null) { return; }
+    try {
+      is.close();
+    } catch (IOException e) {
+      logger.debug("Could not close template stream", e);
+    }
   }
 
 }

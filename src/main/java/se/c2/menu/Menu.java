@@ -36,7 +36,7 @@ public class Menu {
    */
   public void setOption(String option) {
     try {
-      if (option != null) {
+      if (option != null && getElementById(option) != null) {
         this.option = option;
         // getElementById only finds attributes declared as ID type in the document, otherwise it
         // returns null.

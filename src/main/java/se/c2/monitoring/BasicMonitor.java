@@ -23,6 +23,8 @@ public class BasicMonitor implements PersistentObject {
 
 	private final Map<String, List<Long>> performance = new HashMap<String, List<Long>>();
 
+	private final Map<String, List<Integer>> openStarts = new HashMap<String, List<Integer>>();
+
 	public int getKey() {
 		return key;
 	}
@@ -37,11 +39,17 @@ public class BasicMonitor implements PersistentObject {
 			entry = new ArrayList<Long>();
 			performance.put(name, entry);
 		}
+		List<Integer> starts = openStarts.get(name);
+		if (starts == null) {
+			starts = new ArrayList<Integer>();
+			openStarts.put(name, starts);
+		}
+		starts.add(entry.size());
 		entry.add(System.currentTimeMillis());
 	}
 
 	/**
-	 * Only the most recent entry for the name is changed, so starts and stops pair up last-in,
+	 * Only the most recently started, not yet stopped entry for the name is changed, so starts and stops pair up last-in,
 	 * first-out.
 	 */
 	public synchronized void stopTimer(String name) {
@@ -49,9 +57,11 @@ public class BasicMonitor implements PersistentObject {
 			throw new IllegalStateException("No timer was previously started.");
 		}
 		List<Long> entry = performance.get(name);
-		Long timer = entry.get(entry.size() - 1);
+		List<Integer> starts = openStarts.get(name);
+		int index = starts.remove(starts.size() - 1);
+		Long timer = entry.get(index);
 		// Replace the start time with the elapsed time
-		entry.set(entry.size() - 1, System.currentTimeMillis() - timer);
+		entry.set(index, System.currentTimeMillis() - timer);
 	}
 
 	/**

@@ -57,8 +57,8 @@ public class Report {
 	public static final int HORIZONTAL_BARS_3D = 5;
 
 	/**
-	 * Built on the first generateReport call and then reused, so later calls keep the first
-	 * StatisticsData.
+	 * Built on the first generateReport call and reused, rebuilt when a different
+	 * StatisticsData is passed.
 	 */
 	private DataModel dataModel;
 
@@ -393,7 +393,7 @@ public class Report {
 	}
 
 	public DataModel getDataModel(StatisticsData statistics) {
-		if (this.dataModel == null) {
+		if (this.dataModel == null || this.dataModel.statistics != statistics) {
 			this.dataModel = new DataModel(statistics);
 		}
 		return this.dataModel;

@@ -329,6 +329,9 @@ public class StatisticsData {
     // one year is before week 1 of the next, which the year comparison covers.
     int previousWeek = previous.get(Calendar.WEEK_OF_YEAR);
     int previousYear = from.getYear();
+    if(previousWeek == 1 && previous.get(Calendar.MONTH) == Calendar.DECEMBER){
+      previousYear++;
+    }
     int index = 0;
     rs.first();
     while (rs.hasNext()) {
@@ -345,22 +348,22 @@ public class StatisticsData {
         rs.insertRow(createRow(previous.get(Calendar.YEAR),
             previousWeek), index++);
         previous.add(Calendar.WEEK_OF_YEAR, 1);
-        // When adding a week wraps to week 1, one year is added so that the previous year counter
-        // moves forward. This assumes Calendar keeps the old year on that wrap.
-        if(previous.get(Calendar.WEEK_OF_YEAR) == 1){
-          previous.add(Calendar.YEAR, 1);
-        }
+        // When adding a week wraps to week 1 while still in December, the previous year counter
+        // moves forward to the year that week belongs to.
         previousWeek = previous.get(Calendar.WEEK_OF_YEAR);
         previousYear = previous.get(Calendar.YEAR);
+        if(previousWeek == 1 && previous.get(Calendar.MONTH) == Calendar.DECEMBER){
+          previousYear++;
+        }
         rs.next();
       }
       previous.setTime(current.getTime());
       previous.add(Calendar.WEEK_OF_YEAR, 1);
-      if(previous.get(Calendar.WEEK_OF_YEAR) == 1){
-        previous.add(Calendar.YEAR, 1);
-      }
       previousWeek = previous.get(Calendar.WEEK_OF_YEAR);
       previousYear = previous.get(Calendar.YEAR);
+      if(previousWeek == 1 && previous.get(Calendar.MONTH) == Calendar.DECEMBER){
+        previousYear++;
+      }
       rs.next();
       index++;
     }
@@ -370,17 +373,20 @@ public class StatisticsData {
     end.set(to.getYear(), (to.getMonth() - 1), to.getDay());
     int endWeek = end.get(Calendar.WEEK_OF_YEAR);
     int endYear = to.getYear();
+    if(endWeek == 1 && end.get(Calendar.MONTH) == Calendar.DECEMBER){
+      endYear++;
+    }
     // The end week is included, like the day fill's end date.
     while ((previousWeek <= endWeek && previousYear <= endYear) ||
         previousYear < endYear ) {
       rs.insertRow(createRow(previous.get(Calendar.YEAR),
           previousWeek), index++);
       previous.add(Calendar.WEEK_OF_YEAR, 1);
-      if(previous.get(Calendar.WEEK_OF_YEAR) == 1){
-        previous.add(Calendar.YEAR, 1);
-      }
       previousWeek = previous.get(Calendar.WEEK_OF_YEAR);
       previousYear = previous.get(Calendar.YEAR);
+      if(previousWeek == 1 && previous.get(Calendar.MONTH) == Calendar.DECEMBER){
+        previousYear++;
+      }
     }
     return rs;
   }

@@ -8,9 +8,25 @@ public class IPRange extends IPNumber {
 
     public IPRange(String range) {
         if (range.indexOf('*') != -1) {
-            number = parseAddress("0.0.0.0");
-            // A zero-bit mask makes isNumberInRange always true.
-            mask = parseMask("0");
+            StringTokenizer octets = new StringTokenizer(range, ".");
+            StringBuffer address = new StringBuffer();
+            int bits = -1;
+            for (int i = 0; i < 4; i++) {
+                String octet = octets.hasMoreTokens() ? octets.nextToken() : "*";
+                if (octet.indexOf('*') != -1) {
+                    if (bits == -1) {
+                        bits = i * 8;
+                    }
+                    octet = "0";
+                }
+                if (i > 0) {
+                    address.append('.');
+                }
+                address.append(octet);
+            }
+            number = parseAddress(address.toString());
+            // Only the octets before the first wildcard are covered by the mask.
+            mask = parseMask(String.valueOf(bits));
         } else {
             StringTokenizer st = new StringTokenizer(range, "/");
             if (st.countTokens() != 2) {

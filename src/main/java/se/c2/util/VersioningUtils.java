@@ -47,7 +47,7 @@ public class VersioningUtils {
      *
      * @param possibleDeploys an array of possible deploys
      *
-     * @return the qualifier of the highest version found
+     * @return the highest version found
      */
     private static String getLatestVersion(final String[] possibleDeploys) throws NumberFormatException {
         final List<DefaultArtifactVersion> versions = new ArrayList<DefaultArtifactVersion>();
@@ -62,9 +62,9 @@ public class VersioningUtils {
         // 12 ranks above 3 even though "12" sorts before "3" as text.
         Collections.sort(versions, Collections.reverseOrder());
 
-        // The qualifier of the highest version is returned, and an empty deploy list makes this
+        // The highest version is returned as written, and an empty deploy list makes this
         // get(0) throw.
-        return versions.get(0).getQualifier();
+        return versions.get(0).toString();
     }
 
     /**

@@ -30,8 +30,8 @@ public class CacheFactory {
     private static final Properties configurationKeys = new Properties();
 
     /**
-     * This HashMap is static and unsynchronized, so concurrent getCache calls can race to create
-     * two caches for one key.
+     * This HashMap is static and only accessed from synchronized methods, so concurrent getCache
+     * calls create one cache per key.
      */
     private static final Map<String, Cache> localCacheCollection;
 
@@ -68,7 +68,7 @@ public class CacheFactory {
      *
      * @param cacheName
      */
-    public static void clearCache(final String cacheName) {
+    public static synchronized void clearCache(final String cacheName) {
         final String serviceName = configurationKeys.getProperty(SERVICE_NAME);
         // The key must be built exactly as in getCache, client lowercased or GENERIC_CACHE, or the
         // cache will not be removed.
@@ -95,7 +95,7 @@ public class CacheFactory {
      * @return an instance of the requested cache.
      */
     @SuppressWarnings("unchecked")
-	public static <K, V extends Cacheable> Cache<K, V> getCache(final String cacheName, final String clientName) {
+	public static synchronized <K, V extends Cacheable> Cache<K, V> getCache(final String cacheName, final String clientName) {
         final String serviceName = configurationKeys.getProperty(SERVICE_NAME);
         final String key;
         Cache<K, V> cache;

@@ -74,7 +74,10 @@ public class SimpleCache<K, V extends Cacheable> implements Cache<K, V> {
      */
     @Override
     public final V remove(final K key) {
-        // Removal fires no listener event.
+        // Listeners are notified before the map changes, as in put.
+        if (realCache.containsKey(key)) {
+            fireEntryDeleted(key, realCache.get(key));
+        }
         return realCache.remove(key);
     }
 
@@ -133,6 +136,13 @@ public class SimpleCache<K, V extends Cacheable> implements Cache<K, V> {
         final CacheEvent<K, V> cacheEvent = new CacheEvent<>(key, oldValue, newValue);
         for (final CacheListener<K, V> listener : listeners) {
             listener.entryUpdated(cacheEvent);
+        }
+    }
+
+    private void fireEntryDeleted(final K key, final V oldValue) {
+        final CacheEvent<K, V> cacheEvent = new CacheEvent<>(key, oldValue, null);
+        for (final CacheListener<K, V> listener : listeners) {
+            listener.entryDeleted(cacheEvent);
         }
     }
 

@@ -1,5 +1,6 @@
 package se.c2.util.collectionsmanager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class TemporaryRequestKeeper {
      * value= parameterMap <br>
      * <br>
      */
-    private static final Map<String, Map<String, String[]>> requests = new HashMap<>();
+    private static final Map<String, Map<String, String[]>> requests = Collections.synchronizedMap(new HashMap<>());
 
 
 
@@ -56,7 +57,7 @@ public class TemporaryRequestKeeper {
      */
     public static void keep(final String session_id, final Map<String, String[]> parameters) {
         final String key = RM.getResourcesPath() + session_id;
-        // The shared static HashMap is unsynchronized, and entries stay until they are explicitly
+        // The shared static map is synchronized, and entries stay until they are explicitly
         // removed.
         requests.put(key, parameters);
     }

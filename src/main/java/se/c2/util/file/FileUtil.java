@@ -314,11 +314,11 @@ public class FileUtil {
      * @param fileName
      */
     public static FileContentIndicator getFileContentIndicatorFromName(final String fileName) {
-        // matches() applies to the whole name, so "E123_" matches but "E123_x.jpg" does not, since
-        // only underscores may follow the digits.
-        final Pattern eanPattern = Pattern.compile("^E[0-9]{1,13}_*");
-        final Pattern recipePattern = Pattern.compile("^R*_*");
-        final Pattern generalImagePattern = Pattern.compile("^*_*");
+        // matches() applies to the whole name, so both "E123_" and "E123_x.jpg" match, since any
+        // text may follow the underscore after the digits.
+        final Pattern eanPattern = Pattern.compile("^E[0-9]{1,13}_.*");
+        final Pattern recipePattern = Pattern.compile("^R.*_.*");
+        final Pattern generalImagePattern = Pattern.compile("^.*_.*");
 
         if (eanPattern.matcher(fileName).matches()) {
             return FileContentIndicator.PRODUCT_FILE_TYPE;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.media.ConfigureCompleteEvent;
+import javax.media.ControllerClosedEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.EndOfMediaEvent;
@@ -34,7 +35,7 @@ public class AudioVideoInfoExtractor implements ControllerListener {
 	private final Object waitSync = new Object();
 
 	/**
-	 * Cleared when a ResourceUnavailableEvent arrives and set again by the next completion event;
+	 * Cleared when a ControllerClosedEvent (including any controller error) arrives and set again by the next completion event;
 	 * waitForState returns it, so a failure ends the wait instead of blocking.
 	 */
 	private boolean stateTransitionOK = true;
@@ -112,9 +113,11 @@ public class AudioVideoInfoExtractor implements ControllerListener {
 	}
 
 	public void close() {
-		// Throws NullPointerException when no processor was created, for example after the
+		// Does nothing when no processor was created, for example after the
 		// no-argument constructor or a failed open.
-		p.close();
+		if (p != null) {
+			p.close();
+		}
 	}
 
 	/**
@@ -154,7 +157,7 @@ public class AudioVideoInfoExtractor implements ControllerListener {
 				stateTransitionOK = true;
 				waitSync.notifyAll();
 			}
-		} else if (evt instanceof ResourceUnavailableEvent) {
+		} else if (evt instanceof ControllerClosedEvent) {
 			synchronized (waitSync) {
 				stateTransitionOK = false;
 				waitSync.notifyAll();

@@ -17,6 +17,7 @@ import org.apache.poi.hpsf.SummaryInformation;
 import org.apache.poi.poifs.eventfilesystem.POIFSReader;
 import org.apache.poi.poifs.eventfilesystem.POIFSReaderEvent;
 import org.apache.poi.poifs.eventfilesystem.POIFSReaderListener;
+import org.apache.poi.poifs.filesystem.OfficeXmlFileException;
 import org.apache.tika.exception.TikaException;
 import org.apache.tika.metadata.DublinCore;
 import org.apache.tika.metadata.Metadata;
@@ -31,8 +32,9 @@ import org.xml.sax.ContentHandler;
 import org.xml.sax.SAXException;
 
 /**
- * Reads the Office property sets with a POIFS reader. If reading fails with an IOException, it
- * falls back to Tika auto-detection, which fills a smaller set of fields.
+ * Reads the Office property sets with a POIFS reader. If reading fails with an IOException, or the
+ * file is not an OLE2 container, it falls back to Tika auto-detection, which fills a smaller set of
+ * fields.
  */
 public class officeHardFacts implements POIFSReaderListener {
     private static final Logger logger = LoggerFactory.getLogger(officeHardFacts.class);
@@ -117,7 +119,7 @@ public class officeHardFacts implements POIFSReaderListener {
             // listener would never be called.
             r.registerListener(this, "\005" + "SummaryInformation");
             r.read(in);
-        } catch (IOException e) {
+        } catch (IOException | OfficeXmlFileException e) {
             logger.warn("Exception reading file: "+e);
             // The fallback runs once for each of the two failed reads, so a file that fails both
             // parses twice and the second pass overwrites the first.
@@ -132,7 +134,7 @@ public class officeHardFacts implements POIFSReaderListener {
             // This stays 0 when the stream is missing or could not be read. It overwrites any
             // slide count set by an earlier fallback parse.
             slideCount = df.getSlides();
-        } catch (IOException e) {
+        } catch (IOException | OfficeXmlFileException e) {
             logger.warn("Exception reading file: "+e);
             parse(new File(path));
 
@@ -154,15 +156,17 @@ public class officeHardFacts implements POIFSReaderListener {
             title = metadata.get(DublinCore.TITLE);
             subject = metadata.get(DublinCore.SUBJECT);
             comments = "";
-            created = parseStringDate(metadata.get(Office.CREATION_DATE));
+            created = metadata.getDate(Office.CREATION_DATE);
             author = metadata.get(Office.AUTHOR);
 
             // Files whose names end in .ppt or .pptx set only the slide count; all other files set
             // only the page count.
             if (file.getName().endsWith(".ppt") || file.getName().endsWith(".pptx")) {
-                slideCount = metadata.getInt(Office.SLIDE_COUNT);
+                Integer slides = metadata.getInt(Office.SLIDE_COUNT);
+                slideCount = slides != null ? slides : 0;
             } else {
-                pageCount = metadata.getInt(Office.PAGE_COUNT);
+                Integer pages = metadata.getInt(Office.PAGE_COUNT);
+                pageCount = pages != null ? pages : 0;
             }
             // Fields that Tika does not supply here are reset to empty, null or zero, replacing
             // any values read earlier.

@@ -21,8 +21,9 @@ public class PdfBoxManager {
     public static Properties getPdfInformation ( String path ) throws IOException {
         Properties props = new Properties();
         
-        // The loaded document is never closed in this method.
+        // The loaded document is closed before this method returns.
         PDDocument doc = PDDocument.load ( new File ( path ) );
+        try {
         PDDocumentInformation info = doc.getDocumentInformation();
         
 
@@ -39,6 +40,9 @@ public class PdfBoxManager {
         // here.
         props.put ( DynamicPdfManager.PDF_WIDTH, ( float ) Double.valueOf(doc.getPageFormat(0).getWidth()).floatValue() );
         props.put ( DynamicPdfManager.PDF_HEIGHT, ( float ) Double.valueOf(doc.getPageFormat(0).getHeight()).floatValue() );
+        } finally {
+            doc.close();
+        }
         
         return props;
     }

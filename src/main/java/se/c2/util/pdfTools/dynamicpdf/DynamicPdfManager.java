@@ -59,14 +59,14 @@ public class DynamicPdfManager {
         Properties props = new Properties();
         PdfDocument doc = new PdfDocument(path);
         
-        // Unlike PdfBoxManager, null metadata is not replaced, so a missing field makes
-        // Properties.put throw a NullPointerException.
-        props.put ( PDF_AUTHOR, doc.getAuthor() );
-        props.put ( PDF_CREATOR, doc.getCreator() );
-        props.put ( PDF_KEYWORDS, doc.getKeywords() );
-        props.put ( PDF_PRODUCER, doc.getProducer() );
-        props.put ( PDF_SUBJECT, doc.getSubject() );
-        props.put ( PDF_TITLE, doc.getTitle() );
+        // Unlike PdfBoxManager, null metadata is not replaced; a missing field is simply
+        // left out of the returned properties.
+        putIfPresent ( props, PDF_AUTHOR, doc.getAuthor() );
+        putIfPresent ( props, PDF_CREATOR, doc.getCreator() );
+        putIfPresent ( props, PDF_KEYWORDS, doc.getKeywords() );
+        putIfPresent ( props, PDF_PRODUCER, doc.getProducer() );
+        putIfPresent ( props, PDF_SUBJECT, doc.getSubject() );
+        putIfPresent ( props, PDF_TITLE, doc.getTitle() );
         // Keys are the same Integer constants as in PdfBoxManager, so both methods fill
         // interchangeable maps.
         props.put ( PDF_PAGES, doc.getPages().getSize() );
@@ -76,6 +76,12 @@ public class DynamicPdfManager {
         props.put ( PDF_HEIGHT, doc.getPage ( 1 ).getDimensions().getHeight() );
 
         return props;
+    }
+
+    private static void putIfPresent(Properties props, Integer key, Object value) {
+        if (value != null) {
+            props.put ( key, value );
+        }
     }
     
 }

@@ -110,13 +110,13 @@ public class DynamicResourceBundle {
      * @param locale the locale
      * @return the resource bundle
      */
-    public static ResourceBundleDecorator getBundle ( String file, Locale locale ) {
+    public static synchronized ResourceBundleDecorator getBundle ( String file, Locale locale ) {
         ResourceBundleDecorator bundle;
         
         // The key joins name and language without a separator, e.g. "Labels" + "sv" gives
         // "Labelssv"; country and variant are ignored.
         String key = file + locale.getLanguage ();
-        // This cache read and write is not synchronized, while setNeedsReload and getKeys are.
+        // This cache read and write is synchronized on the class, like setNeedsReload and getKeys.
         if ( (bundle = props.get ( key )) == null ) {
             bundle = loadResourceBundle ( file, locale );
                 

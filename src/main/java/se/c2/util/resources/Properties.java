@@ -72,13 +72,16 @@ class Properties {
     
     void setProperty ( String key, String value ) {
         try ( FileReader props = new FileReader ( file ) ) {
-            // The buffer is sized in bytes, which matches characters only for single-byte text; a
-            // single read may also fill less than the whole buffer.
+            // The buffer is sized in bytes, which is at least the number of characters; reads
+            // repeat until the end of the file and only the characters read are kept.
             int bufferSize = (int) new File (file).length (); // File length -> size of buffer
             char[] buffer = new char [ bufferSize ];
             
-            props.read ( buffer );
-            String contents = new String (buffer);
+            int read, total = 0;
+            while ( total < bufferSize && (read = props.read ( buffer, total, bufferSize - total )) > 0 )
+                total += read;
+            bufferSize = total;
+            String contents = new String (buffer, 0, total);
             
             // Attempt to get the index where the property begins
             int beginIndex = contents.indexOf ( LINE_SEPARATOR + key + " =" );

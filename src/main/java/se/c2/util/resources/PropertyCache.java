@@ -1,5 +1,6 @@
 package se.c2.util.resources;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class PropertyCache {
     private static final int PROPERTY_INITIAL_SIZE = 16411;
     private static final float PROPERTY_LOAD_FACTOR = 0.25f;
     
-    private static final Map <String, Map <String, String>> properties = new HashMap<String, Map <String, String>>( PROPERTY_INITIAL_SIZE, PROPERTY_LOAD_FACTOR );
+    private static final Map <String, Map <String, String>> properties = Collections.synchronizedMap ( new HashMap<String, Map <String, String>>( PROPERTY_INITIAL_SIZE, PROPERTY_LOAD_FACTOR ) );
     private static final String PRELOAD_DB_CACHE_QUERY = "SELECT propKey, propValue FROM Properties WHERE [language]=?;";
     
     private static void addTable ( String key, Map <String, String> ht ) {
@@ -32,10 +33,12 @@ public class PropertyCache {
     public static Map <String, String> getTable ( String clientName, String lang ) {
         // Tables are keyed by client name plus language with no separator, e.g. "acme" + "en"
         // gives "acmeen"; a missing table is created empty.
-        if ( !properties.containsKey ( clientName + lang ) )
-            addTable ( clientName + lang, new HashMap<String, String> ( PROPERTY_INITIAL_SIZE, PROPERTY_LOAD_FACTOR ) );
-        
-        return properties.get ( clientName + lang );
+        synchronized ( properties ) {
+            if ( !properties.containsKey ( clientName + lang ) )
+                addTable ( clientName + lang, Collections.synchronizedMap ( new HashMap<String, String> ( PROPERTY_INITIAL_SIZE, PROPERTY_LOAD_FACTOR ) ) );
+            
+            return properties.get ( clientName + lang );
+        }
     }
     
     private static Map <String, String> getProperties ( String lang ) {
@@ -71,7 +74,7 @@ public class PropertyCache {
             // The table is replaced by an empty one instead of removed, so getTable still finds
             // it.
             properties.remove ( tableName );
-            addTable ( tableName, new HashMap<String, String> ( PROPERTY_INITIAL_SIZE, PROPERTY_LOAD_FACTOR ) );
+            addTable ( tableName, Collections.synchronizedMap ( new HashMap<String, String> ( PROPERTY_INITIAL_SIZE, PROPERTY_LOAD_FACTOR ) ) );
     }
     
     public static Map<String, Map <String, String>> getAll () {

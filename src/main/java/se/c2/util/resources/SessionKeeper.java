@@ -1,5 +1,6 @@
 package se.c2.util.resources;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,10 +10,10 @@ public class SessionKeeper
 {
 
 	/**
-	 * A plain HashMap keyed by session id. Adding a session with the same id replaces the earlier
+	 * A synchronized HashMap keyed by session id. Adding a session with the same id replaces the earlier
 	 * one.
 	 */
-	private static final Map<String, Session> sessions = new HashMap<>();
+	private static final Map<String, Session> sessions = Collections.synchronizedMap( new HashMap<>() );
 
 	public static void addSession( Session s )
 	{

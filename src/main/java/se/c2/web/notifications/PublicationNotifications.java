@@ -78,6 +78,7 @@ public class PublicationNotifications extends Notifications {
 
             } catch (UserException e) {
                 logger.debug("notifyPubCreation:generateSenderUser:" + e);
+                return;
             }
 
             if (publication.getEditorEmail() != null && !publication.getEditorEmail().isEmpty()) {
@@ -157,7 +158,7 @@ public class PublicationNotifications extends Notifications {
                 publication.setPassword(usr.getPassword());
                 logger.debug("PubFacade.notifyCreation: RecipientUser:" + usr.getLogin());
             if (publication.notifyUser()) {
-                            notify(publication, usr.getEmail(), "Anonymous", "");
+                            notify(publication, usr.getEmail(), "AnonymousModif", "");
                         }
             } catch (InvalidPasswordException | UnsupportedEncodingException e) {
                 logger.error("", e);
@@ -189,13 +190,13 @@ public class PublicationNotifications extends Notifications {
                     // Notifying Editor user
                     try {
 
-        User pubSender = AirportContext.context().getUserManager().createNewUser(publication.getEditorEmail());
+        User pubSender = createEditorUser(publication);
         publication.setUserName(pubSender.getLogin());
         publication.setPassword(pubSender.getPassword());
-                        AirportContext.context().getUserManager().storeUser(pubSender);
 
                     } catch (UserException e) {
                         logger.error("notifyPubCreation:generateSenderUser:", e);
+                        return;
                     }
 
                     if (publication.getEditorEmail() != null && !publication.getEditorEmail().isEmpty()) {

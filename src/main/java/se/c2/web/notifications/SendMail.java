@@ -29,6 +29,7 @@ public class SendMail {
             msg.sendAndClose();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -144,6 +144,7 @@ public class Recipients {
 
 	public void loadRecipientInformation (String operationName){
 
+		this.recipFields.clear();
 		this.propFile = getPropFile(operationName);
 		this.operName = operationName;
 		loadRecipientList();

@@ -79,9 +79,8 @@ public class ListUtilities {
 	public List<Integer> getCusomFieldsIds() {
 		List<Integer> result = new ArrayList<>();
 		String info = RM.getString(propFile, name + ".info","");
-		// The "" default means a missing key reaches split, giving [""], and new Integer("") then
-		// throws.
-		if (info != null) {
+		// The "" default for a missing key is skipped, so an empty list is returned.
+		if (info != null && !info.isEmpty()) {
 			for (String elem : info.split(",")) {
 				result.add(new Integer(elem));
 			}

@@ -479,7 +479,7 @@ public class Utilities {
 	 * Resize an image to fit a specific box while keeping the orginal aspect
 	 * ratio of the image. 
 	 * If the image is already smaller than the given box, it is bloated up 
-	 * until its larger side reaches the corresponding box side. 
+	 * until one side reaches the corresponding box side. 
 	 * Otherwise it is reduced to fit inside the box.
 	 * 
 	 * @param imageWidth	The actual image width
@@ -493,10 +493,10 @@ public class Utilities {
 
 		double[] results = new double[] { 0, 0 };
 
-		// Only an image smaller on both sides is enlarged; its longer side is set to the box side,
-		// so the other side can exceed the box when the aspect ratios differ.
+		// Only an image smaller on both sides is enlarged; the side that is relatively wider than
+		// the box is set to the box side, so the other side stays within the box.
 		if (imageWidth < boxWidth && imageHeight < boxHeight) { // bloat up
-			if (imageWidth >= imageHeight) { // set focus on width
+			if (imageWidth * boxHeight >= imageHeight * boxWidth) { // set focus on width
 				results[0] = boxWidth;
 				results[1] = ((double) imageHeight / imageWidth) * boxWidth;
 			} else { // set focus on height

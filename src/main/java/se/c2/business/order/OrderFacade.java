@@ -172,7 +172,7 @@ public class OrderFacade {
 
 		Order order = AirportContext.context().getOrderManager().retrieveOrder(new Integer(orderId));
 
-		return order.getAssetSet();
+		return order != null ? order.getAssetSet() : null;
 	}
 
 	public AssetSet getOrderAssets(String mode, String orderId) {

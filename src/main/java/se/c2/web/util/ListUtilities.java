@@ -63,7 +63,8 @@ public class ListUtilities {
 	public boolean isMultiFormat(String opName, Role role) {
 		AssetOperation ao = AssetOperation.getInstance(opName);
 		// More than one PICTURE format for the role's name counts as multi-format.
-		return ao.getFormats(role.getName(), "PICTURE").size() > 1;
+		List<?> formats = ao.getFormats(role.getName(), "PICTURE");
+		return formats != null && formats.size() > 1;
 	}
 	
 	public String[] getRowColors() {

@@ -71,6 +71,7 @@ public final class MovieFormat extends FileFormatType {
             asset.saveAllCustomFields();
         } catch (Exception e) {
             logger.error("Error - saving all custom fields failed", e);
+            ok = false;
         }
 
         String extension = originalFile.getExtension();

@@ -57,7 +57,8 @@ public class SoundFormat extends FileFormatType {
   }
 
   /**
-   * Always returns true; failures in each step are logged and the next step still runs.
+   * Returns false only when saving the custom fields fails; other failures in each step are
+   * logged and the next step still runs.
    */
   public boolean commitFormat(Asset asset, String insertedBy ) {
     boolean ok = true;
@@ -77,6 +78,7 @@ public class SoundFormat extends FileFormatType {
       asset.saveAllCustomFields();
     } catch (Exception e) {
       logger.error("Error - Exception saving All custom fields", e);
+      ok = false;
     }
 
     // 2. copy the sound file to the sketches folder

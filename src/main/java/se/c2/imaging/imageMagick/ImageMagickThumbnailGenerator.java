@@ -52,7 +52,7 @@ public class ImageMagickThumbnailGenerator implements ThumbnailGeneratorInterfac
             logger.error("", e);
             retryGeneration(source, output, assetId, thumbnailFormat);
         }
-        // Always returns an empty string, whether generation succeeded or failed.
+        // Always returns an empty string; a failure that outlasts the retries is thrown instead.
         return "";
     }
 
@@ -79,7 +79,7 @@ public class ImageMagickThumbnailGenerator implements ThumbnailGeneratorInterfac
 
     private void retryGeneration(String input, String outputPath, String assetId, ThumbnailFormat thumbnailFormat) {
         // Up to three retries, 10 seconds apart, by recursion; once exhausted the counter is reset
-        // to 3 and the failure is dropped.
+        // to 3 and the failure is thrown, so no file reference is recorded for the format.
         if (retries-- > 0) {
             try {
                 Thread.sleep(10000);
@@ -90,6 +90,7 @@ public class ImageMagickThumbnailGenerator implements ThumbnailGeneratorInterfac
             }
         } else {
             retries = 3;
+            throw new IllegalStateException("Could not generate format " + thumbnailFormat.formatId() + " for asset " + assetId);
         }
     }
 }

@@ -47,9 +47,9 @@ public class ImageMagickServerController implements ImageServerController {
             // nothing is logged.
             if (fileWatcher.exists(15, TimeUnit.MINUTES)) {
 
-                // The asset id is taken between the last underscore and the first dot, e.g.
-                // "x_13_42.jpg" gives "42"; a dot earlier in the path breaks this.
-                String assetId = path.substring(path.lastIndexOf('_') + 1, path.indexOf('.'));
+                // The asset id is taken between the last underscore and the next dot after it, e.g.
+                // "x_13_42.jpg" gives "42".
+                String assetId = path.substring(path.lastIndexOf('_') + 1, path.indexOf('.', path.lastIndexOf('_')));
                 String client = RM.getClientName();
                 LeadToolsThumbnailGenThread lt = new LeadToolsThumbnailGenThread(assetId, client, path);
                 RM.register(lt);

@@ -262,19 +262,19 @@ public class PhotoshopManager implements ImageServerController
     }
 
     /**
-     * Returns the last output path containing "13", or the first output path if none does.
+     * Returns the output path of the last picture of format "13", or the first output path if there is none.
      * @param list list of XMPictures
      * @return the selected output path
      */
     private String getImagePumpFormatPath(ArrayList<XMPicture> list)
     {
-        // With several matches, the last output path containing "13" wins.
+        // With several matches, the last output path of format "13" wins.
         String path = list.get(0).getOutputPath();
 
         for (XMPicture pic : list)
         {
             logger.info("Photoshop outputs: " + pic.getOutputPath());
-            if (pic.getOutputPath().contains("13"))
+            if ("13".equals(pic.getFormat()))
             {
                 path = pic.getOutputPath();
             }

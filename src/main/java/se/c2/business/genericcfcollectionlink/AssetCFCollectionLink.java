@@ -112,6 +112,7 @@ public class AssetCFCollectionLink extends GenericCFCollectionLink {
                         this.setAndRetrieveNextCollectionId();
                     } catch (RuntimeException e) {
                         logger.error("saveAllCustomFieldValues()Problem while AssetCFCollection was saved " + e);
+                        return;
                     }
                 }
                 AirportContext.context().getCustomFieldValueManager().updateCustomFieldsValues(this.getCustomFieldValues());

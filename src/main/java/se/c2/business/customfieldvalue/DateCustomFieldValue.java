@@ -752,7 +752,7 @@ public class DateCustomFieldValue extends se.c2.business.customfieldvalue.Custom
                         + "A.indexVector AS CF_VAL_indexVector,"        // NOT_LOCALIZABLE
                         + "IC.customFieldId AS CF_VAL_customFieldId");  // NOT_LOCALIZABLE
 
-                stmt.appendSql(" FROM [Index] I ,IndexOperation IOP, " + getBucket() + table + " A RIGHT OUTER JOIN "  // NOT_LOCALIZABLE
+                stmt.appendSql(" FROM IndexOperation IOP, " + getBucket() + table + " A RIGHT OUTER JOIN "  // NOT_LOCALIZABLE
                         + "CustomFieldCollection"
                         + " IC ON "
                         + "IC.customFieldId = A.customFieldId" // NOT_LOCALIZABLE

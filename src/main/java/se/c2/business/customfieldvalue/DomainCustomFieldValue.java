@@ -339,7 +339,7 @@ public class DomainCustomFieldValue extends CustomFieldValue implements CFOperat
         List<String> customFieldCodes = firstValue.getCustomFieldCodes();
 
         for (String value : customFieldCodes) {
-            queries.add(" ( CFV.value LIKE '%" + escapeQuotes(value) + "%' ) ");
+            queries.add(" ( CFV.value LIKE N'%" + escapeQuotes(value) + "%' ) ");
         }
 
         String from = this.getBucket() + this.getCustomField().getStoredIn() + " CFV ";

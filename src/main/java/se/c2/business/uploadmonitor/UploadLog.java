@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import se.c2.AirportContext;
-import se.c2.business.util.FixCharacters;
 import se.c2.business.util.SWDate;
 import se.c2.data.access.PersistentObject;
 import se.c2.data.access.RowSet;
@@ -116,11 +115,11 @@ public class UploadLog implements PersistentObject {
 		String result = null;
 		lastModified = new SWDate(System.currentTimeMillis());
 		// Delete-then-insert turns save into an upsert on path. Both statements bind the same
-		// adjusted path, so the two stay aligned.
+		// path, so the two stay aligned.
 		result = " DELETE UploadLog WHERE path = ?";
-		stmt.addValue(FixCharacters.fixDoubleQuotes(this.path));
+		stmt.addValue(this.path);
 		result += "; INSERT INTO UploadLog( path,status,login,lastModified,fileType) VALUES (?,?,?,?,?)";
-		stmt.addValue(FixCharacters.fixDoubleQuotes(this.path));
+		stmt.addValue(this.path);
 		stmt.addValue(status);
 		stmt.addValue(login);
 		// Each save or update stamps lastModified with the current time.
@@ -158,8 +157,7 @@ public class UploadLog implements PersistentObject {
 		String result = null;
 		if (path != null) {
 			lastModified = new SWDate(System.currentTimeMillis());
-			// Matches on the raw path, whereas save stores the path after
-			// FixCharacters.fixDoubleQuotes. A path that this changes may not match the saved row.
+			// Matches on the path as save stores it.
 			result = " UPDATE UploadLog SET status = ?,login = ? " + ",lastModified = ?,fileType = ? WHERE path = ?";
 			stmt.addValue(status);
 			stmt.addValue(login);

@@ -26,7 +26,6 @@ import se.c2.business.entity.tree.XMTreeNode;
 import se.c2.business.entity.tree.XMTreeNodeType;
 import se.c2.business.entity.tree.XMTreePath;
 import se.c2.business.entity.user.User;
-import se.c2.business.util.FixCharacters;
 import se.c2.business.util.IdentifierRegistry;
 import se.c2.business.util.SWDate;
 import se.c2.data.access.PersistentObject;
@@ -902,7 +901,7 @@ public class XMDBTreeNode extends XMTreeNode implements PersistentObject,
         }
         if (description != null) {
             query.append(", description = ?");
-            stmt.addValue(FixCharacters.fixDoubleQuotes(description));
+            stmt.addValue(description);
         }
 
         // Writes name unconditionally, so a null name is stored as NULL. The other columns change

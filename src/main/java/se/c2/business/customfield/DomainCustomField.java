@@ -363,7 +363,8 @@ public class DomainCustomField extends CustomField {
 		if (getId() != null) {
 
 			stmt = new StatementBundle();
-			stmt.appendSql("UPDATE [Index] SET label= ?,mandatory= ? WHERE indexId= ?");
+			stmt.appendSql("UPDATE [Index] SET label= CASE WHEN language = ? THEN ? ELSE label END,mandatory= ? WHERE indexId= ?");
+			stmt.addValue(getLanguage());
 			stmt.addValue(getName());
 			stmt.addValue(mandatory);
 			stmt.addValue(getId());

@@ -37,12 +37,14 @@ class CustomFieldValueManagerTest {
 
 		AssetCFCollectionLink link = new AssetCFCollectionLink(asset.getAssetId());
 		link.getCustomFieldValues().setCustomFieldValue(905, "a quiet harbour");
+		link.getCustomFieldValues().setCustomFieldValue(906, "the captain's harbour");
 		link.getCustomFieldValues().setCustomFieldValue(91, "12");
 		link.saveAllOwnCustomFieldValues();
 
-		AssetCFCollectionLink read = load(asset.getAssetId(), 905, 91, 904);
+		AssetCFCollectionLink read = load(asset.getAssetId(), 905, 906, 91, 904);
 		assertEquals(link.getCollectionId(), read.getCollectionId());
 		assertEquals("a quiet harbour", read.getCustomFieldValues().getCustomFieldValue(905));
+		assertEquals("the captain's harbour", read.getCustomFieldValues().getCustomFieldValue(906));
 		assertEquals(12.0, Double.parseDouble(read.getCustomFieldValues().getCustomFieldValue(91)));
 		assertEquals(asset.getCustomFieldValue(TestAssets.TITLE), read.getCustomFieldValues().getCustomFieldValue(904));
 

@@ -163,6 +163,25 @@ class OrderTest {
 	}
 
 	@Test
+	void customOrderKeepsEachCopyOfTheSameAsset() throws Exception {
+		Session session = TestSupport.loginAdmin();
+		Asset asset = TestAssets.newAsset("three copies", 2);
+		Map<String, String> form = new HashMap<>();
+		List<String> formats = List.of("jpg", "png", "tif");
+		for (int i = 0; i < 3; i++) {
+			form.putAll(Map.of("assetId" + i, asset.getAssetIdStr(), "name" + i, "copy" + i, "fileFormat" + i, formats.get(i),
+					"width" + i, "32", "height" + i, "24", "unitText" + i, "3", "media" + i, "WEB", "modified" + i, "true"));
+		}
+		List<Map<String, String>> params = new OrderFacade(session, session.getUser().getRole()).setAssetListParameters("confirm", form);
+		OrderManager orders = AirportContext.context().getOrderManager();
+		Order order = orders.createOrder(null, "highResolution", "CustomOrder", new HashMap<>(), params, session.getUser());
+		assertEquals("-1", orders.saveOrder(order));
+
+		List<Map<String, String>> saved = orders.getOrder(order.getOrderId()).getTransformParams();
+		assertEquals(formats, saved.stream().map(p -> p.get("fileFormat")).toList());
+	}
+
+	@Test
 	void advancedOrderScriptIsWrittenForEachLanguageThatHasOne() throws Exception {
 		Session session = TestSupport.loginAdmin();
 		String lang = "h7" + System.nanoTime();

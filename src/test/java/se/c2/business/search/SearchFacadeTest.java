@@ -104,6 +104,8 @@ class SearchFacadeTest {
 		RoleAccess access = RoleAccess.getRoleAccess(role);
 		access.setFolderCriteria(userFiles);
 		access.updateMeDB(null);
+		// stored again: the folder criteria now has an id and is updated
+		access.updateMeDB(null);
 		Session searcher = TestSupport.sessionWithRole("searcher" + word, role);
 		try {
 			SearchFacade asSearcher = new SearchFacade(searcher);

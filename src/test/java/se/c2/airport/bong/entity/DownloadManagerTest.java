@@ -27,4 +27,10 @@ class DownloadManagerTest {
 		long bytes = new File(asset.getPath("5")).length();
 		assertEquals((bytes + 1023) / 1024, manager.getFileLength(id, "5"));
 	}
+
+	@Test
+	void printDimensionsOfAnAssetWithoutResolutionAreADash() throws Exception {
+		Asset asset = TestAssets.newAsset("download no resolution " + System.nanoTime(), 2);
+		assertEquals("-", new DownloadManager().getDimensions(asset.getAssetId(), 15));
+	}
 }

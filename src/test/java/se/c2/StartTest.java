@@ -1,11 +1,14 @@
 package se.c2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +50,20 @@ class StartTest {
 			assertEquals("hello one", RM.getString("StartTest", "greeting"));
 			RM.setString("StartTest", TestSupport.CLIENT, "en", "greeting", "hello two");
 			assertEquals("hello two", RM.getString("StartTest", "greeting"));
+		} finally {
+			file.delete();
+		}
+	}
+
+	@Test
+	void aSettingWithLettersBeyondAsciiIsWrittenBackWithoutNulCharacters() throws Exception {
+		TestSupport.start();
+		File file = new File(RM.SYSTEM_PATH + "/" + TestSupport.CLIENT + "/config/StartTest_en.properties");
+		try {
+			RM.setString("StartTest", TestSupport.CLIENT, "en", "letters", "åäö");
+			RM.setString("StartTest", TestSupport.CLIENT, "en", "greeting", "hello");
+			assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains("\0"));
+			assertEquals("åäö", RM.getString("StartTest", "letters"));
 		} finally {
 			file.delete();
 		}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
@@ -23,6 +24,7 @@ import se.c2.TestSupport;
 import se.c2.business.asynchronicservices.task.TaskWorker;
 import se.c2.business.asynchronicservices.task.ThumbnailTask;
 import se.c2.business.entity.asset.Asset;
+import se.c2.util.pdfTools.dynamicpdf.DynamicPdfManager;
 import se.c2.util.resources.RM;
 
 /**
@@ -62,6 +64,11 @@ class FamilyFormatsTest {
 		assertEquals("29.7", asset.getCustomFieldValue(94));
 		assertEquals("20.99", asset.getCustomFieldValue(95));
 		assertEquals("3.0", asset.getCustomFieldValue(1018));
+		// gs writes no Author, Keywords, Subject or Title
+		Properties info = DynamicPdfManager.getPdfInformation(asset.getPath("5"));
+		assertEquals(842f, info.get(DynamicPdfManager.PDF_WIDTH));
+		assertEquals(595f, info.get(DynamicPdfManager.PDF_HEIGHT));
+		assertEquals(3, info.get(DynamicPdfManager.PDF_PAGES));
 	}
 
 	@Test
@@ -104,6 +111,16 @@ class FamilyFormatsTest {
 		assertTrue(new File(asset.getPath("5")).isFile());
 		assertTrue(new File(asset.getPath("3")).isFile());
 		assertEquals("h264", asset.getCustomFieldValue(1000));
+	}
+
+	/** The audio stream after the video stream leaves the video's width. */
+	@Test
+	void videoWithSoundKeepsTheVideoWidth() throws Exception {
+		Asset asset = uploadAndGenerate(unique("mp4"), "ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
+				"testsrc=duration=1:size=320x240:rate=10", "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
+				"-shortest", "-pix_fmt", "yuv420p");
+		assertEquals("320", new MovieMetaData().getVideoMetadata(asset.getPath("5")).get("Width"));
+		assertEquals("320.0", asset.getCustomFieldValue(94));
 	}
 
 	@Test

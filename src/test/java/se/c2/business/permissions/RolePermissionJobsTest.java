@@ -113,6 +113,15 @@ class RolePermissionJobsTest {
 	}
 
 	@Test
+	void aRestrictedFolderBarsItsSubfoldersToo() throws Exception {
+		Role role = newRole("TREEROLE", "ENGINE.ASSET.SEE");
+		FolderManager folders = AirportContext.context().getFolderManager();
+		folders.updateRestrictedNodes(role.getId(), new String[] { "1" });
+		List<String> barred = Arrays.asList(folders.getRestrictedChildNodes(role.getId(), 1));
+		assertTrue(barred.containsAll(Arrays.asList("1", "2", "3", "4", "5")), barred.toString());
+	}
+
+	@Test
 	void rightsFollowTheRoleTheFormatsAndTheRestrictions() throws Exception {
 		User external = TestSupport.createUser("c5ext", "secret1", "EXTERNAL");
 		User admin = AirportContext.context().getUserManager().getUser(TestSupport.ADMIN);

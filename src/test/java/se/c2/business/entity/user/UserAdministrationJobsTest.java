@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import se.c2.AirportContext;
 import se.c2.TestSupport;
 import se.c2.business.entity.tree.TreeModelFactory;
+import se.c2.business.entity.tree.XMTreeNode;
 import se.c2.exceptions.user.DeleteUserException;
 import se.c2.exceptions.user.InvalidPasswordException;
 import se.c2.exceptions.user.InvalidUserNameException;
@@ -52,6 +53,13 @@ class UserAdministrationJobsTest {
 	}
 
 	@Test
+	void aPasswordWithACapitalZReadsBackAsGiven() throws Exception {
+		TestSupport.createUser("zebrauser", "Zebra12", "EXTERNAL");
+		UserManager.getUserCache().remove("zebrauser");
+		assertEquals("Zebra12", UserFacade.getUser("zebrauser").getPassword());
+	}
+
+	@Test
 	void thePolicyAndTheFormRulesRefuseBadUsers() throws Exception {
 		assertThrows(InvalidPasswordException.class, () -> TestSupport.createUser("b4short", "abc", "EXTERNAL"));
 		assertThrows(InvalidUserNameException.class, () -> TestSupport.createUser("b4'quote", "secret1", "EXTERNAL"));
@@ -76,6 +84,14 @@ class UserAdministrationJobsTest {
 		assertFalse(AirportContext.context().getUserManager().existsUser("b5user"));
 		new UserFacade().deleteUsersFolder(Arrays.asList("b5user"));
 		assertNull(TreeModelFactory.getUserFilesFolder().getChildInstance(5, "Asset", "b5user"));
+	}
+
+	@Test
+	void aUsersFolderIsFoundByNameThoughItHasSubfolders() throws Exception {
+		XMTreeNode userFiles = TreeModelFactory.getUserFilesFolder();
+		XMTreeNode folder = TestSupport.newFolder(userFiles, "nestedfolder");
+		TestSupport.newFolder(folder, "inner");
+		assertEquals(folder.getId(), userFiles.getChildInstance(userFiles.getId(), "Asset", "nestedfolder").getId());
 	}
 
 	@Test

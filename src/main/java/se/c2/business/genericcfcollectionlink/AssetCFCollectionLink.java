@@ -112,6 +112,7 @@ public class AssetCFCollectionLink extends GenericCFCollectionLink {
                         this.setAndRetrieveNextCollectionId();
                     } catch (RuntimeException e) {
                         logger.error("saveAllCustomFieldValues()Problem while AssetCFCollection was saved " + e);
+                        return;
                     }
                 }
                 AirportContext.context().getCustomFieldValueManager().updateCustomFieldsValues(this.getCustomFieldValues());
@@ -196,7 +197,7 @@ public class AssetCFCollectionLink extends GenericCFCollectionLink {
 
     @Override
     public StatementBundle update() {
-        StatementBundle result = new StatementBundle("UPDATE " + this.getBucket().toString() + "CFCollection" + " SET (" + "collectionId" + "=?) " + " WHERE " + "assetId" + "=?;");
+        StatementBundle result = new StatementBundle("UPDATE " + this.getBucket().toString() + "CFCollection" + " SET " + "collectionId" + "=? " + " WHERE " + "assetId" + "=?;");
         result.addValue(this.getCollectionId());
         result.addValue(this.getAssetId());
         return result;

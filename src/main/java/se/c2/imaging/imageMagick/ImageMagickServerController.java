@@ -47,9 +47,9 @@ public class ImageMagickServerController implements ImageServerController {
             // nothing is logged.
             if (fileWatcher.exists(15, TimeUnit.MINUTES)) {
 
-                // The asset id is taken between the last underscore and the first dot, e.g.
-                // "x_13_42.jpg" gives "42"; a dot earlier in the path breaks this.
-                String assetId = path.substring(path.lastIndexOf('_') + 1, path.indexOf('.'));
+                // The asset id is taken between the last underscore and the next dot after it, e.g.
+                // "x_13_42.jpg" gives "42".
+                String assetId = path.substring(path.lastIndexOf('_') + 1, path.indexOf('.', path.lastIndexOf('_')));
                 String client = RM.getClientName();
                 LeadToolsThumbnailGenThread lt = new LeadToolsThumbnailGenThread(assetId, client, path);
                 RM.register(lt);
@@ -160,9 +160,8 @@ public class ImageMagickServerController implements ImageServerController {
         String path = list.get(0).getOutputPath(); // default if no output path contains format 13
         for (XMPicture pic : list) {
             logger.info("Photoshop outputs: " + pic.getOutputPath());
-            // Matches "13" anywhere in the path, so the last such path wins, even if the digits
-            // are part of an id.
-            if (pic.getOutputPath().contains("13")) { //ImagePump format 13
+            // The last picture whose format is "13" wins.
+            if ("13".equals(((SerializableFileReference) pic).getFormat())) { //ImagePump format 13
                 path = pic.getOutputPath();
             }
         }

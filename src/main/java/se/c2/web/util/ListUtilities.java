@@ -63,7 +63,8 @@ public class ListUtilities {
 	public boolean isMultiFormat(String opName, Role role) {
 		AssetOperation ao = AssetOperation.getInstance(opName);
 		// More than one PICTURE format for the role's name counts as multi-format.
-		return ao.getFormats(role.getName(), "PICTURE").size() > 1;
+		List<?> formats = ao.getFormats(role.getName(), "PICTURE");
+		return formats != null && formats.size() > 1;
 	}
 	
 	public String[] getRowColors() {
@@ -79,9 +80,8 @@ public class ListUtilities {
 	public List<Integer> getCusomFieldsIds() {
 		List<Integer> result = new ArrayList<>();
 		String info = RM.getString(propFile, name + ".info","");
-		// The "" default means a missing key reaches split, giving [""], and new Integer("") then
-		// throws.
-		if (info != null) {
+		// The "" default for a missing key is skipped, so an empty list is returned.
+		if (info != null && !info.isEmpty()) {
 			for (String elem : info.split(",")) {
 				result.add(new Integer(elem));
 			}

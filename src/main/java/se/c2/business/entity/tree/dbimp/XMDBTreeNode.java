@@ -26,7 +26,6 @@ import se.c2.business.entity.tree.XMTreeNode;
 import se.c2.business.entity.tree.XMTreeNodeType;
 import se.c2.business.entity.tree.XMTreePath;
 import se.c2.business.entity.user.User;
-import se.c2.business.util.FixCharacters;
 import se.c2.business.util.IdentifierRegistry;
 import se.c2.business.util.SWDate;
 import se.c2.data.access.PersistentObject;
@@ -782,14 +781,13 @@ public class XMDBTreeNode extends XMTreeNode implements PersistentObject,
             stmt.addValue(nodeId);
 
         }
-        // Matches the child by its name under this node's id. It returns that child together with
-        // its subtree, so more than one row can come back.
+        // Matches the child by its name under this node's id and returns only that child's row.
         if (parameters.containsKey("FATHER")) {
             String childName = (String) parameters.get("CHILDNAME");
             String select = "SELECT NT1.*";
             String from = " FROM nodeTable AS NT1, nodeTable AS NT2";
             String where = " WHERE NT1.leftSet "
-                    + "BETWEEN NT2.leftSet AND NT2.rigthSet AND NT2.[name]=? "
+                    + "= NT2.leftSet AND NT2.[name]=? "
                     + "AND NT2.fatherId= ?";
             result = select + from + where;
             stmt.addValue(childName);
@@ -903,7 +901,7 @@ public class XMDBTreeNode extends XMTreeNode implements PersistentObject,
         }
         if (description != null) {
             query.append(", description = ?");
-            stmt.addValue(FixCharacters.fixDoubleQuotes(description));
+            stmt.addValue(description);
         }
 
         // Writes name unconditionally, so a null name is stored as NULL. The other columns change

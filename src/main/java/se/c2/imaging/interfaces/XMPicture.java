@@ -48,7 +48,7 @@ public interface XMPicture {
     /**
      * Sharpening takes three values, but getSharpen returns them as a single untyped List.
      */
-    public void setSharpen(int threshold, double radius, int strength);
+    public void setSharpen(int amount, double radius, int threshold);
     public void setInvert(boolean value);
     public void setPosterize(int value);
     public void setEqualize(boolean value);

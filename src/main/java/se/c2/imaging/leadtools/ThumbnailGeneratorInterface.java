@@ -13,31 +13,31 @@ public interface ThumbnailGeneratorInterface
     /**
      * Turns a graphic file into a pre-configured thumbnail
      *  
+     * @param assetId id of the asset to create the thumbnail for
      * @param inputPath The location of the file to be thumbnailed
      * @param outputPath Where to put the thumbnail
-     * @param clientShortname shortname of the client to create thumbnail for
-     * @param formatFolder the folder where the thumbnail will be saved
+     * @param formatId id of the thumbnail format
      * @param outputExtension the type of file to save the thumbnail as (jpg, gif, etc)
      * @param resolution the resolution of the new thumbnail saved with a specific DPI  
-     * @param height the height of the new thumbnail
      * @param width the width of the new thumbnail
+     * @param height the height of the new thumbnail
      * @param sharpen the sharpen of the new thumbnail 
      * @param quality the quality of the new thumbnail
      * @param sameSize true means that the created thumbnail will be generated using same size as original picture
      * @return path to the created file
      * @throws IllegalArgumentException if missing arguments
      */
-    public String generateThumbnail(String inputPath, String outputPath, String clientShortname, int formatFolder, String outputExtension, short resolution, float height, float width, short sharpen, short quality, boolean sameSize) throws IllegalArgumentException;
+    public String generateThumbnail(String assetId, String inputPath, String outputPath, int formatId, String outputExtension, short resolution, float width, float height, short sharpen, short quality, boolean sameSize) throws IllegalArgumentException;
 
     /**
      * Turns a graphic file into a pre-configured thumbnail
      * 
      * @param inputPath The location of the file to be thumbnailed
      * @param outputPath Where to put the thumbnail
-     * @param clientShortname shortname of the client to create thumbnail for
+     * @param assetId id of the asset to create the thumbnail for
      * @param thumbnailFormat ThumbnailFormat contains information about the new thumbnail
      * @return path to the created file
      * @throws IllegalArgumentException if missing arguments
      */
-    public String generateThumbnail(String inputPath, String outputPath, String clientShortname, ThumbnailFormat thumbnailFormat) throws IllegalArgumentException;
+    public String generateThumbnail(String inputPath, String outputPath, String assetId, ThumbnailFormat thumbnailFormat) throws IllegalArgumentException;
 }

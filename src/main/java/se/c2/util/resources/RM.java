@@ -632,8 +632,8 @@ synchronized public static void realUnregister(){
 	private static String getValueFromResourceBundle(
 			String from,
 			String key,
-			String defaultValue,
 			String language,
+			String defaultValue,
 			ResourceBundleDecorator rbd )
 	{
 		String out = rbd.getString( key );

@@ -463,9 +463,9 @@ public class Utilities {
 				continue;
 			}
 			XMTreeNode node = (XMTreeNode) tp.getLastPathComponent();
-			List<Role> rolesNames = RoleCollection.getRolesForCurrentFolder(node);
-			for (Role roleName : rolesNames) {
-				if (roleName.equals(role)) {
+			List<Role> folderRoles = RoleCollection.getRolesForCurrentFolder(node);
+			for (Role folderRole : folderRoles) {
+				if (folderRole.equals(role)) {
 					newPaths.add(tp);
 					break;
 				}

@@ -144,7 +144,7 @@ public class DynamicResourceBundle {
                 // Both files present: base first, language file last, so the language file's
                 // repeated keys override the base.
                 if (fisA != null && fisB != null) {
-                    bundle = getMergedInputStream(fisA, fisB);
+                    bundle = loadMergedBundle(fisA, fisB);
                 } else if (fisB != null) {
                     bundle = new ResourceBundleDecorator(fisB);
                 } else if (fisA != null) {
@@ -164,7 +164,7 @@ public class DynamicResourceBundle {
         return bundle;
     }
         
-    private static ResourceBundleDecorator getMergedInputStream(FileInputStream fisA, FileInputStream fisB) throws IOException {
+    private static ResourceBundleDecorator loadMergedBundle(FileInputStream fisA, FileInputStream fisB) throws IOException {
         // A line separator sits between the two files so the last line of the base file does not
         // run into the first line of the language file.
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(System.getProperty("line.separator").getBytes());

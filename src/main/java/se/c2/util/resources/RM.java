@@ -73,7 +73,7 @@ public class RM
 	private static final String DEFAULT_PROPERTY = "";
 
 	/** The client name to be used whenever no client name is given. */
-	private static final String DEFAULT_PATH = "";
+	private static final String DEFAULT_CLIENT = "";
 
 	/** The language to be used by default for properties invoking. */
 	private static final String DEFAULT_LANGUAGE = Locale.getDefault().getLanguage();
@@ -265,7 +265,7 @@ public class RM
 		if( bd == null )
 		{
 			// Sets the default client:
-			String auxClient = (clientName != null ? clientName : DEFAULT_PATH);
+			String auxClient = (clientName != null ? clientName : DEFAULT_CLIENT);
 
 			// Sets the default language if required:
 			String auxLang = (language != null ? language : getDefaultLanguage( auxClient ));

@@ -51,7 +51,7 @@ public final class FileInfo {
 
 		String fileType = MimeTypeMapper.toMimeType(fileName);
 
-		String fileTypeLabel = getFileType(fileName);
+		String fileTypeLabel = getFileTypeLabel(fileName);
 		// The formatted size and the raw byte count both come from file.length(), so they describe
 		// the same value unless the file changes between calls.
 		FileInfo fileInfo = new FileInfo(fileName, fileType, fileTypeLabel, FileUtil.getSizeAndUnit(file.length()),
@@ -65,7 +65,7 @@ public final class FileInfo {
 	 * Derives the display label from the file extension rather than from the MIME type stored in
 	 * fileType.
 	 */
-	private static String getFileType(String fileName) throws IOException, ReflectiveOperationException {
+	private static String getFileTypeLabel(String fileName) throws IOException, ReflectiveOperationException {
 		String extension = MimeTypeMapper.toExtension(fileName);
 		String labelFileType = ExtensionTypes.getExtensionType(extension);
 		return labelFileType;

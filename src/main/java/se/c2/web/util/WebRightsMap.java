@@ -40,9 +40,9 @@ public class WebRightsMap {
     
 	static {
 	    
-        loadPagePaths();
+        loadRightsMap();
 	}
-	private static void loadPagePaths() {
+	private static void loadRightsMap() {
         
         try {
             // A missing resource gives a null stream, which Properties.load rejects with an

@@ -106,7 +106,7 @@ public abstract class AbstractImageFormat {
 
 		for(Iterator<String> it = Arrays.asList(formatDir.list()).iterator();
 				it.hasNext();) {
-			String fileName = (String)it.next();
+			String fileName = it.next();
 
 			try {
 				// Only newly added ids are counted; duplicates already in out are not.

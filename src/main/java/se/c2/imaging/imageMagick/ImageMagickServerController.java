@@ -161,7 +161,7 @@ public class ImageMagickServerController implements ImageServerController {
         for (XMPicture pic : list) {
             logger.info("Photoshop outputs: " + pic.getOutputPath());
             // The last picture whose format is "13" wins.
-            if ("13".equals(((SerializableFileReference) pic).getFormat())) { //ImagePump format 13
+            if ("13".equals(pic.getFormat())) { //ImagePump format 13
                 path = pic.getOutputPath();
             }
         }

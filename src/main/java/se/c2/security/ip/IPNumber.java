@@ -27,7 +27,7 @@ public class IPNumber {
             throw new IllegalArgumentException("Wrong format for ip address: " + target);
         }
         while (st.hasMoreTokens()) {
-            String curr = (String) st.nextToken();
+            String curr = st.nextToken();
             int intcurr = Integer.parseInt(curr);
             // Each octet must be 0-255; a non-numeric octet throws NumberFormatException from
             // parseInt.

@@ -32,9 +32,9 @@ public class IPRange extends IPNumber {
             if (st.countTokens() != 2) {
                 throw new IllegalArgumentException("Wrong format: " + range);
             }
-            String curr = (String) st.nextToken();
+            String curr = st.nextToken();
             number = parseAddress(curr);
-            curr = (String) st.nextToken();
+            curr = st.nextToken();
             mask = parseMask(curr);
         }
     }

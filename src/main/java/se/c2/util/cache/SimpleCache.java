@@ -54,7 +54,7 @@ public class SimpleCache<K, V extends Cacheable> implements Cache<K, V> {
 
     @Override
     public final V get(final K key) {
-        return (V) realCache.get(key);
+        return realCache.get(key);
     }
 
     @Override

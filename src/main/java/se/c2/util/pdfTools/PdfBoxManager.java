@@ -38,8 +38,8 @@ public class PdfBoxManager {
         props.put ( DynamicPdfManager.PDF_PAGES, doc.getNumberOfPages() ); 
         // Width and height come from the first page only (index 0); a document with no pages fails
         // here.
-        props.put ( DynamicPdfManager.PDF_WIDTH, ( float ) Double.valueOf(doc.getPageFormat(0).getWidth()).floatValue() );
-        props.put ( DynamicPdfManager.PDF_HEIGHT, ( float ) Double.valueOf(doc.getPageFormat(0).getHeight()).floatValue() );
+        props.put ( DynamicPdfManager.PDF_WIDTH, ( float ) doc.getPageFormat(0).getWidth() );
+        props.put ( DynamicPdfManager.PDF_HEIGHT, ( float ) doc.getPageFormat(0).getHeight() );
         } finally {
             doc.close();
         }

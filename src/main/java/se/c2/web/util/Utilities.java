@@ -99,7 +99,7 @@ public class Utilities {
 	public static Map<String, String> processUpdateValues(String string, String delimiter, String keyValueDelimiter) {
 		// Splitter's key-value split throws IllegalArgumentException when an entry has no
 		// separator or a key appears twice, so both are errors for the caller.
-		return Splitter.on(delimiter).omitEmptyStrings().trimResults().withKeyValueSeparator(keyValueDelimiter).split((CharSequence) string);
+		return Splitter.on(delimiter).omitEmptyStrings().trimResults().withKeyValueSeparator(keyValueDelimiter).split(string);
 	}
 	
 	/**
@@ -454,8 +454,7 @@ public class Utilities {
 		Role role = Session.getSession().getUser().getDefaultRole();
 		List<TreePath> tpaths = fla.getTreePaths(asset);
 		List<TreePath> newPaths = new ArrayList<TreePath>();
-		for (Object tpo : tpaths) {
-			TreePath tp = (TreePath) tpo;
+		for (TreePath tp : tpaths) {
 			// Paths under the "User Files" folder are always kept, whatever the role; other paths
 			// are kept only when the default role is assigned to their last folder.
 			if (((XMTreeNode) tp.getParentPath().getLastPathComponent()).getName().equals("User Files")) {
@@ -498,7 +497,7 @@ public class Utilities {
 		if (imageWidth < boxWidth && imageHeight < boxHeight) { // bloat up
 			if (imageWidth * boxHeight >= imageHeight * boxWidth) { // set focus on width
 				results[0] = boxWidth;
-				results[1] = ((double) imageHeight / imageWidth) * boxWidth;
+				results[1] = (imageHeight / imageWidth) * boxWidth;
 			} else { // set focus on height
 				results[0] = (imageWidth / imageHeight) * boxHeight;
 				results[1] = boxHeight;

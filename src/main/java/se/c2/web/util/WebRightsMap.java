@@ -115,8 +115,7 @@ public class WebRightsMap {
 		/**
 		 *Compare and see if asset is in guest access list
 		 */
-		for (Object listItem : assetList) {
-			Asset tmpAsset = (Asset) listItem; 
+		for (Asset tmpAsset : assetList) {
 			logger.debug("Compearing  with : " + tmpAsset.getAssetId());
 			// Ids are compared with ==, so a match requires equal primitive ids.
 			if (asset.getAssetId() == tmpAsset.getAssetId() ){

@@ -89,7 +89,7 @@ class Photo6
 			logger.error("Error parsing photo properties", ue);
 		}
 
-		apliProp = (ApliProperties) PropertiesParser.getFormats().get(
+		apliProp = PropertiesParser.getFormats().get(
 				".Photo");
 		// Photoshop is started only after the configuration has been read.
 		initPhoto();

@@ -47,8 +47,7 @@ public class Monitor {
 	 * @return the monitor.
 	 */
 	public static MonitorEvent getMonitor() {
-		MonitorEvent monitor = (MonitorEvent) RM.get(MonitorEvent.MONITOR);
-		return monitor;
+		return (MonitorEvent) RM.get(MonitorEvent.MONITOR);
 	}
 
 	/**

@@ -35,9 +35,7 @@ class WaitingWatcher {
         try {
             final Future<Boolean> task = executor.submit(callable);
 
-            final Boolean result = task.get(timeout, timeUnit);
-
-            return result;
+            return task.get(timeout, timeUnit);
         } catch (TimeoutException | InterruptedException ex) {
             logger.info("Watcher timed out", ex);
             return false;

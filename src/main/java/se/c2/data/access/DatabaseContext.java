@@ -23,15 +23,13 @@ public class DatabaseContext {
     
     public static DatabaseContext getApplicationDatabaseContext() {
     	
-        DatabaseContext databaseContext = new DatabaseContext(
+        return new DatabaseContext(
         		RM.getString("Settings", "dbHost"),
         		RM.getString("Settings", "DataBase").trim(),
         		RM.getString("Settings", "DataBaseUser").trim(),
         		RM.getString("Settings", "DataBasePassword").trim(),
         		RM.getString("Settings", "DataBaseInstance")                
         );
-        
-        return databaseContext;
     }
     
     

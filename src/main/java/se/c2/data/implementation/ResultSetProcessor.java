@@ -120,8 +120,7 @@ public class ResultSetProcessor {
 						default:
 							dbString = rs.getString(columnName);
 							if (dbString != null) {
-								String value = dbString.trim();
-								result.add(columnName, value, Types.VARCHAR);
+								result.add(columnName, dbString.trim(), Types.VARCHAR);
 							}
 							else {
 								// A null text value is stored as an empty string, so the key is

@@ -47,10 +47,8 @@ public class FolderPaths {
 	
 	public static String getFolderNameToDisplay(TreePath tp) {
 		int count = tp.getPathCount();
-		String result = "";
 		XMTreeNode node = (XMTreeNode) tp.getPathComponent(count - 1);
-		result = node.getName();
-		return result;
+		return node.getName();
 	}
 
 	public static List getAllPathToDisplay(List paths) {
@@ -88,9 +86,7 @@ public class FolderPaths {
 	}
 
 	public static String getResultPath(String source, String destination) {
-		String result = "";
-		result = destination;      
-		return result;
+		return destination;
 	}
 
 	public static String getPath(TreePath tp) {

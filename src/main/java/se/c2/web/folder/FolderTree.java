@@ -22,15 +22,12 @@ public class FolderTree {
 	private static final Logger logger = LoggerFactory.getLogger(FolderTree.class);
 
 	public Tree createTree(String treeRoot, Role role) {
-		Tree fileTree = null;
 		TreeModel tree = TreeModelFactory.getTreeModel(
 				Integer.parseInt(treeRoot), FileLibraryAdmin.FILE_LIBRARY);
 		XMTreeNode root = (XMTreeNode) tree.getRoot();
 		XMTreeNode trash = FileLibraryAdmin.getTrash();
 		
-		fileTree = createFileTree(root.getPath().toString(), getNodes(root, role), trash.getId());
-
-		return fileTree;
+		return createFileTree(root.getPath().toString(), getNodes(root, role), trash.getId());
 	}
 	
 	private List<XMTreeNode> getNodes(XMTreeNode root, Role role){

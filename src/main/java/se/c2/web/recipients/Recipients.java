@@ -84,7 +84,7 @@ public class Recipients {
 
 		TemporalUser tempUser;
 		String fieldName;
-		String value, Strvalues;
+		String value;
 		List<List<String>> params= new ArrayList<List<String>>();
 		RecipientField rf;
 		List<String> values;
@@ -113,10 +113,9 @@ public class Recipients {
 					value += fieldName +"="+tempUser.getFieldValue(fieldName)+";";
 
 				}
-				Strvalues = value;
 				values = new ArrayList<String>();
 				values.add(tempUser.getUser().getName());
-				values.add(Strvalues);
+				values.add(value);
 				params.add(values);
 			}
 		}

@@ -67,8 +67,7 @@ public final class FileInfo {
 	 */
 	private static String getFileTypeLabel(String fileName) throws IOException, ReflectiveOperationException {
 		String extension = MimeTypeMapper.toExtension(fileName);
-		String labelFileType = ExtensionTypes.getExtensionType(extension);
-		return labelFileType;
+		return ExtensionTypes.getExtensionType(extension);
 	}
 
 	public String getFileStatus() {

@@ -47,8 +47,7 @@ public class Utilities {
 		// returned; "/srv/app/" gives "app".
 		if (realPath.endsWith(File.separator))
 			realPath = realPath.substring(0, realPath.lastIndexOf(File.separatorChar));
-		String clientName = realPath.substring(realPath.lastIndexOf(File.separatorChar) + 1);
-		return clientName;
+		return realPath.substring(realPath.lastIndexOf(File.separatorChar) + 1);
 	}
 
 	public static String getString(Object obj) {
@@ -470,8 +469,7 @@ public class Utilities {
 				}
 			}
 		}
-		Map<String, String> hash = FolderPaths.getPathIdsAndNames(newPaths);
-		return hash;
+		return FolderPaths.getPathIdsAndNames(newPaths);
 	}
 
 	/**

@@ -117,9 +117,7 @@ public class ActiveMQ implements MessageQueue {
         // connection has no effect.
         queueConnection.start();
         
-        Message message 
-            = queueReceiver.receive();
-        return message;
+        return queueReceiver.receive();
     }
 
     @Override
@@ -132,9 +130,7 @@ public class ActiveMQ implements MessageQueue {
         
         queueConnection.start();
         
-        Message message 
-        = queueReceiver.receive(timeout);
-        return message;
+        return queueReceiver.receive(timeout);
     }
 
     @Override

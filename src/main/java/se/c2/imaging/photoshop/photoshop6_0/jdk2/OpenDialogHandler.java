@@ -109,7 +109,7 @@ public class OpenDialogHandler
 
     private Callable<IActionDescriptor> createOpenCallable(final String sourceFile)
     {
-        Callable<IActionDescriptor> callable = new Callable<IActionDescriptor>()
+        return new Callable<IActionDescriptor>()
         {
             @Override
             public IActionDescriptor call() throws Exception
@@ -129,7 +129,6 @@ public class OpenDialogHandler
                 }
             }
         };
-        return callable;
     }
 
     /**

@@ -417,9 +417,8 @@ class Photo6
 	{
 		try
 		{
-			IActionDescriptor ia = actionC
+			return actionC
 					.play(1181512777, id, 2);
-			return ia;
 		} catch (ComJniException cje)
 		{
 			logger.error("setFlatten() - Error: ", cje);

@@ -112,7 +112,7 @@ public class AirportContext {
 		 * If the connection pool isn't available a default configuration is configured.
 		 */
 		if (!ConnectionManager.isAlive())
-			ConnectionManager.configureConnectionPool("net.sourceforge.jtds.jdbc.Driver", DatabaseContext.getApplicationDatabaseContext());
+			ConnectionManager.configureConnectionPool(ConnectionManager.JTDS_DRIVER, DatabaseContext.getApplicationDatabaseContext());
 	}
 
 	/**

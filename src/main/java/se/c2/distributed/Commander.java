@@ -23,7 +23,7 @@ public class Commander
      */
     private final static Cache<String, CommandEvent> remote = CacheFactory.getCache(
     		"Commander",
-    		"Generic_Cache");
+    		CacheFactory.GENERIC_CACHE);
 
     static
     {

@@ -142,7 +142,7 @@ public class Report {
 		}
 		logger.debug("Chart type: " + chart.toString());
 		// Group by 0 is by period, 1 is by login
-		if (statistics.getGroupBy() == 0) {
+		if (statistics.getGroupBy() == StatisticsData.INTERVAL) {
 			logger.debug("Saving the chart as " + appPath + File.separator + "statistics" + File.separator
 					+ "chartPeriod.jpg...");
 			// The JPEG is written at 800 by 480 with quality 1.0, replacing any earlier file of
@@ -157,7 +157,7 @@ public class Report {
 		}
 		logger.debug("Chart saved OK");
 		String template = null;
-		if (statistics.getGroupBy() == 0) {
+		if (statistics.getGroupBy() == StatisticsData.INTERVAL) {
 			template = appPath + File.separator + "statistics" + File.separator + "StatisticsPeriodReport.xml";
 		} else {
 			template = appPath + File.separator + "statistics" + File.separator + "StatisticsUserReport.xml";
@@ -175,7 +175,7 @@ public class Report {
 		ReportPane reportPane = new ReportPane(report);
 		logger.debug("Report layout generated OK");
 		String file = null;
-		if (statistics.getGroupBy() == 0) {
+		if (statistics.getGroupBy() == StatisticsData.INTERVAL) {
 			file = appPath + File.separator + "statistics" + File.separator + "StatisticsPeriodReport.pdf";
 		} else {
 			file = appPath + File.separator + "statistics" + File.separator + "StatisticsUserReport.pdf";
@@ -347,7 +347,7 @@ public class Report {
 		while (rs.hasNext()) {
 			// Stays "ERROR" when groupBy is neither 0 nor 1.
 			String category = "ERROR";
-			if (statistics.getGroupBy() == 1) {
+			if (statistics.getGroupBy() == StatisticsData.USER) {
 				category = (String) rs.getElement("login");
 				User user = AirportContext.context().getUserManager().getUser(category);
 				if (user != null) {
@@ -355,7 +355,7 @@ public class Report {
 					// otherwise the raw login is kept.
 					category = user.getName() + " - " + user.getRole().getName();
 				}
-			} else if (statistics.getGroupBy() == 0) {
+			} else if (statistics.getGroupBy() == StatisticsData.INTERVAL) {
 				category = getPeriodCategory(rs, statistics.getInterval());
 			}
 			out.add(category);
@@ -435,9 +435,9 @@ public class Report {
 
 		public int getColumnCount() {
 			int cols = 0;
-			if (statistics.getGroupBy() == 1) {
+			if (statistics.getGroupBy() == StatisticsData.USER) {
 				cols = 3;
-			} else if (statistics.getGroupBy() == 0) {
+			} else if (statistics.getGroupBy() == StatisticsData.INTERVAL) {
 				cols = 3;
 			}
 			return cols;
@@ -457,7 +457,7 @@ public class Report {
 					for (int i = 0; (i < row) && (rs.hasNext()); i++) {
 						rs.next();
 					}
-					if (statistics.getGroupBy() == 1) {
+					if (statistics.getGroupBy() == StatisticsData.USER) {
 						String category = (String) rs.getElement("login");
 						User user = AirportContext.context().getUserManager().getUser(category);
 						if (user != null) {
@@ -465,7 +465,7 @@ public class Report {
 						}
 						return category;
 					}
-					if (statistics.getGroupBy() == 0) {
+					if (statistics.getGroupBy() == StatisticsData.INTERVAL) {
 						return getPeriodCategory(rs, statistics.getInterval());
 					}
 					// Unknown grouping: falls through to the value
@@ -488,7 +488,7 @@ public class Report {
 					return "function";
 				case 1:
 					// Any groupBy other than 0 is labelled "login", to match getColumnCount.
-					return statistics.getGroupBy() == 0 ? "period" : "login";
+					return statistics.getGroupBy() == StatisticsData.INTERVAL ? "period" : "login";
 				case 2:
 					return "value";
 				default:

@@ -203,13 +203,13 @@ public class StatisticsData {
   public void setTop(int top) {
     this.top = top;
     // 1 is USER, so results are grouped per login.
-    this.setGroupBy(1);
+    this.setGroupBy(USER);
   }
 
 
   public void setTopUsers(int top) {
     this.top = top;
-    this.setGroupBy(1);
+    this.setGroupBy(USER);
   }
 
   /**
@@ -469,7 +469,7 @@ public class StatisticsData {
         orderBy = " ORDER BY  count(*) DESC ";
         // The ALL_USERS value (-1) means no TOP clause. In this branch, 0 would still produce "TOP
         // 0".
-        if (this.top != -1) {
+        if (this.top != ALL_USERS) {
           top = " TOP " + this.top;
         }
         group = " GROUP BY A." + ASSET_ID;
@@ -487,7 +487,7 @@ public class StatisticsData {
         group = " GROUP BY " + USER_LOGIN;
         fromSentence = LOGIN;
         orderBy = " ORDER BY " + VALUE + " DESC ";
-        if (this.top != -1) {
+        if (this.top != ALL_USERS) {
           top = " TOP " + this.top;
         }
     }

@@ -61,7 +61,7 @@ public class ConnectionManager
         config.setConnectionTestQuery("SELECT 1");
         // The driver class is fixed here regardless of the driver argument passed to
         // configureConnectionPool.
-        config.setDriverClassName("net.sourceforge.jtds.jdbc.Driver");
+        config.setDriverClassName(JTDS_DRIVER);
         config.addDataSourceProperty("cachePrepStmts", "true");
         config.addDataSourceProperty("prepStmtCacheSize", "250");
         config.addDataSourceProperty("prepStmtCacheSqlLimit", "2048");

@@ -112,8 +112,8 @@ public class ResultSetProcessor {
 								result.add(columnName, timestamp.getTime(), Types.TIMESTAMP);
 							}
 							break;
-						case -8: // ROWID
-						case -4: // LONGVARBINARY
+						case Types.ROWID:
+						case Types.LONGVARBINARY:
 						case Types.BINARY:
 							// binary columns are skipped
 							break;
@@ -174,8 +174,8 @@ public class ResultSetProcessor {
 								result.add(columnName, timestamp.getTime(), Types.TIMESTAMP);
 							}
 							break;
-						case -8: // ROWID
-						case -4: // LONGVARBINARY
+						case Types.ROWID:
+						case Types.LONGVARBINARY:
 						case Types.BINARY:
 							// binary columns are skipped
 							break;

@@ -26,7 +26,7 @@ public class ServiceConnectionManager
 		{
 			// The jTDS driver must be loaded before the pool opens connections; if it is missing,
 			// the error is logged and no pool is stored.
-			Class.forName("net.sourceforge.jtds.jdbc.Driver");
+			Class.forName(ConnectionManager.JTDS_DRIVER);
 			HikariConfig config = ConnectionManager.getHikariConfig(databaseContext);
 			HikariDataSource ds = new HikariDataSource(config);
 			// Only the first pool stored under a client name is kept; a pool built by a racing

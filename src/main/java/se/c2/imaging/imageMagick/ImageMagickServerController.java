@@ -79,7 +79,7 @@ public class ImageMagickServerController implements ImageServerController {
                 File outputFile = new File(sfr.getOutputPath());
 
                 // Format "11" gets a low-resolution PDF; all others use the standard generator.
-                if (sfr.getFormat().equals("11")) {
+                if (sfr.getFormat().equals(XMPicture.PDF)) {
                     airportStandardFormatGenerator.generateLowResPDF(inputFile, outputFile);
                 } else {
                     airportStandardFormatGenerator.generate(inputFile, outputFile);
@@ -121,7 +121,7 @@ public class ImageMagickServerController implements ImageServerController {
 
                     File outputFile = new File(resource.getOutputPath());
 
-                    if (resource.getFormat().equals("11")) {
+                    if (resource.getFormat().equals(XMPicture.PDF)) {
                         airportStandardFormatGenerator.generateLowResPDF(inputFile, outputFile);
                     } else {
                         airportStandardFormatGenerator.generate(inputFile, outputFile);
@@ -161,7 +161,7 @@ public class ImageMagickServerController implements ImageServerController {
         for (XMPicture pic : list) {
             logger.info("Photoshop outputs: " + pic.getOutputPath());
             // The last picture whose format is "13" wins.
-            if ("13".equals(pic.getFormat())) { //ImagePump format 13
+            if (XMPicture.IMAGEPUMPCOPY.equals(pic.getFormat())) { //ImagePump format 13
                 path = pic.getOutputPath();
             }
         }

@@ -4,6 +4,7 @@ import java.io.File;
 
 import se.c2.AirportContext;
 import se.c2.business.entity.filerepository.FileRepository;
+import se.c2.imaging.interfaces.XMPicture;
 import se.c2.util.resources.RM;
 
 public class ThumbnailFormat
@@ -202,7 +203,7 @@ public class ThumbnailFormat
 		
 		// "@SAME", an empty or missing value, and unparsable text all give 0f, which
 		// setSettingsFromProperties treats as "same as original".
-		if( widthStr != null && !widthStr.isEmpty() && !widthStr.equals("@SAME"))
+		if( widthStr != null && !widthStr.isEmpty() && !widthStr.equals(XMPicture.SAME_VALUE))
 		{
 			try
 			{
@@ -224,7 +225,7 @@ public class ThumbnailFormat
 		// if height == null -> set to 0f
 		String heightStr = RM.getString("GraphicOptions", formatId + ".HEIGHT");
 		
-		if( heightStr != null && !heightStr.isEmpty() && !heightStr.equals("@SAME"))
+		if( heightStr != null && !heightStr.isEmpty() && !heightStr.equals(XMPicture.SAME_VALUE))
 		{
 			try
 			{

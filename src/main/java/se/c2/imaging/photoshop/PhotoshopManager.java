@@ -274,7 +274,7 @@ public class PhotoshopManager implements ImageServerController
         for (XMPicture pic : list)
         {
             logger.info("Photoshop outputs: " + pic.getOutputPath());
-            if ("13".equals(pic.getFormat()))
+            if (XMPicture.IMAGEPUMPCOPY.equals(pic.getFormat()))
             {
                 path = pic.getOutputPath();
             }

@@ -72,7 +72,7 @@ public class CustomEmailDownloadMail {
           subject  = RM.getString("Order", "subject") + " #" + order.getEntityId(); 
           try {
               if (!order.getEmail().isEmpty()) {
-                  String templateName = RM.getString("Order", "CustomEmailDownloadTemplateMail"); 
+                  String templateName = RM.getString("Order", CUSTOM_EMAIL_DOWNLOAD_TEMPLATE_NAME); 
                   TemplateMail email = new TemplateMail(templateName);
                   VelocityContext individualContext = new VelocityContext(globalContext);
                   individualContext.put("login", order.getLogin());

@@ -45,7 +45,7 @@ public class PublicationNotifications extends Notifications {
         }else{
             if (status.equals("started")) {
                 if (publication.getEditorEmail() != null && !publication.getEditorEmail().isEmpty()) {
-                    notify(publication, publication.getEditorEmail(), "StartingZip", "Sender");
+                    notify(publication, publication.getEditorEmail(), PublicationMail.STARTING_ZIP, "Sender");
                 }
             } else {
                 notifyPrivatePublicationCreation(publication);
@@ -168,7 +168,7 @@ public class PublicationNotifications extends Notifications {
         } else {
             if (status.equals("started")) {
                 if (publication.getEditorEmail() != null && !publication.getEditorEmail().isEmpty()) {
-                    notify(publication, publication.getEditorEmail(), "StartingZip", "Sender");
+                    notify(publication, publication.getEditorEmail(), PublicationMail.STARTING_ZIP, "Sender");
                 }
             } else {
                 if (publication.getRecipients() != null) {

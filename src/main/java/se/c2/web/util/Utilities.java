@@ -24,6 +24,7 @@ import se.c2.business.entity.user.role.Role;
 import se.c2.business.entity.user.role.RoleCollection;
 import se.c2.business.hierarchy.FileLibraryAdmin;
 import se.c2.business.util.BusinessConstants;
+import se.c2.imaging.interfaces.XMPicture;
 import se.c2.util.file.MimeTypeMapper;
 import se.c2.util.resources.RM;
 import se.c2.web.folder.FolderPaths;
@@ -228,7 +229,7 @@ public class Utilities {
 		String resStr = RM.getString("GraphicOptions", format + ".RESOLUTION");
 		// "@SAME" and an empty value both keep the default of 72; any other non-numeric value
 		// throws NumberFormatException to the caller.
-		if (!resStr.isEmpty() && !resStr.equals("@SAME"))
+		if (!resStr.isEmpty() && !resStr.equals(XMPicture.SAME_VALUE))
 			resolution = Double.parseDouble(resStr);
 		
 		return resolution;
@@ -266,9 +267,9 @@ public class Utilities {
 			// get the icon and size settings for the format
 			String iconPath = RM.getString("FileFormatsIcons", fileType, "");
 			String maxWidthStr = RM.getString("GraphicOptions", format + ".WIDTH");
-			boolean hasMaxWidth = (!maxWidthStr.isEmpty() && !maxWidthStr.equals("@SAME"));
+			boolean hasMaxWidth = (!maxWidthStr.isEmpty() && !maxWidthStr.equals(XMPicture.SAME_VALUE));
 			String maxHeightStr = RM.getString("GraphicOptions", format + ".HEIGHT");
-			boolean hasMaxHeight = (!maxHeightStr.isEmpty() && !maxHeightStr.equals("@SAME"));
+			boolean hasMaxHeight = (!maxHeightStr.isEmpty() && !maxHeightStr.equals(XMPicture.SAME_VALUE));
 
 			// Backslashes in the icon path are turned into forward slashes for use in a URL.
 			String res[] = new String[] { iconPath.replaceAll("\\\\", "/"), "", "", maxWidthStr, maxHeightStr };

@@ -552,7 +552,7 @@ public class ImgController
 		}
 		// When the picture mode matches this code and the destination mode is "@SAME", the output
 		// mode is forced to "rgb". The conversion block below then runs.
-		if (ap.getInfoModeFromPicture() == 1231971436 && xmpic.getLocationMode().equalsIgnoreCase("@SAME") && !xmpic.getFamily().equals("5"))
+		if (ap.getInfoModeFromPicture() == 1231971436 && xmpic.getLocationMode().equalsIgnoreCase(XMPicture.SAME_VALUE) && !xmpic.getFamily().equals("5"))
 		{
 			xmpic.setLocationMode("rgb");
 		}
@@ -560,7 +560,7 @@ public class ImgController
 		logger.info("ImgController.localGenerateImage [OutputPath] = " + xmpic.getOutputPath());
 		logger.info("ImgController.localGenerateImage [Dest Mode] = " + xmpic.getLocationMode());
 		logger.info("ImgController.localGenerateImage [Resolution] = " + xmpic.getResolution());
-		if (!xmpic.getLocationMode().equalsIgnoreCase("@SAME") && !xmpic.getFamily().equals("5"))
+		if (!xmpic.getLocationMode().equalsIgnoreCase(XMPicture.SAME_VALUE) && !xmpic.getFamily().equals("5"))
 		{
 			convertToOutputFormat();
 			ap.setConvertMode(xmpic);
@@ -957,7 +957,7 @@ public class ImgController
 				{
 					continue;
 				}
-				if (!value.equalsIgnoreCase("@SAME"))
+				if (!value.equalsIgnoreCase(XMPicture.SAME_VALUE))
 				{
 					val = Integer.parseInt(value);
 					if (maxSize < val)
@@ -1218,7 +1218,7 @@ public class ImgController
 	{
 		// "@SAME" leaves the colour profile unchanged. Any other value is passed to Photoshop as
 		// the target profile.
-		if (!valueDestination.equals("@SAME"))
+		if (!valueDestination.equals(XMPicture.SAME_VALUE))
 		{
 			ap.setToProfile(valueDestination);
 		}

@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import se.c2.imaging.interfaces.XMPicture;
+
 /**
  * Groups bundle keys of the form root.NAME into one ApliProperties per root, where root is
  * everything before the last dot. Only the names APPPATH and VISIBLE are applied.
@@ -84,7 +86,7 @@ class ParserConfig
     private float setValue(String value)
     {
         float fVal = 0;
-        if (value.equals("@SAME"))
+        if (value.equals(XMPicture.SAME_VALUE))
         {
             fVal = 0;
         }

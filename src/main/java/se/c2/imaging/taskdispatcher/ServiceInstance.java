@@ -21,8 +21,8 @@ class ServiceInstance extends Thread {
 	private static final Logger logger = LoggerFactory.getLogger(ServiceInstance.class.getName());
 
 	/**
-	 * Shared by every instance; run sets it to true and nothing shown here sets it back, so the
-	 * loop runs until the process ends.
+	 * Shared by every instance; run sets it to true and nothing sets it back, so the loop runs
+	 * until the process ends.
 	 */
 	private static boolean threadRunning = false;
 	private static int STATE_INITIAL = 0;

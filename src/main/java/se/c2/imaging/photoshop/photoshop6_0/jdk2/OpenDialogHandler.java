@@ -28,7 +28,7 @@ public class OpenDialogHandler
 
     /**
      * Fixed action and key identifiers passed to the type library. Only phReadComposite is used in
-     * the code shown.
+     * this class.
      */
     private static final int phUnknownDataDialog = 0x04A80736;
     private static final int phReadComposite = 0x024C06D6;

@@ -647,9 +647,9 @@ public abstract class CustomField implements PersistentObject, Serializable, Cac
     /**
      * This methos is used to load the concrete custom field.
      *
-     * @param domainName
+     * @param language
      */
-    public abstract void loadCustomField(String domainName);
+    public abstract void loadCustomField(String language);
 
     /**
      * Stores the information of the custom field in the dbb.

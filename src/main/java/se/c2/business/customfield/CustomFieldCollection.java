@@ -620,11 +620,11 @@ public class CustomFieldCollection implements PersistentCollection<CustomField>,
      * The class name is built as this package + getImplementedBy(type) + "CustomField"; it must
      * subclass CustomField and have a public no-argument constructor.
      */
-    private CustomField createCustomField(String whoAmI) {
+    private CustomField createCustomField(String type) {
         try {
             Class<? extends CustomField> customFieldInstance = Class.forName(
                     "se.c2.business.customfield."
-                    + CustomField.getImplementedBy(whoAmI) + "CustomField"
+                    + CustomField.getImplementedBy(type) + "CustomField"
             ).asSubclass(CustomField.class);
 
             return customFieldInstance.newInstance();

@@ -145,7 +145,7 @@ public abstract class CustomFieldValue implements PersistentObject, CFOperations
         this.customFieldId = (cfId != null ? cfId.intValue() : -1);
     }
 
-    public abstract String getCriteriaOrderBy(String alias, String table, String column, String direction);
+    public abstract String getCriteriaOrderBy(String select, String from, String where, String desc);
 
     public void loadDomainElement(String domainName, String language, Integer customfieldId, List<String> code) {
         ;
@@ -219,7 +219,7 @@ public abstract class CustomFieldValue implements PersistentObject, CFOperations
 
     public abstract void setCurrentRow(RowSet rowset);
     
-    public abstract String getCriteriaOrderBy2(String alias, String table, String column, boolean descending);
+    public abstract String getCriteriaOrderBy2(String select, String from, String where, boolean excludeMissingRows);
 
     @Override
     public void setRowSet(RowSet rowset) {

@@ -53,14 +53,14 @@ public class Search extends NavigableEntity implements PersistentObject {
     private String extraSql;
     private String extraFrom;
 
-    private boolean isZervice = false;
+    private boolean serviceCall = false;
 
-    public void setIsServiceCall(boolean isServ){
-        this.isZervice = isServ;  
+    public void setIsServiceCall(boolean serviceCall){
+        this.serviceCall = serviceCall;  
     }
 
     public boolean isServiceCall(){
-        return isZervice;    
+        return serviceCall;    
     }
 
     public String getExtraFrom() {
@@ -330,12 +330,12 @@ public class Search extends NavigableEntity implements PersistentObject {
                 setDesc(true);
             }
 
-            String addon = "";
+            String direction = "";
             if( sortDescending() )
-                addon = "DESC";
+                direction = "DESC";
             else
-                addon = "ASC";
-            sqlCriteria = NavigationUtil.getCriteriaOrderBy(tmpInt, select, from, where, addon);
+                direction = "ASC";
+            sqlCriteria = NavigationUtil.getCriteriaOrderBy(tmpInt, select, from, where, direction);
         }
         
         logger.debug(sqlCriteria);

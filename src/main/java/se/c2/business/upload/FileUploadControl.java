@@ -148,32 +148,32 @@ public class FileUploadControl
         Enumeration enumeration = Collections.enumeration(v);
         while (enumeration.hasMoreElements())
         {
-            String message = (String)enumeration.nextElement();
+            String fileName = (String)enumeration.nextElement();
             try
             {
-                TransformerTask_New tt = new TransformerTask_New(message);
+                TransformerTask_New tt = new TransformerTask_New(fileName);
                 tt.setApplicationName(RM.getClientName());
                 tt.setApplicationPath(RM.getResourcesPath());
                 tt.setInsertedBy( login );
                 tt.setLocale(RM.getLocale());
 
-                String filePath = RM.getString("Settings", "UploadDirectory") + File.separatorChar + login + File.separatorChar + message;
+                String filePath = RM.getString("Settings", "UploadDirectory") + File.separatorChar + login + File.separatorChar + fileName;
                 String fileType = MimeTypeMapper.toMimeType(filePath);
                 tt.setFileType(fileType);
 
                 // indexOf returns the first match, so duplicate names in v get the same position
                 // and therefore the same priority.
-                int priority = AirportContext.context().getMessagePriorityManager().getPriority(v.indexOf(message)+1, v.size(), 0.0);
+                int priority = AirportContext.context().getMessagePriorityManager().getPriority(v.indexOf(fileName)+1, v.size(), 0.0);
                 insertFiles(queueName, tt, priority);
             }
             catch (Exception e)
             {
-                filesWithError.add( getFileError(message));
+                filesWithError.add( getFileError(fileName));
                 logger.warn( "exception trying to send message " + e );
             }
             catch (Throwable e)
             {
-                filesWithError.add( getFileError(message));
+                filesWithError.add( getFileError(fileName));
                 logger.warn( "exception trying to send message " + e );
             }
         }
@@ -203,13 +203,13 @@ public class FileUploadControl
 		throws Exception{
 		List<String> filesWithError = new ArrayList<String>();
 		for(FileInfo fi : filesToInsert){
-		    String message = fi.getFileName();
+		    String fileName = fi.getFileName();
 		    String fileType = fi.getFileType();
-            logger.debug(FileUploadControl.class.getName() + ":FilesInsertion() [Filename] : " + message);
+            logger.debug(FileUploadControl.class.getName() + ":FilesInsertion() [Filename] : " + fileName);
             logger.debug(FileUploadControl.class.getName() + ":FilesInsertion() [Filetype] : " + fileType);
 		
 			try {
-                TransformerTask_New tt = getTransformerTaskWorker(message, login , fileType , currentParameters );
+                TransformerTask_New tt = createTransformerTask(fileName, login , fileType , currentParameters );
                 tt.setApplicationName(RM.getClientName());
                 // The task's file name is treated as relative to the upload directory itself,
                 // without the login folder used elsewhere.
@@ -229,12 +229,12 @@ public class FileUploadControl
             }
             catch (Exception e)
             {
-            	filesWithError.add(getFileError(message));
+            	filesWithError.add(getFileError(fileName));
                 logger.error("FileUploadControl::filesInsertion(); exception sending message", e);
             }
             catch (Throwable e)
             {
-                filesWithError.add(getFileError(message));
+                filesWithError.add(getFileError(fileName));
                 logger.error("FileUploadControl::filesInsertion(); exception sending message", e);
             }
         }
@@ -249,26 +249,26 @@ public class FileUploadControl
         return filesWithError;
     }
 	/**
-	 * @param message
+	 * @param fileName
 	 */
-	private String getFileError(String message) {
+	private String getFileError(String fileName) {
 		// Drops everything up to and including the first separator, so "user/a.pdf" is reported as
 		// "a.pdf"; deeper paths keep the rest after that first separator.
-		int idx = message.indexOf(File.separatorChar);
+		int idx = fileName.indexOf(File.separatorChar);
 		if(idx != -1){
-			message = message.substring(idx+1);
+			fileName = fileName.substring(idx+1);
 		}
-		return message;
+		return fileName;
 	}
 	/**
-	 * @param message
+	 * @param fileName
 	 * @param login
 	 * @param fileType
 	 * @param currentParameters
 	 * @return
 	 */
-	private TransformerTask_New getTransformerTaskWorker(String message, String login, String fileType, Map<String, String[]> currentParameters) {
-		TransformerTask_New tt = new TransformerTask_New(message);
+	private TransformerTask_New createTransformerTask(String fileName, String login, String fileType, Map<String, String[]> currentParameters) {
+		TransformerTask_New tt = new TransformerTask_New(fileName);
 		tt.setApplicationPath(RM.getResourcesPath());
 		tt.setInsertedBy(login);
 		tt.setLocale(RM.getLocale());

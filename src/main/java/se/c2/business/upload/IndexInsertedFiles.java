@@ -125,8 +125,8 @@ public class IndexInsertedFiles {
 			XMTreeNode treeNodeAsset = TreeModelFactory.createInstance("AssetLeaf","asset");
 			treeNodeAsset.setLeaf(asset);
 			AssetCFCollectionLink assetCFColl = new AssetCFCollectionLink(asset.getAssetId());
-			for(CustomFieldValue cfVColl1 : cfVColl){
-				assetCFColl.getCustomFieldValues().addCustomFieldValue(cfVColl1);
+			for(CustomFieldValue cfValue : cfVColl){
+				assetCFColl.getCustomFieldValues().addCustomFieldValue(cfValue);
 			}
 			
 			if(newPaths != null){

@@ -44,12 +44,12 @@ public class ServletFacade {
         this(null);
     }
 
-	public ServletFacade(Session user) {
-		this.session = user;
+	public ServletFacade(Session session) {
+		this.session = session;
 	}
 
-	public void setSession(Session user) {
-		this.session = user;
+	public void setSession(Session session) {
+		this.session = session;
 	}
 	
 	public Session getSession() {

@@ -603,8 +603,8 @@ public class AssetManager {
             // The loop walks exactly rowsCount() rows and advances the cursor at the end of each
             // pass. It reads the column "assetId", the field name its callers select.
             for (int i = 0; i < rs.rowsCount(); i++ ) {
-                Integer assetIdStr = (Integer) rs.getElement("assetId");
-                if (assetIdStr != null) { assetErrors.putAssetAndError(getAsset(assetIdStr.intValue()), error); }
+                Integer assetId = (Integer) rs.getElement("assetId");
+                if (assetId != null) { assetErrors.putAssetAndError(getAsset(assetId.intValue()), error); }
                 rs.next();
             }
         }

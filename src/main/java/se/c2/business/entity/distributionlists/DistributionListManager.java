@@ -64,16 +64,16 @@ public class DistributionListManager
    }
 
    /**
-    * role2 is passed through as the ROLE parameter; a null or empty role2 saves the list without a
+    * role is passed through as the ROLE parameter; a null or empty role saves the list without a
     * role.
     */
-   public void createList(String listName, Map<String,String> recipients, String role2)
+   public void createList(String listName, Map<String,String> recipients, String role)
    {
    	int newId = getNextListId();
    	DistributionList dlist = new DistributionList(Integer.valueOf(newId));
    	dlist.setDistributionListName(listName);
 
-   	storeList(dlist, role2);
+   	storeList(dlist, role);
    	createMembers(newId, recipients);
 
 
@@ -153,10 +153,10 @@ public class DistributionListManager
 		}
    }
 
-   private void storeList(DistributionList list, String role2)
+   private void storeList(DistributionList list, String role)
    {
    	Map<String,Object> params = new HashMap<String,Object>();
-   	params.put("ROLE", role2);
+   	params.put("ROLE", role);
 		try
 		{
 			AirportContext.context().getBroker().saveObject(list,params);

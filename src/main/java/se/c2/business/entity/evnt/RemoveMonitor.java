@@ -20,13 +20,13 @@ public class RemoveMonitor extends Thread {
     private static final Logger logger = LoggerFactory.getLogger(RemoveMonitor.class);
     private final String fileLocation;
     /**
-     * 86400000 ms is 24 hours, despite the field name.
+     * 86400000 ms is 24 hours.
      */
-    private final long nowTimeAmtofHour = 86400000;
+    private final long folderMaxAgeMillis = 86400000;
     /**
      * 86400000 ms times 60 is 60 days; the L suffix keeps the product in long arithmetic.
      */
-    private final long nowTimeAmtofHourOrders = 86400000L * 60;
+    private final long orderFolderMaxAgeMillis = 86400000L * 60;
     private final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
     /**
      * Sleep between sweeps: 86400000 ms, one day.
@@ -128,7 +128,7 @@ public class RemoveMonitor extends Thread {
     private synchronized void visitAllDirs(File dir) {
         if (dir.isDirectory()) {
             long fileMod = dir.lastModified();
-            long nowTime = System.currentTimeMillis() - nowTimeAmtofHour;
+            long nowTime = System.currentTimeMillis() - folderMaxAgeMillis;
 
             // If older than 24h
             if (fileMod < nowTime && accessRemove(dir.getName())) {
@@ -158,7 +158,7 @@ public class RemoveMonitor extends Thread {
     private synchronized void visitAllDirsSpecific(File dir) {
         if (dir.isDirectory()) {
             long fileMod = dir.lastModified();
-            long nowTime = System.currentTimeMillis() - nowTimeAmtofHourOrders;
+            long nowTime = System.currentTimeMillis() - orderFolderMaxAgeMillis;
 
             // If older than 60 days
             if (fileMod < nowTime) {

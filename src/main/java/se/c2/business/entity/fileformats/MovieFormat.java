@@ -234,15 +234,15 @@ public final class MovieFormat extends FileFormatType {
             if (formats != null && !formats.isEmpty()) {
                 String[] formatArr = formats.split(","); //Get formats
 
-                for (String formatArr1 : formatArr) {
+                for (String formatId : formatArr) {
                     //Iterate through formats and read their properties
-					if(!formatArr1.equals("3")) {
-						String width = RM.getString("GraphicOptions", formatArr1 + ".WIDTH");
-						String height = RM.getString("GraphicOptions", formatArr1 + ".HEIGHT");
-						String resolution = RM.getString("GraphicOptions", formatArr1 + ".RESOLUTION");
-						String sharpen = RM.getString("GraphicOptions", formatArr1 + ".SHARPEN");
-						String quality = RM.getString("GraphicOptions", formatArr1 + ".QUALITY");
-						FileRepository file = AirportContext.context().getFileRepositoryManager().getFileRepository(new Integer(formatArr1));
+					if(!formatId.equals("3")) {
+						String width = RM.getString("GraphicOptions", formatId + ".WIDTH");
+						String height = RM.getString("GraphicOptions", formatId + ".HEIGHT");
+						String resolution = RM.getString("GraphicOptions", formatId + ".RESOLUTION");
+						String sharpen = RM.getString("GraphicOptions", formatId + ".SHARPEN");
+						String quality = RM.getString("GraphicOptions", formatId + ".QUALITY");
+						FileRepository file = AirportContext.context().getFileRepositoryManager().getFileRepository(new Integer(formatId));
 
 						String originalPath = previewPaths.get("frame_0");
 						String outputPath = file.getAbsoluteUNC();
@@ -270,7 +270,7 @@ public final class MovieFormat extends FileFormatType {
 						// The output path is required only when width is configured; without width
 						// the method throws and remaining formats are skipped.
 						if (width != null && !width.isEmpty()) {
-							xmpic.setOutputPath(outputPath + formatArr1 + "_" + assetId + ".jpg");
+							xmpic.setOutputPath(outputPath + formatId + "_" + assetId + ".jpg");
 						} else {
 							throw new Exception("MovieFormat: No output path for thumbnail");
 						}
@@ -278,16 +278,16 @@ public final class MovieFormat extends FileFormatType {
 						leadRaster.createMovieThumbnail(xmpic);
 
 						//Store a file reference for the thumbnail
-						saveFileReference(assetId, ".jpg", formatArr1);
+						saveFileReference(assetId, ".jpg", formatId);
 
 						//Generate more previewsframes
-						if (formatArr1.equals("1")) {
+						if (formatId.equals("1")) {
 							// Frames 1 to 10 are read from moviePreviews; missing entries give a
 							// null input path.
 							for (int i = 1; i <= 10; i++) {
 								logger.debug("Frame " + i + " Path =" + moviePreviews.get("frame_" + i));
 								xmpic.setInputPath(moviePreviews.get("frame_" + i));
-								xmpic.setOutputPath(outputPath + formatArr1 + "_" + assetId + "_" + i + ".jpg");
+								xmpic.setOutputPath(outputPath + formatId + "_" + assetId + "_" + i + ".jpg");
 								leadRaster.createMovieThumbnail(xmpic);
 							}
 						}

@@ -439,12 +439,12 @@ public class UserFacade {
 	 */
 	private boolean validateUserFields(String login, String pwd,String name, String company, String email, String phone, String address) throws InvalidUserNameException{
 		boolean validLogin = validLogin(login);
-		boolean validName = validName(pwd);
+		boolean validPasswd = validName(pwd);
 		boolean validCompany = validName(company);
 		boolean validEmail = validName(email);
 		boolean validPhone = validName(phone);
 		boolean validAddress = validName(address);
-		boolean validPasswd = validName(name);
+		boolean validName = validName(name);
 		if(!validName || !validLogin || !validCompany || !validEmail || !validPhone || !validAddress || !validPasswd){
 			throw new InvalidUserNameException("invalidCharacters");
 		}

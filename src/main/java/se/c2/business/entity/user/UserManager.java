@@ -1065,9 +1065,9 @@ public class UserManager
 		if ((parentRoles!=null)&&(!parentRoles.isEmpty()))
 		{
 			String[] roles = parentRoles.split(",");
-			for (String role1 : roles)
+			for (String parentRole : roles)
 			{
-				if (u.getRole().getName().equals(role1))
+				if (u.getRole().getName().equals(parentRole))
 				{
 					return true;
 				}

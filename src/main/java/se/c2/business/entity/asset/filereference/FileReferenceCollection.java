@@ -154,11 +154,11 @@ public class FileReferenceCollection implements PersistentCollection<FileReferen
         // The format filter is only valid together with the asset id, because it appends AND to
         // the assetId clause.
         StatementBundle stmt = new StatementBundle();
-        Object phid = parameters.get("ASS_assetId");
+        Object assetId = parameters.get("ASS_assetId");
 
-        if (phid != null) {
+        if (assetId != null) {
             stmt.appendSql("SELECT * FROM FileReference WHERE assetId=?");
-            stmt.addValue(phid);
+            stmt.addValue(assetId);
         }
         Object format = parameters.get("FR_format");
         if (format != null) {

@@ -264,8 +264,8 @@ public class RoleManager {
         String childRoles = RM.getString("UserFamilySupport", "childRoles", "");
         String[] roles = childRoles.split(",");
 
-        for (String role1 : roles) {
-            if (role.equals(role1.trim())) {
+        for (String childRole : roles) {
+            if (role.equals(childRole.trim())) {
                 return true;
             }
         }

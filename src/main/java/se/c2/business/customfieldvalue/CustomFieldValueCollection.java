@@ -354,7 +354,7 @@ public class CustomFieldValueCollection implements Serializable, Iterable<Custom
         // delete the actual custom field value
         for (int i = 0; i <= (actualValues.size() - 1) && !find; i++)
         {
-            cFieldValue = (CustomFieldValue) actualValues.get(i);
+            cFieldValue = actualValues.get(i);
             if ((cFieldValue.getCustomFieldId()).equals(customFieldId))
             {
                 find = true;
@@ -391,7 +391,7 @@ public class CustomFieldValueCollection implements Serializable, Iterable<Custom
         // delete the actual custom field value
         for (int i = 0; i <= (actualValues.size() - 1) && !find; i++)
         {
-            cFieldValue = (CustomFieldValue) actualValues.get(i);
+            cFieldValue = actualValues.get(i);
             if ((cFieldValue.getCustomFieldId()).equals(customFieldId))
             {
                 find = true;

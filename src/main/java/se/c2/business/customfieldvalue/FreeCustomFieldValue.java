@@ -761,8 +761,8 @@ public class FreeCustomFieldValue extends CustomFieldValue implements CFOperatio
 		Object dbCustomFieldId = null;
 		Integer dbIndexVector=null;
 		
-		dbCustomFieldId = (Object)rowset.getElement("CF_VAL_customFieldId");
-		dbValue=(Object)rowset.getElement("FREE_CF_V_value");
+		dbCustomFieldId = rowset.getElement("CF_VAL_customFieldId");
+		dbValue=rowset.getElement("FREE_CF_V_value");
 		dbIndexVector=(Integer)rowset.getElement("CF_VAL_indexVector");
 		    	  	
     	setCustomFieldId((Integer)dbCustomFieldId);

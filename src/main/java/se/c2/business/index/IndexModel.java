@@ -120,15 +120,15 @@ public class IndexModel
 				int j = 0;
 				out.write(" dates[" + i + "] = new Array();");
 				
-				final List<String> field = (List<String>) elements.nextElement();
+				final List<String> field = elements.nextElement();
 				final Enumeration<String> fields = Collections.enumeration(field);
 				
 				// Reads the cell as flag-then-name pairs; each cell holds exactly two entries, so
 				// one pass sets both.
 				while (fields.hasMoreElements())
 				{
-					state = (String) fields.nextElement();
-					name = (String) fields.nextElement();
+					state = fields.nextElement();
+					name = fields.nextElement();
 				}
 					
 				// For a mandatory field with id 12 this writes dates[i][0]="yes" and

@@ -100,7 +100,7 @@ public class AssetOrder implements PersistentObject{
 	        	//check if a certain assetId is being repeated
 	        	if(i<parameters.size()-1){
 	        		java.util.Map<String,String> nextHash = parameters.get(i+1);
-	        		if(!id.equals((String)nextHash.get("assetId"))){
+	        		if(!id.equals(nextHash.get("assetId"))){
 	        			j=-1;
 	        		}
 	        	}

@@ -196,7 +196,7 @@ public abstract class CompressManager {
             params.put("type", order.getDelivery());
 
             params.put("asset",asset.getAssetIdStr());
-            String algorithm = (String)params.get("algorithm");
+            String algorithm = params.get("algorithm");
             FileFormatType fileFormatType = Family.getFileFormatInstance(asset.getFamily().getName(),algorithm,params,format);
             fileFormatType.setFileType(format);
             CMFile assetPath = new CMFile(asset.getRealPath("5"));

@@ -116,10 +116,10 @@ public class UploadFacade {
     if (aux != null) value = ((String[]) aux)[0];
 
     for (; value != null; ) {
-      String format = ((String[]) parameters.get("format_" + i))[0];
-      String formatLabel = ((String[]) parameters.get("formatLabel_" + i))[0];
-      String sizeAndUnit = ((String[]) parameters.get("sizeAndUnit_" + i))[0];
-      long size = Long.parseLong(((String[]) parameters.get("size_" + i))[0]);
+      String format = parameters.get("format_" + i)[0];
+      String formatLabel = parameters.get("formatLabel_" + i)[0];
+      String sizeAndUnit = parameters.get("sizeAndUnit_" + i)[0];
+      long size = Long.parseLong(parameters.get("size_" + i)[0]);
       FileInfo fi = new FileInfo(value, format, formatLabel, sizeAndUnit, size);
       vec.add(fi);
       i += 1;
@@ -467,7 +467,7 @@ public class UploadFacade {
     Role role = session.getUser().getDefaultRole();
     String login = session.getUser().getLogin();
 
-    String action = ((String[]) currentParameters.get("ActionName"))[0];
+    String action = currentParameters.get("ActionName")[0];
     logger.debug("UploadFacade:InsertFiles [Action] : " + action);
 
     SyncFileUploadControl sfuc = new SyncFileUploadControl();

@@ -34,6 +34,6 @@ public class CCOrderTask extends OrderTask implements Serializable{
 	public TaskWorker getWorker(Task t) {
 		// CC orders get their own worker type, so a CCOrderTask is never dispatched through the
 		// plain OrderTaskWorker.
-		return (CCOrderTaskWorker)new CCOrderTaskWorker(t);
+		return new CCOrderTaskWorker(t);
 	}
 }

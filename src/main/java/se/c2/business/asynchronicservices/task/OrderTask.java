@@ -132,7 +132,7 @@ public class OrderTask extends Task implements Serializable {
 	 *******************************************************/
 	@Override
 	public TaskWorker getWorker(Task t) {
-		return (OrderTaskWorker)new OrderTaskWorker(t);
+		return new OrderTaskWorker(t);
 	}
 	
 	/**

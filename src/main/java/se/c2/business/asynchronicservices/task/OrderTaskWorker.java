@@ -89,7 +89,7 @@ public class OrderTaskWorker extends TaskWorker {
 			// Builds the manager class name from the task's class type plus "Manager". The class
 			// must be a CompressManager subclass that has a no-argument constructor.
 			Class<? extends CompressManager> entityManagerClass = Class.forName(className + "Manager").asSubclass(CompressManager.class);			
-			entityManager = (CompressManager)entityManagerClass.newInstance();
+			entityManager = entityManagerClass.newInstance();
 					
 			Notifications notif = entityManager.getNotifications();
 	

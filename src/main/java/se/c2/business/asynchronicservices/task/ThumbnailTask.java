@@ -43,7 +43,7 @@ public class ThumbnailTask extends TransformerTask_New implements Serializable {
 	@Override
 	public TaskWorker getWorker(Task t) {
 		
-		return (ThumbnailsTaskWorker)new ThumbnailsTaskWorker(t);
+		return new ThumbnailsTaskWorker(t);
 	}
 	
 	public void setAssetId(int id){

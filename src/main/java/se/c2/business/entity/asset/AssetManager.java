@@ -503,7 +503,7 @@ public class AssetManager {
         }
         if(cfc!= null) {
             for (int i = 0; i < cfc.getCustomFields().size(); i++) {
-                CustomField cfField = (CustomField) cfc.getCustomFields().get(i);
+                CustomField cfField = cfc.getCustomFields().get(i);
                 Integer cfId = cfField.getId();
                 CustomFieldValue cfValue = assetCFColl.getCustomFieldValues().getCustomField(cfId);
                 if (cfValue == null) {

@@ -90,13 +90,13 @@ public class DefaultFormat extends FileFormatType {
     }
 
     private void setHardFacts(Asset asset, String fileType, String insertedBy) {
-        String fileName = (String) asset.getCustomFieldValue(BusinessConstants.FILE_NAME);
+        String fileName = asset.getCustomFieldValue(BusinessConstants.FILE_NAME);
         if (fileName == null) {
             fileName = originalFile.getName();
         }
         String filePath = originalFile.getAbsolutePath();
         SWDate now = new SWDate(System.currentTimeMillis());
-        String insertionDate = (String) asset.getCustomFieldCode(BusinessConstants.INSERTION_DATE);
+        String insertionDate = asset.getCustomFieldCode(BusinessConstants.INSERTION_DATE);
         if (insertionDate == null) {
             insertionDate = now.toString();
         }

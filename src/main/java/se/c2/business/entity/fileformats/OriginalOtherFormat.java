@@ -199,7 +199,7 @@ public class OriginalOtherFormat extends FileFormatType {
 
 				// Only the first match is used. An empty result throws inside the try, so the
 				// asset keeps its old family and is not updated.
-				Family fa = (Family) Family.getFamily(family).get(0);
+				Family fa = Family.getFamily(family).get(0);
 
 				asset.setFamily(fa);
 				AirportContext.context().getAssetManager().updateAsset(asset);

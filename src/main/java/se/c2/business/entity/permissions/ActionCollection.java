@@ -93,7 +93,7 @@ public class ActionCollection implements PersistentCollection<Action>, Serializa
     public StatementBundle save() {
         StatementBundle result = new StatementBundle();
         for (int i = 0; i < getActionCollection().size(); i++) {
-            int actionId = ((Action) getActionCollection().get(i)).getActionId();
+            int actionId = getActionCollection().get(i).getActionId();
 
             // One INSERT per action, all bound in order as collectionId then actionId; an empty
             // collection gives an empty bundle.

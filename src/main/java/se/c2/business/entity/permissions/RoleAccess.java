@@ -135,7 +135,7 @@ public class RoleAccess {
             if (obj != null) {
                 if (obj instanceof CriteriaExpression) {
                     CriteriaExpression item = (CriteriaExpression) obj;
-                    if (((CriteriaExpression) item).getCriteriaName().equals(criteriaName)) {
+                    if (item.getCriteriaName().equals(criteriaName)) {
                         return item.toList();
                     }
                 }
@@ -179,7 +179,7 @@ public class RoleAccess {
             if (obj != null) {
                 if (obj instanceof CriteriaExpression) {
                     item = (CriteriaExpression) obj;
-                    names.add(((CriteriaExpression) item).getCriteriaName());
+                    names.add(item.getCriteriaName());
                 }
             }
         }

@@ -40,7 +40,7 @@ public class TreeUtils
 		{
 			for (Iterator<TreePath> i = tp.iterator(); i.hasNext();)
 			{
-				TreePath treePathOne = (TreePath) i.next();
+				TreePath treePathOne = i.next();
 				if (!shouldDiscardAny(tp, treePathOne))
 				{
 					result.add(treePathOne);
@@ -54,7 +54,7 @@ public class TreeUtils
 	{
 		for (Iterator<TreePath> j = tp.iterator(); j.hasNext();)
 		{
-			TreePath treePathTwo = (TreePath) j.next();
+			TreePath treePathTwo = j.next();
 			if (shouldDiscard(treePathOne, treePathTwo))
 			{
 				return true;

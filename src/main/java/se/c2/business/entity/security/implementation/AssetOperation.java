@@ -85,7 +85,7 @@ public class AssetOperation
 				loadOperations(application);
 				charged.put(application, application);
 			}
-			AssetOperation ao = (AssetOperation) managers.get(key);
+			AssetOperation ao = managers.get(key);
 			return ao;
 		}
 		return null;
@@ -169,10 +169,10 @@ public class AssetOperation
 		List<String> keys = RM.getKeys(ASSET_OPERATIONS_PROPERTIES);
 		if (keys != null)
 		{
-			Iterator<String> i = (Iterator<String>) keys.iterator();
+			Iterator<String> i = keys.iterator();
 			while (i.hasNext())
 			{
-				String key = (String) i.next();
+				String key = i.next();
 				if (key.indexOf('.') != -1)
 				{
 					String operationName = key.substring(0, key.indexOf('.'));
@@ -185,7 +185,7 @@ public class AssetOperation
 						List<Format> formats = getFormats(key);
 						if (managers.containsKey(application + operationName))
 						{
-							op = (AssetOperation) managers.get(application + operationName);
+							op = managers.get(application + operationName);
 							op.setFormats(roleName, familyName, formats);
 						}
 						else

@@ -54,7 +54,7 @@ public class FamilyFormats
 	public List<Format> getFormats(String familyName)
 	{
 		// Returns null for an unknown family.
-		return (List<Format>) familyFormats.get(familyName);
+		return familyFormats.get(familyName);
 	}
 
 }

@@ -57,7 +57,7 @@ public class FormatACL
 		}
 		if (rights.containsKey(roleName))
 		{
-			FamilyFormats ff = (FamilyFormats) rights.get(roleName);
+			FamilyFormats ff = rights.get(roleName);
 			ff.addFormats(familyName, formats);
 		}
 		else
@@ -84,13 +84,13 @@ public class FormatACL
 			// formats are returned.
 			if (rights.containsKey(roleName))
 			{
-				FamilyFormats ff = (FamilyFormats) rights.get(roleName);
+				FamilyFormats ff = rights.get(roleName);
 				result = ff.getFormats(familyName);
 			}
 			else
 			{
 				// we return the default values
-				FamilyFormats ff = (FamilyFormats) rights.get(DEFAULT_ROLE_KEY);
+				FamilyFormats ff = rights.get(DEFAULT_ROLE_KEY);
 				if (ff != null)
 				{
 					result = ff.getFormats(familyName);
@@ -115,7 +115,7 @@ public class FormatACL
                 List<Format> formats = getFormats(roleName, familyName);
                 if(formats != null)
                 {
-                        result = (Format)formats.get(0);
+                        result = formats.get(0);
                 }
                 return result;
         }

@@ -104,7 +104,7 @@ public class DBAssociatedDataCollection implements PersistentObject {
             // Expects a String array. Null entries are skipped, and a non-numeric key throws
             // NumberFormatException. Keys are parsed to Long before joining, so only numbers reach
             // the SQL text.
-            String[] keys = (String[]) (String[]) parameters.get("LOCK_SUBFOLDERS");
+            String[] keys = (String[]) parameters.get("LOCK_SUBFOLDERS");
             List<Long> nodeIds = new ArrayList<Long>();
             for (String key : keys) {
                 if (key != null) {

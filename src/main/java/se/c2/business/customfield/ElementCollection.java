@@ -233,12 +233,10 @@ public class ElementCollection implements PersistentCollection<DomainElement>, D
     public void setValues(List<String> arg) {
         values = new ArrayList<DomainElement>();
         String lang = RM.getLocale().getLanguage();
-        String code;
 
         // Each code gets a null label and the locale's language; repeated codes collapse, with the
         // last one kept.
-        for(String element : arg) {
-            code = element;
+        for(String code : arg) {
             Element elem = new Element(null,code, lang); 
             addValue(elem);
         }

@@ -82,7 +82,6 @@ public final class CustomFieldContainerHandler {
     private static void load(Map<String, Object> criteria, CustomFieldContainerCollection customFieldContainerCollection) throws SQLException{
         List<String> types;
         List<Integer> cfs;
-        String aType2;
         int[] collectionIds = customFieldContainerCollection.getCFCollectionIds();
         // The map is changed for the caller: the ids array is added and "CustomFieldsIds" is taken
         // out.
@@ -95,14 +94,13 @@ public final class CustomFieldContainerHandler {
                 List<Integer> v = (List) criteria.remove("CustomFieldsIds");
 
                 Map<String, List<Integer> > clasifiedByType = groupCustomFieldsByType(v);
-                for (String aType1 : clasifiedByType.keySet()) {
-                    aType2 = aType1;
-                    cfs = clasifiedByType.get(aType2);
+                for (String type : clasifiedByType.keySet()) {
+                    cfs = clasifiedByType.get(type);
                     // Types with no requested ids cause no query.
                     if (!cfs.isEmpty()) {
                         criteria.put("CustomFieldsIds", cfs);
-                        criteria.put("type", aType2);
-                        retrieveValues(criteria, customFieldContainerCollection, aType2);
+                        criteria.put("type", type);
+                        retrieveValues(criteria, customFieldContainerCollection, type);
                         // The loop reuses one map, so the ids are cleared before the next type;
                         // "type" is overwritten each pass.
                         criteria.remove("CustomFieldsIds");
@@ -110,10 +108,9 @@ public final class CustomFieldContainerHandler {
 
                 }
             } else {
-                for (String aType1 : types) {
-                    aType2 = aType1;   
-                    criteria.put("type", aType2);
-                    retrieveValues(criteria, customFieldContainerCollection, aType2);
+                for (String type : types) {
+                    criteria.put("type", type);
+                    retrieveValues(criteria, customFieldContainerCollection, type);
                 }
             }
         } catch (SQLException  | ReflectiveOperationException ex) {

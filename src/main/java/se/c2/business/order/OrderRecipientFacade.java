@@ -21,11 +21,9 @@ public class OrderRecipientFacade {
 			 // Get the fields related with the recipient mode.
 			List<String> recipFields = getRecipientFields(recMode);
 
-			List<String> recipValues = recipients;
-		
-			if (recipValues != null) {
+			if (recipients != null) {
 				UserSetFunctionality uf = new UserSetFunctionality();
-				for (String recipValue : recipValues) {
+				for (String recipValue : recipients) {
 					User user = decodeRecipient(recipValue, recipFields);
 					if (user!=null) {
 						TemporalUser recipientUser = new TemporalUser(user, beginDate, endDate);

@@ -98,11 +98,9 @@ public class SearchFacade {
         // deleted; if it has subfolders, the folder delete fails and is only logged.
         String binFolderName = RM.getString("Settings", "MacBinaryDirectory") + File.separator + sid;
         File binFolder = new File(binFolderName);
-        String fileName;
         String[] listOfFiles = binFolder.list();
         if (listOfFiles != null) {
-            for (String listOfFile : listOfFiles) {
-                fileName = listOfFile;
+            for (String fileName : listOfFiles) {
                 File file = new File(binFolderName + File.separator + fileName);
                 file.delete();
             }
@@ -244,8 +242,7 @@ public class SearchFacade {
 
     public AssetSet getSearchResult(Search search, int first, int last) {
         Archive archive = new Archive();
-        AssetSet assets = archive.getMatchingItems(search, first, last);
-        return assets;
+        return archive.getMatchingItems(search, first, last);
     }
 
     private void markAssetSelected(final AssetSet assets) {

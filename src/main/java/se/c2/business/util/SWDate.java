@@ -328,8 +328,7 @@ public class SWDate implements Serializable {
 		// If any time part is unset, 00:00 is shown, even when seconds were asked for.
 		if (getHours() == -1 || getMinutes() == -1 || getSeconds() == -1) {
 			// Time not fully set, fall back to midnight
-			String stotal = "00:00";
-			return stotal;
+			return "00:00";
 		}
 
 		String shours = dateValueZeroPad(getHours());
@@ -364,8 +363,7 @@ public class SWDate implements Serializable {
 		// Negative daysBefore moves forward in time.
 		cal.add(Calendar.DATE, -daysBefore);
 		javaDate = cal.getTime();
-		SWDate result = new SWDate(Long.valueOf(javaDate.getTime()));
-		return result; }
+		return new SWDate(Long.valueOf(javaDate.getTime())); }
 
 	/**
 	 * Returns the date the given number of days before the given date
@@ -380,8 +378,7 @@ public class SWDate implements Serializable {
 		cal.setTime(javaDate);
 		cal.add(Calendar.DATE, -daysBefore);
 		javaDate = cal.getTime();
-		SWDate result = new SWDate(Long.valueOf(javaDate.getTime()));
-		return result;
+		return new SWDate(Long.valueOf(javaDate.getTime()));
 	}
 
 	/**

@@ -68,8 +68,7 @@ public class Machine implements PersistentObject, Serializable
     {
     		// Unix-like means the platform separator is "/". Every other platform, including
     		// Windows, is treated as non-Unix.
-    		boolean returnVal = (File.separator.equals("/")) ? true : false;
-    		return returnVal;
+    		return File.separator.equals("/");
     }
 
     /**

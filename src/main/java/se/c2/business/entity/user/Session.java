@@ -455,8 +455,7 @@ public class Session implements PersistentObject
 			// Reached only when all 400 candidates were already in use.
 			throw new FatalSessionException("tooManyUsers");
 		}
-		Integer result = sessionid;
-		return result;
+		return sessionid;
 	}// end getNextSessionId.*****************************************************************************************************
 
 	private void stampSession() throws FatalSessionException

@@ -179,8 +179,7 @@ public class UserManager
 	@Deprecated
 	public User createUser()
 	{
-		User usr = new User();
-		return usr;
+		return new User();
 	} //createUser()
 
 	/**

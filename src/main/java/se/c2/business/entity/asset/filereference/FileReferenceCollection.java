@@ -63,9 +63,7 @@ public class FileReferenceCollection implements PersistentCollection<FileReferen
     @Override
     public StatementBundle save() {
         StatementBundle stmt = new StatementBundle();
-        FileReference fileReference;
-        for (FileReference aFileReferencesList : getFileReferencesList()) {
-            fileReference = aFileReferencesList;
+        for (FileReference fileReference : getFileReferencesList()) {
             FileRepository folder = fileReference.getFileRepository();
             String format = fileReference.getFormat();
             int assetid = fileReference.getAssetId();
@@ -119,9 +117,7 @@ public class FileReferenceCollection implements PersistentCollection<FileReferen
     @Override
     public StatementBundle update() {
         StatementBundle stmt = new StatementBundle();
-        FileReference fileReference;
-        for (FileReference aFileReferencesList : getFileReferencesList()) {
-            fileReference = aFileReferencesList;
+        for (FileReference fileReference : getFileReferencesList()) {
             FileRepository folder = fileReference.getFileRepository();
             String format = fileReference.getFormat();
             String extension = fileReference.getFileExtension();

@@ -85,8 +85,7 @@ public class AssetOperation
 				loadOperations(application);
 				charged.put(application, application);
 			}
-			AssetOperation ao = managers.get(key);
-			return ao;
+			return managers.get(key);
 		}
 		return null;
 	}

@@ -14,6 +14,7 @@ import se.c2.business.customfield.CustomField;
 import se.c2.business.entity.user.role.Role;
 import se.c2.business.genericcfcollectionlink.Bucket;
 import se.c2.business.search.CustomFieldValueCriteria;
+import se.c2.business.util.BusinessConstants;
 import se.c2.business.util.SWDate;
 import se.c2.data.access.RowSet;
 import se.c2.data.access.StatementBundle;
@@ -155,7 +156,7 @@ public class DateCustomFieldValue extends se.c2.business.customfieldvalue.Custom
             try {
                 // Field id 1090 is shown with displayCompleteDate(); all others use displayDate().
                 // The same rule is used in getAllCustomFieldValuesForList().
-                if (getCustomFieldId() == 1090) {
+                if (getCustomFieldId() == BusinessConstants.LAST_UPDATED.intValue()) {
                     valueForList = dateValue.displayCompleteDate();
                 } else {
                     valueForList = dateValue.displayDate();
@@ -178,7 +179,7 @@ public class DateCustomFieldValue extends se.c2.business.customfieldvalue.Custom
     @Override
     public List<String> getAllCustomFieldValuesForList() {
         final List<String> dateStrings = new ArrayList<String>();
-        if (getCustomFieldId() == 1090) {
+        if (getCustomFieldId() == BusinessConstants.LAST_UPDATED.intValue()) {
             for (SWDate date : values) {
                 dateStrings.add(date.displayCompleteDate());
             }

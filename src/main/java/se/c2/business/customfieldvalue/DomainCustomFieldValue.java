@@ -19,6 +19,7 @@ import se.c2.business.customfield.DomainValues;
 import se.c2.business.entity.user.role.Role;
 import se.c2.business.genericcfcollectionlink.Bucket;
 import se.c2.business.search.CustomFieldValueCriteria;
+import se.c2.business.util.BusinessConstants;
 import se.c2.data.access.RowSet;
 import se.c2.data.access.StatementBundle;
 import se.c2.exceptions.cache.CacheException;
@@ -128,7 +129,7 @@ public class DomainCustomFieldValue extends CustomFieldValue implements CFOperat
         }
         String table = this.getBucket().toString() + CustomField.getStoredIn("Domain");
         String result;
-        if (this.getCustomField().getId() == 90) {
+        if (this.getCustomField().getId() == BusinessConstants.FILE_TYPE.intValue()) {
             result = select + " , " + "SUBSTRING(" + "value" +", LEN(" + "value" + ") - CHARINDEX('.', REVERSE(" + "value" + ")) + 1, LEN("+ "value" + ")) " + "AS " + "DOMAIN_value"
                     + from
                     + " , " + table + " CFV "

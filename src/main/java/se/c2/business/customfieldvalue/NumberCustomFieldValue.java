@@ -15,6 +15,7 @@ import se.c2.business.customfield.WebCustomField;
 import se.c2.business.entity.user.role.Role;
 import se.c2.business.genericcfcollectionlink.Bucket;
 import se.c2.business.search.CustomFieldValueCriteria;
+import se.c2.business.util.WebConstants;
 import se.c2.data.access.RowSet;
 import se.c2.data.access.StatementBundle;
 
@@ -56,7 +57,7 @@ public class NumberCustomFieldValue extends CustomFieldValue implements CFOperat
 
         // Display formatting uses the web variant 2 of the field and its number format pattern.
         WebCustomField webcf =
-            getCustomField().getWebCustomField( 2 );
+            getCustomField().getWebCustomField( WebConstants.PREVIEW_OPERATION );
         String pattern = webcf.getNumberFormat();
 
         if (value != null) {
@@ -71,7 +72,7 @@ public class NumberCustomFieldValue extends CustomFieldValue implements CFOperat
     public List<String> getAllCustomFieldValuesForList() {
         List<String> v = new ArrayList<String>();
         WebCustomField webcf =
-            getCustomField().getWebCustomField( 2 );
+            getCustomField().getWebCustomField( WebConstants.PREVIEW_OPERATION );
         String pattern = webcf.getNumberFormat();
 
         // Null entries stay as null strings, so the list keeps the same size and positions as the

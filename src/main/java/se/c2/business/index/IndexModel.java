@@ -10,6 +10,7 @@ import java.util.List;
 import se.c2.business.customfield.CustomField;
 import se.c2.business.customfield.WebCustomField;
 import se.c2.business.customfieldvalue.CustomFieldValue;
+import se.c2.business.util.WebConstants;
 
 /**
  * Generate the JavaScript code which contains the data needed to perform
@@ -69,7 +70,7 @@ public class IndexModel
 			}
 			else
 			{
-				final WebCustomField wcf = cField.getWebCustomField(3);
+				final WebCustomField wcf = cField.getWebCustomField(WebConstants.INDEX_OPERATION);
 				final String displayType = wcf.getDisplayType(cField.getType());
 				
 				// Mandatory fields are emitted only when the field type is Number or Free, or the

@@ -21,6 +21,7 @@ import se.c2.business.customfieldvalue.DateCustomFieldValue;
 import se.c2.business.customfieldvalue.DomainCustomFieldValue;
 import se.c2.business.customfieldvalue.FreeCustomFieldValue;
 import se.c2.business.customfieldvalue.NumberCustomFieldValue;
+import se.c2.business.util.WebConstants;
 
 /**
  * This class is responsible for creating the contents
@@ -77,7 +78,7 @@ public final class InternalFieldBuilder {
 			// The internal field's own value and textArea fields are skipped. Without this, the
 			// field would index itself.
 			if (cf.getId().intValue() != internalCfId && 
-					!"textArea".equalsIgnoreCase(cf.getWebCustomField(3).getDisplayType())) {
+					!"textArea".equalsIgnoreCase(cf.getWebCustomField(WebConstants.INDEX_OPERATION).getDisplayType())) {
 				final String parts = includeTitle ? title + " " + value : value;
 				add(cfv, parts.trim().split("\\s+"));
 			}

@@ -23,6 +23,7 @@ import se.c2.business.entity.user.Session;
 import se.c2.business.entity.user.User;
 import se.c2.business.genericcfcollectionlink.Bucket;
 import se.c2.business.util.ServletFacade;
+import se.c2.business.util.WebConstants;
 import se.c2.notifications.mails.ChangedPasswordForLockedUserMail;
 import se.c2.notifications.mails.EditUserMail;
 import se.c2.notifications.mails.ForgotPasswordMail;
@@ -181,7 +182,7 @@ public class MailFacade {
         ServletFacade servletFacade = new ServletFacade();
         // The value 3 is also passed to getValues below, so descriptors and values are read for
         // the same collection.
-        Enumeration<CustomField> allDescriptors = servletFacade.getCFCollection(3, user.getDefaultRole());
+        Enumeration<CustomField> allDescriptors = servletFacade.getCFCollection(WebConstants.INDEX_OPERATION, user.getDefaultRole());
         while (allDescriptors.hasMoreElements()) {
             CustomField cField = allDescriptors.nextElement();
             String commaSeperatedValues = "";
@@ -189,7 +190,7 @@ public class MailFacade {
             try {
                 htmlCustomField = DescriptorPanelBuilderFactory.getInstance(cField.getImplementedBy());
                 htmlCustomField.setCustomField(cField);
-                List<String> values = htmlCustomField.getValues(3, parameters);
+                List<String> values = htmlCustomField.getValues(WebConstants.INDEX_OPERATION, parameters);
                 // Values are wrapped with asset id -1 only so they can be formatted for display;
                 // no stored asset is involved.
                 CustomFieldValue customFieldValues = CustomFieldValue.getInstance(Bucket.ASSET, cField, -1, values);

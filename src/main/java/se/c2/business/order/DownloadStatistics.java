@@ -368,7 +368,7 @@ public class DownloadStatistics implements PersistentObject {
 		if (email != null && email.trim().length() > 0) {
 			Asset asset = AirportContext.context().getAssetManager().getAsset(this.getAssetId());
 			if (asset != null) {
-				fileName = asset.getCustomFieldValueForList(new Integer("98"));
+				fileName = asset.getCustomFieldValueForList(BusinessConstants.FILE_NAME);
 				String usage1Str = "";
 				String usage2Str = "";
 				String DATE_FORMAT = "yyyy-MM-dd";
@@ -642,7 +642,7 @@ public class DownloadStatistics implements PersistentObject {
 					getAssetManager().getAsset(getAssetId());
 				if (asset != null)
 				{
-					fileName = asset.getCustomFieldValueForList(new Integer("98"));
+					fileName = asset.getCustomFieldValueForList(BusinessConstants.FILE_NAME);
 				}
 			}
 	

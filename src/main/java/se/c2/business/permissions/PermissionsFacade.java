@@ -13,6 +13,7 @@ import se.c2.business.customfield.CustomFieldCollection;
 import se.c2.business.customfield.CustomFieldManager;
 import se.c2.business.entity.user.role.Role;
 import se.c2.business.entity.user.role.RoleManager;
+import se.c2.business.util.WebConstants;
 import se.c2.util.resources.RM;
 
 /**
@@ -31,11 +32,11 @@ public class PermissionsFacade {
   
   static {
     // Keys with no entry here map to operation id 0 in mapActionToOperationId.
-    actionToOperationId.put("ENGINE.ASSET.SEARCH", 1);
-    actionToOperationId.put("ENGINE.ASSET.SEE", 2);
-    actionToOperationId.put("ENGINE.ASSET.EDIT", 3);
-    actionToOperationId.put("ENGINE.ORDER.CUSTOMFIELDS.SIMPLE", 16);
-    actionToOperationId.put("ENGINE.ORDER.CUSTOMFIELDS.ADVANCED", 17);
+    actionToOperationId.put("ENGINE.ASSET.SEARCH", WebConstants.SEARCH_OPERATION);
+    actionToOperationId.put("ENGINE.ASSET.SEE", WebConstants.PREVIEW_OPERATION);
+    actionToOperationId.put("ENGINE.ASSET.EDIT", WebConstants.INDEX_OPERATION);
+    actionToOperationId.put("ENGINE.ORDER.CUSTOMFIELDS.SIMPLE", WebConstants.SIMPLE_ORDER_OPERATION);
+    actionToOperationId.put("ENGINE.ORDER.CUSTOMFIELDS.ADVANCED", WebConstants.ADVANCED_ORDER_OPERATION);
   }
   
   /**

@@ -22,6 +22,7 @@ import se.c2.business.entity.user.role.Role;
 import se.c2.business.results.AssetSet;
 import se.c2.business.util.BusinessConstants;
 import se.c2.business.util.SWDate;
+import se.c2.business.util.WebConstants;
 import se.c2.exceptions.user.SessionException;
 import se.c2.util.resources.RM;
 
@@ -84,7 +85,7 @@ public class SearchFacade {
      * @return client specific search CustomFields SearchForm info
      */
     public CustomFieldCollection getSearchableCustomFields(Role role) {
-        return AirportContext.context().getCustomFieldManager().getAllCustomFields(role, Integer.valueOf(1), RM.getLanguage());
+        return AirportContext.context().getCustomFieldManager().getAllCustomFields(role, Integer.valueOf(WebConstants.SEARCH_OPERATION), RM.getLanguage());
     }
 
     /**
@@ -347,17 +348,17 @@ public class SearchFacade {
         // Only "picture", "sound" and "movie" add a filter on field 90 against the matching format
         // list. Any other media value searches all formats.
         if (media.equals("picture")) {
-            CustomFieldCriteria mediaCriteria = new CustomFieldCriteria(90, getPictureCriterias(), "Equals");
+            CustomFieldCriteria mediaCriteria = new CustomFieldCriteria(BusinessConstants.FILE_TYPE, getPictureCriterias(), "Equals");
             search.addCriteria(CriteriaOperation.AND, mediaCriteria);
         }
         
         if (media.equals("sound")) {
-            CustomFieldCriteria mediaCriteria = new CustomFieldCriteria(90, getSoundCriterias(), "Equals");
+            CustomFieldCriteria mediaCriteria = new CustomFieldCriteria(BusinessConstants.FILE_TYPE, getSoundCriterias(), "Equals");
             search.addCriteria(CriteriaOperation.AND, mediaCriteria);
         }
 
         if (media.equals("movie")) {
-            CustomFieldCriteria mediaCriteria = new CustomFieldCriteria(90, getMovieCriterias(), "Equals");
+            CustomFieldCriteria mediaCriteria = new CustomFieldCriteria(BusinessConstants.FILE_TYPE, getMovieCriterias(), "Equals");
             search.addCriteria(CriteriaOperation.AND, mediaCriteria);
         }
 
@@ -468,7 +469,7 @@ public class SearchFacade {
         CustomFieldCriteriaCollection criteriaCol = new CustomFieldCriteriaCollection();
         // If the client is MyAirport and the user is external, restrict to the user's own assets
         if (RM.getClientName().equalsIgnoreCase("myairport") && sesionContext.getUser().getRole().getName().contains("_EXT")) {
-            criteriaCol.addSearchCustomFieldsCriteria(93, sesionContext.getUser().getLogin(), "Equals");
+            criteriaCol.addSearchCustomFieldsCriteria(BusinessConstants.INSERTION_BY, sesionContext.getUser().getLogin(), "Equals");
         }
         // Values of one character or less produce no field criteria; only the login restriction
         // above can remain. A null value throws here when cfCollection is not null.
@@ -479,7 +480,7 @@ public class SearchFacade {
                 allValues = new ArrayList<>();
                 allValues.add(value);
                 logger.debug("SearchFacade: customfieldid: " + customField.getId() + " with name: " + customField.getName());
-                if (customField.getId().intValue() != 93) {
+                if (customField.getId().intValue() != BusinessConstants.INSERTION_BY.intValue()) {
                     allValues.set(0, value);
                     if (customField.getType().equals("Domain")) {
                         // Domain fields match on the code behind the entered text. When no code

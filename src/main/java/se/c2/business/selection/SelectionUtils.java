@@ -5,6 +5,7 @@ import java.util.List;
 import se.c2.AirportContext;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.user.User;
+import se.c2.business.util.BusinessConstants;
 
 public class SelectionUtils {
 
@@ -37,7 +38,7 @@ public class SelectionUtils {
     // custom field 93 holds the owning user's login
     private boolean isUserOwner(Asset asset, String login) {
         // An asset with no value in custom field 93 has no owner.
-        Object owner = asset.getCustomFieldValue(Integer.valueOf(93));
+        Object owner = asset.getCustomFieldValue(BusinessConstants.INSERTION_BY);
         return owner != null && owner.equals(login);
     }
 }

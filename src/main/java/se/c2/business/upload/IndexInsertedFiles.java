@@ -29,6 +29,7 @@ import se.c2.business.genericcfcollectionlink.Bucket;
 import se.c2.business.results.AssetSet;
 import se.c2.business.util.BusinessConstants;
 import se.c2.business.util.ServletFacade;
+import se.c2.business.util.WebConstants;
 import se.c2.exceptions.user.SessionException;
 import se.c2.web.util.WebRightsMap;
 
@@ -69,11 +70,11 @@ public class IndexInsertedFiles {
 	private static AssetCFCollectionLink getAssetCFCollectionLink(Asset asset, ServletFacade servletFacade, Role role, Map<String,String[]> parameters) throws ReflectiveOperationException{
     	AssetCFCollectionLink assetCFColl = new AssetCFCollectionLink(asset.getAssetId());
         // The number 3 selects the same field collection that is passed to getValues below.
-        List<CustomField> customfields = servletFacade.getCFCollectionFields(3,role);
+        List<CustomField> customfields = servletFacade.getCFCollectionFields(WebConstants.INDEX_OPERATION,role);
 		for(CustomField custom : customfields){
         	DescriptorPanelBuilder htmlCustomField = DescriptorPanelBuilderFactory.getInstance(custom.getImplementedBy());
 			htmlCustomField.setCustomField(custom);
-			List<String> values = htmlCustomField.getValues(Integer.valueOf(3), parameters);
+			List<String> values = htmlCustomField.getValues(Integer.valueOf(WebConstants.INDEX_OPERATION), parameters);
         	CustomFieldValue cfValue = CustomFieldValue.getInstance(Bucket.ASSET,
         															custom,
         															assetCFColl.getCollectionId(),values);

@@ -967,7 +967,7 @@ public class Asset implements Leaf, PersistentObject, CustomFieldContainer, Seri
     public String getGridImageTitle() {
         String imageTitle = getCustomFieldValue(new Integer(RM.getString("PageGuiSettings", "Results.gridItemTitleCf", "904")));
         // Falls back to custom field 98 when the configured title field is empty.
-        imageTitle = (imageTitle != null && !imageTitle.isEmpty()) ? imageTitle : getCustomFieldValue(new Integer(98));
+        imageTitle = (imageTitle != null && !imageTitle.isEmpty()) ? imageTitle : getCustomFieldValue(BusinessConstants.FILE_NAME);
         String title = WordUtils.wrap(imageTitle, 15, "<br/>", true);
         String[] rows = title.split("<br/>");
         if (rows.length > 3) {

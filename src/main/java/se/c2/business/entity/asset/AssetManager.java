@@ -819,13 +819,13 @@ public class AssetManager {
             // For each field, the existing value row is deleted before a fresh one is inserted, so
             // one row remains per collection and field.
             stmtDelete.appendSql("DELETE FROM AssetDateCFValue where collectionId="+collectionID+" and customFieldId =?");
-            stmtDelete.addValue(1090);
+            stmtDelete.addValue(BusinessConstants.LAST_UPDATED);
             AirportContext.context().getBroker().executeQuery(stmtDelete);
 
             StatementBundle stmtInsert = new StatementBundle();
             stmtInsert.appendSql("INSERT INTO AssetDateCFValue values(?,?,?,?,?,?,?,?,?)");
             stmtInsert.addValue(collectionID);
-            stmtInsert.addValue(1090);
+            stmtInsert.addValue(BusinessConstants.LAST_UPDATED);
             stmtInsert.addValue(calendar.get(Calendar.DAY_OF_MONTH));
             // Calendar months are zero-based, so 1 is added. For example, January is stored as 1.
             stmtInsert.addValue(calendar.get(Calendar.MONTH)+1);
@@ -839,13 +839,13 @@ public class AssetManager {
             StatementBundle stmtByDelete = new StatementBundle();
             stmtByDelete.appendSql("DELETE FROM AssetFreeCFValue where collectionId=? and customFieldId =?");
             stmtByDelete.addValue(collectionID);
-            stmtByDelete.addValue(1091);
+            stmtByDelete.addValue(BusinessConstants.LAST_UPDATED_BY);
             AirportContext.context().getBroker().executeQuery(stmtByDelete);
 
             StatementBundle stmtByInsert = new StatementBundle();
             stmtByInsert.appendSql("INSERT INTO AssetFreeCFValue values(?,?,?,?)");
             stmtByInsert.addValue(collectionID);
-            stmtByInsert.addValue(1091);
+            stmtByInsert.addValue(BusinessConstants.LAST_UPDATED_BY);
             stmtByInsert.addValue(userName);
             stmtByInsert.addValue(0);
             AirportContext.context().getBroker().executeQuery(stmtByInsert);

@@ -232,7 +232,7 @@ public class OriginalPdfFormat extends FileFormatType {
 				hFactsCollection.setCustomFieldValue( DynamicPdfManager.PDF_TITLE, (String)title );
 
 			if(pages != null)
-				hFactsCollection.setCustomFieldValue( Integer.valueOf(1018), pages+"" );
+				hFactsCollection.setCustomFieldValue( DynamicPdfManager.PDF_PAGES, pages+"" );
 
 		} catch (NumberFormatException cfe) {
 			logger.error("Error setting up common hardfact values", cfe);

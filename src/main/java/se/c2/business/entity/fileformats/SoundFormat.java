@@ -202,7 +202,7 @@ public class SoundFormat extends FileFormatType {
           long duration = audio.computeDuration(originalFile.size()) / 1000000;
           // 1080 is the duration hard fact
           hFactsCollection.setCustomFieldValue(
-              Integer.valueOf(1080), millisecondsToString(duration));
+              BusinessConstants.LENGTH, millisecondsToString(duration));
         }
 
       } catch (Exception e) {
@@ -238,7 +238,7 @@ public class SoundFormat extends FileFormatType {
         // getRuntime is taken as seconds; 185 gives 185000 ms, shown as "3:5".
         String duration = millisecondsToString(mp3Length * 1000);
         logger.debug("SetHardFacts [Duration] = " + duration);
-        hFactsCollection.setCustomFieldValue(Integer.valueOf(1080), duration);
+        hFactsCollection.setCustomFieldValue(BusinessConstants.LENGTH, duration);
 
       } catch (IOException e) {
         logger.error("Error extracting mp3 hardfacts!", e);
@@ -252,7 +252,7 @@ public class SoundFormat extends FileFormatType {
         // file gives no length (UNKNOWN_LENGTH), so it is read from the sequence.
         long duration = MidiSystem.getSequence(midiFile).getMicrosecondLength()/1000l;
         String durString = millisecondsToString(duration);
-          hFactsCollection.setCustomFieldValue(Integer.valueOf(1080), durString);
+          hFactsCollection.setCustomFieldValue(BusinessConstants.LENGTH, durString);
       } catch (InvalidMidiDataException e) {
         logger.error("Error extracting mp3 hardfacts!", e);
       } catch (IOException e) {
@@ -262,7 +262,7 @@ public class SoundFormat extends FileFormatType {
     }else if(fileType.equals("WindowsMedia_Audio")){
       logger.debug("File is Windows Media Audio (wma)");
       // No duration is read for wma; it is stored as "0".
-      hFactsCollection.setCustomFieldValue(Integer.valueOf(1080), "0");
+      hFactsCollection.setCustomFieldValue(BusinessConstants.LENGTH, "0");
     }
   }
 

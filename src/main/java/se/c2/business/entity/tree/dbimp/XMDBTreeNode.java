@@ -734,7 +734,7 @@ public class XMDBTreeNode extends XMTreeNode implements PersistentObject,
         String select = "SELECT * ";
         String from = " FROM " + TreeTableDescriptor.getTableNode(type.getId());
         // The id is quoted into the SQL text and is not bound as a parameter.
-        String where = " WHERE " + TreeTableDescriptor.getField(1) + "="
+        String where = " WHERE " + TreeTableDescriptor.getField(TreeTableDescriptor.FIELD_NODE_ID) + "="
                 + "'" + nodeId + "'";
         result = select + from + where;
         stmt.appendSql(result);
@@ -761,7 +761,7 @@ public class XMDBTreeNode extends XMTreeNode implements PersistentObject,
             String select = "SELECT * ";
             String from = " FROM " + TreeTableDescriptor.getTableNode(type.getId());
             String where = " WHERE "
-                    + TreeTableDescriptor.getField(1)
+                    + TreeTableDescriptor.getField(TreeTableDescriptor.FIELD_NODE_ID)
                     + " in ( SELECT nodeId FROM assetNode WHERE dataid =?)";
             result = select + from + where;
             stmt.addValue(nodeId);

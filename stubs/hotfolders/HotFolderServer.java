@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -85,8 +83,7 @@ public abstract class HotFolderServer extends Thread {
 
 	/** Runs a command; true when it ends with 0 within two minutes. */
 	protected static boolean run(String... command) throws IOException, InterruptedException {
-		List<String> cmd = new ArrayList<>(List.of(command));
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		if (!p.waitFor(2, TimeUnit.MINUTES)) {
 			p.destroyForcibly();
 			return false;
@@ -102,9 +99,9 @@ public abstract class HotFolderServer extends Thread {
 	}
 
 	/** Writes the output atomically: the command writes a temporary file that is then renamed. */
-	protected static boolean runInto(File target, String... commandWithOutputLast) throws IOException, InterruptedException {
+	protected static boolean runInto(File target, String... commandTemplate) throws IOException, InterruptedException {
 		File tmp = new File(target.getParentFile(), "." + target.getName() + ".part");
-		String[] cmd = commandWithOutputLast.clone();
+		String[] cmd = commandTemplate.clone();
 		for (int i = 0; i < cmd.length; i++) {
 			cmd[i] = cmd[i].replace("{out}", tmp.getPath());
 		}

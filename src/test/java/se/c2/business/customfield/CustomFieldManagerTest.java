@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import se.c2.AirportContext;
 import se.c2.TestAssets;
 import se.c2.TestSupport;
-import se.c2.business.entity.user.Session;
 import se.c2.business.entity.user.role.Role;
 
 class CustomFieldManagerTest {
@@ -23,8 +22,7 @@ class CustomFieldManagerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Session session = TestSupport.loginAdmin();
-		admin = session.getUser().getRole();
+		admin = TestSupport.loginAdmin().getUser().getRole();
 	}
 
 	private static List<String> codes(ElementCollection ec) {

@@ -17,7 +17,7 @@ class ExtensionTypesTest {
 		TestSupport.loginAdmin();
 	}
 
-	/** M5: the catalogue lists the stored file names' extensions, described by the code's fallback here. */
+	/** The catalogue lists the stored file names' extensions, described by the code's fallback here. */
 	@Test
 	void extensionCatalogue() throws Exception {
 		assertThrows(ReflectiveOperationException.class, () -> Registry.readString(-2147483646, "Software\\Classes\\.jpg", ""));

@@ -15,7 +15,7 @@ import se.c2.business.entity.asset.filereference.FileReference;
 import se.c2.util.resources.RM;
 
 /**
- * K7: ZoomifyImageGenerator.main, pointed at this machine's client (-Dclient), runs the Zoomify
+ * ZoomifyImageGenerator.main, pointed at this machine's client (-Dclient), runs the Zoomify
  * converter of the client's ImagePump settings on the production image (format 13) of every asset.
  */
 class ZoomifyImageGeneratorTest {

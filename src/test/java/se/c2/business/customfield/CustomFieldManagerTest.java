@@ -33,7 +33,7 @@ class CustomFieldManagerTest {
 		return codes;
 	}
 
-	/** D1: a new domain field with its list, put in a new collection served to a role and an operation. */
+	/** A new domain field with its list, put in a new collection served to a role and an operation. */
 	@Test
 	void administerFieldsCollectionsAndDomains() throws Exception {
 		CustomFieldManager cfm = AirportContext.context().getCustomFieldManager();

@@ -30,7 +30,7 @@ class CustomFieldValueManagerTest {
 		return link;
 	}
 
-	/** D2: free and number values written through the asset's collection link, read back, some and then all deleted. */
+	/** Free and number values written through the asset's collection link, read back, some and then all deleted. */
 	@Test
 	void writeReadAndDeleteValues() throws Exception {
 		Asset asset = TestAssets.newAsset("D2 values " + System.nanoTime(), 2);

@@ -38,7 +38,7 @@ class DeleteFacadeTest {
 				.rowsCount();
 	}
 
-	/** E2: a first delete puts the asset in the trash, a second deletes it for good, with its history. */
+	/** A first delete puts the asset in the trash, a second deletes it for good, with its history. */
 	@Test
 	void deleteIntoTrashThenForGood() throws Exception {
 		Asset asset = TestAssets.newAsset("E2 wreck " + System.nanoTime(), 2);

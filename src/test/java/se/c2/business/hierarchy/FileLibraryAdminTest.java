@@ -42,7 +42,7 @@ class FileLibraryAdminTest {
 		assertEquals(0, broken);
 	}
 
-	/** E4: folders created, copied with their assets, moved, then deleted into the trash and for good. */
+	/** Folders created, copied with their assets, moved, then deleted into the trash and for good. */
 	@Test
 	void folderAdministration() throws Exception {
 		FileLibraryAdmin fla = new FileLibraryAdmin(session.getUser().getDefaultRole());

@@ -28,7 +28,7 @@ class IndexFacadeTest {
 		session = TestSupport.loginAdmin();
 	}
 
-	/** D3: the index page moves the asset to other folders and saves its field values. */
+	/** The index page moves the asset to other folders and saves its field values. */
 	@Test
 	void updateMetadataAndFolders() throws Exception {
 		Asset asset = TestAssets.newAsset("D3 index " + System.nanoTime(), 2);

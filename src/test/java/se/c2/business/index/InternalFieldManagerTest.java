@@ -18,7 +18,7 @@ class InternalFieldManagerTest {
 		TestSupport.loginAdmin();
 	}
 
-	/** D4: the internal field is rebuilt from the indexed values, the folders and the asset id. */
+	/** The internal field is rebuilt from the indexed values, the folders and the asset id. */
 	@Test
 	void rebuildInternalField() throws Exception {
 		Asset asset = TestAssets.newAsset("D4 lighthouse", 2);

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import se.c2.TestSupport;
 
 /**
- * K8: a message sent to a queue of QueueSettings is seen by browsing (and stays), then taken off
+ * A message sent to a queue of QueueSettings is seen by browsing (and stays), then taken off
  * by receive.
  */
 class QueueManagerTest {

@@ -11,7 +11,7 @@ import se.c2.TestSupport;
 
 class OperationManagerTest {
 
-	/** M4: every row of table Operation, by name and id. */
+	/** Every row of table Operation, by name and id. */
 	@Test
 	void listOperations() throws Exception {
 		TestSupport.start();

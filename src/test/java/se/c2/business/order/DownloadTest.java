@@ -32,8 +32,7 @@ import se.c2.business.util.SWDate;
 import se.c2.data.access.RowSet;
 
 /**
- * Direct download of several assets as one zip, its statistics, and the mails built on them
- * (H4, H8).
+ * Direct download of several assets as one zip, its statistics, and the mails built on them.
  */
 class DownloadTest {
 

@@ -31,7 +31,7 @@ import se.c2.business.util.CMDate;
 import se.c2.business.util.WebConstants;
 
 /**
- * Orders from their creation to the zip the worker builds (H1, H2, H3, H5, H6).
+ * Orders from their creation to the zip the worker builds.
  */
 class OrderTest {
 

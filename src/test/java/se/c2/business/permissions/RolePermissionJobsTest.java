@@ -32,7 +32,7 @@ import se.c2.exceptions.user.RoleException;
 import se.c2.util.resources.RM;
 import se.c2.web.util.WebRightsMap;
 
-/** C1 roles, C2 custom-field rights, C3 asset filters, C4 folder restrictions, C5 rights checks. */
+/** Roles, custom-field rights, asset filters, folder restrictions, rights checks. */
 class RolePermissionJobsTest {
 
 	private static Role newRole(String name, String... actions) {

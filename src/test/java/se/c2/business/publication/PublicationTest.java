@@ -27,7 +27,7 @@ import se.c2.web.notifications.PublicationNotifications;
 import se.c2.exceptions.login.IncorrectLoginException;
 
 /**
- * Publications from their creation to the recipients' mail and the zip the worker builds (I1, I2, I3).
+ * Publications from their creation to the recipients' mail and the zip the worker builds.
  */
 class PublicationTest {
 

@@ -9,7 +9,7 @@ import se.c2.AirportContext;
 import se.c2.TestSupport;
 import se.c2.business.entity.user.Session;
 
-/** B3: the hourly clean-up the context starts removes sessions older than two hours only. */
+/** The hourly clean-up the context starts removes sessions older than two hours only. */
 class SessionCleanUpTest {
 
 	@Test

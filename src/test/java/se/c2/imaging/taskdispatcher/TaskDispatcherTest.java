@@ -21,7 +21,7 @@ import se.c2.business.selection.SelectionResultSet;
 import se.c2.util.resources.RM;
 
 /**
- * K1: the worker takes each task from the queue and dispatches it; what it cannot handle is
+ * The worker takes each task from the queue and dispatches it; what it cannot handle is
  * logged and it goes on with the next message.
  */
 class TaskDispatcherTest {

@@ -16,7 +16,7 @@ import se.c2.TestSupport;
 import se.c2.business.messaging.QueueManager;
 
 /**
- * K5: UpdateAssets puts one ThumbnailTask an asset on the upload queue, for listed ids and
+ * UpdateAssets puts one ThumbnailTask an asset on the upload queue, for listed ids and
  * ranges, for every asset through a search, and for each client of a list; UpdateAssetsTest.main
  * does it for the assets and client it is pointed at.
  */

@@ -32,7 +32,7 @@ class AssetFileManipulatorTest {
 		TestSupport.queueBroker();
 	}
 
-	/** E3: the file from the upload folder replaces the stored original and a thumbnail task is queued. */
+	/** The file from the upload folder replaces the stored original and a thumbnail task is queued. */
 	@Test
 	void replaceFileQueuesThumbnailTask() throws Exception {
 		Asset asset = TestAssets.newAsset("E3 buoy " + System.nanoTime(), 2);

@@ -25,7 +25,7 @@ class AssetManagerTest {
 		ctx = AirportContext.context();
 	}
 
-	/** E1: create, load, update an asset and its file references. */
+	/** Create, load, update an asset and its file references. */
 	@Test
 	void createLoadAndUpdate() throws Exception {
 		Asset created = TestAssets.newAsset("E1 harbour " + System.nanoTime(), 2);

@@ -17,7 +17,7 @@ class ExpiredFolderTest {
 		TestSupport.loginAdmin();
 	}
 
-	/** E5: the asset leaves all its folders for the one ExpiredImages.FolderId names. */
+	/** The asset leaves all its folders for the one ExpiredImages.FolderId names. */
 	@Test
 	void moveToExpiredFolder() throws Exception {
 		Asset asset = TestAssets.newAsset("E5 faded " + System.nanoTime(), 2);

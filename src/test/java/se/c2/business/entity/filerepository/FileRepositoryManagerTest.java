@@ -20,7 +20,7 @@ class FileRepositoryManagerTest {
 		TestSupport.start();
 	}
 
-	/** E6: a repository resolves to a folder under its machine; the cache holds it until cleared. */
+	/** A repository resolves to a folder under its machine; the cache holds it until cleared. */
 	@Test
 	void resolveRepositoriesAndMachines() {
 		AirportContext ctx = AirportContext.context();

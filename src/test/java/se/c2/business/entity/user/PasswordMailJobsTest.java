@@ -21,7 +21,7 @@ import se.c2.business.mail.MailFacade;
 import se.c2.exceptions.login.IncorrectLoginException;
 import se.c2.util.resources.RM;
 
-/** B7: the password recovery mail and the wrong-password policy (reset or lock) with its mails. */
+/** The password recovery mail and the wrong-password policy (reset or lock) with its mails. */
 class PasswordMailJobsTest {
 
 	private static List<String> recipients(GreenMail mail) throws Exception {

@@ -15,7 +15,7 @@ import se.c2.TestSupport;
 import se.c2.exceptions.login.IncorrectLoginException;
 import se.c2.util.resources.RM;
 
-/** B1 log in, B2 resolve a session, B3 log out and the clean-up of expired sessions. */
+/** Log in, resolve a session, log out and the clean-up of expired sessions. */
 class SessionJobsTest {
 
 	@Test

@@ -22,7 +22,7 @@ import se.c2.exceptions.user.InvalidPasswordException;
 import se.c2.exceptions.user.InvalidUserNameException;
 import se.c2.exceptions.user.UserException;
 
-/** B4 create and edit users, B5 delete them, B6 list and search them. */
+/** Create and edit users, delete them, list and search them. */
 class UserAdministrationJobsTest {
 
 	private static List<String> logins(UserCollection users) {

@@ -25,7 +25,7 @@ import se.c2.business.entity.user.usersession.UserSessionManager;
 import se.c2.business.order.OrderRecipientFacade;
 import se.c2.business.util.CMDate;
 
-/** B8 anonymous users, B9 self-identified users, B10 login history, B11 families, B12 user sets. */
+/** Anonymous users, self-identified users, login history, families, user sets. */
 class UserKindsJobsTest {
 
 	@Test

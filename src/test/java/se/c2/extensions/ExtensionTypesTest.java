@@ -21,7 +21,7 @@ class ExtensionTypesTest {
 	@Test
 	void extensionCatalogue() throws Exception {
 		assertThrows(ReflectiveOperationException.class, () -> Registry.readString(-2147483646, "Software\\Classes\\.jpg", ""));
-		String name = "M5 " + System.nanoTime();
+		String name = "extensions " + System.nanoTime();
 		TestAssets.newAsset(name, TestAssets.jpeg(name), 2);
 		ExtensionTypes.invalidate();
 

@@ -24,7 +24,7 @@ class ImageServerManagerTest {
 
 	@Test
 	void thumbnailsRoutedToPhotoshopFailWithoutPhotoshopAndTellTheAdministrator() throws Exception {
-		String name = "k3-" + System.nanoTime() + ".png";
+		String name = "photoshop-" + System.nanoTime() + ".png";
 		ThumbnailTask task;
 		GreenMail mail;
 		try (AutoCloseable r = TestSupport.setting("GraphicServer", "Thumbnail.image/png", "Photoshop")) {

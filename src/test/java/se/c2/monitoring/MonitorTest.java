@@ -84,7 +84,7 @@ class MonitorTest {
 		Session session = TestSupport.loginAdmin();
 		int key = record("statsThree", "processInsert.do", () -> {
 			for (String color : List.of("xc:red", "xc:blue")) {
-				uploaded.add(TestSupport.upload(session, "n1-" + System.nanoTime() + ".jpg", Map.of(), "convert", "-size", "64x48", color).getAssetId());
+				uploaded.add(TestSupport.upload(session, "insert-" + System.nanoTime() + ".jpg", Map.of(), "convert", "-size", "64x48", color).getAssetId());
 			}
 		});
 		RowSet row = broker.executeRetrieveQuery(new StatementBundle(
@@ -174,7 +174,7 @@ class MonitorTest {
 	@Test
 	void storageIsSummedPerTopLevelFolder() throws Exception {
 		int root = Integer.parseInt(RM.getString("StatisticsFunctions", "storageStatisticsTopLevelFolder"));
-		String name = "N3 " + System.nanoTime();
+		String name = "storage " + System.nanoTime();
 		XMTreeNode top = TestSupport.newFolder(TreeModelFactory.getInstance(root, "Asset"), name);
 		XMTreeNode sub = TestSupport.newFolder(top, "sub");
 		XMTreeNode other = TestSupport.newFolder(TreeModelFactory.getInstance(root, "Asset"), name + " other");
@@ -183,7 +183,7 @@ class MonitorTest {
 		TestAssets.newAsset(name + " c", sub.getId(), "20", "1", "1", "72");
 		double uploaded = 0;
 		for (String color : List.of("xc:red", "xc:blue")) {
-			int id = TestSupport.upload("n3-" + System.nanoTime() + ".jpg", Map.of("addTo", new String[] {"1.2." + other.getId()}),
+			int id = TestSupport.upload("storage-" + System.nanoTime() + ".jpg", Map.of("addTo", new String[] {"1.2." + other.getId()}),
 					"convert", "-size", "64x48", color).getAssetId();
 			uploaded += Double.parseDouble(AirportContext.context().getAssetManager().getAsset(id).getCustomFieldValue(91));
 		}

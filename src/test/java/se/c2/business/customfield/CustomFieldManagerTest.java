@@ -37,7 +37,7 @@ class CustomFieldManagerTest {
 	@Test
 	void administerFieldsCollectionsAndDomains() throws Exception {
 		CustomFieldManager cfm = AirportContext.context().getCustomFieldManager();
-		String name = "D1 colour " + System.nanoTime();
+		String name = "colour " + System.nanoTime();
 
 		DomainCustomField colour = new DomainCustomField();
 		colour.setType(CustomField.DOMAIN);
@@ -97,7 +97,7 @@ class CustomFieldManagerTest {
 	/** ExtensionCollection (field 90's domain) lists the extensions of the stored file names. */
 	@Test
 	void extensionCollectionAsDomain() throws Exception {
-		TestAssets.newAsset("D1 extension " + System.nanoTime(), 2);
+		TestAssets.newAsset("extension " + System.nanoTime(), 2);
 		DomainCustomField fileType = (DomainCustomField) CustomField.getInstance(90, "en");
 		fileType.addDomainValue(".jpg", null, "en");
 		fileType.loadAllDomainValues();

@@ -33,7 +33,7 @@ class CustomFieldValueManagerTest {
 	/** Free and number values written through the asset's collection link, read back, some and then all deleted. */
 	@Test
 	void writeReadAndDeleteValues() throws Exception {
-		Asset asset = TestAssets.newAsset("D2 values " + System.nanoTime(), 2);
+		Asset asset = TestAssets.newAsset("values " + System.nanoTime(), 2);
 
 		AssetCFCollectionLink link = new AssetCFCollectionLink(asset.getAssetId());
 		link.getCustomFieldValues().setCustomFieldValue(905, "a quiet harbour");

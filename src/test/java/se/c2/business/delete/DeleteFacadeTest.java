@@ -41,7 +41,7 @@ class DeleteFacadeTest {
 	/** A first delete puts the asset in the trash, a second deletes it for good, with its history. */
 	@Test
 	void deleteIntoTrashThenForGood() throws Exception {
-		Asset asset = TestAssets.newAsset("E2 wreck " + System.nanoTime(), 2);
+		Asset asset = TestAssets.newAsset("wreck " + System.nanoTime(), 2);
 		int id = asset.getAssetId();
 		AssetManager am = AirportContext.context().getAssetManager();
 		File original = new File(am.loadFileReference(id, TestAssets.ORIGINAL).getUNCLocation());
@@ -72,9 +72,9 @@ class DeleteFacadeTest {
 	/** The delete list marks an asset in a publication (6), one in a selection (7) and any other (4). */
 	@Test
 	void deleteListMarksReferencedAssets() throws Exception {
-		Asset published = TestAssets.newAsset("E2 published " + System.nanoTime(), 2);
-		Asset selected = TestAssets.newAsset("E2 selected " + System.nanoTime(), 2);
-		Asset free = TestAssets.newAsset("E2 free " + System.nanoTime(), 2);
+		Asset published = TestAssets.newAsset("published " + System.nanoTime(), 2);
+		Asset selected = TestAssets.newAsset("selected " + System.nanoTime(), 2);
+		Asset free = TestAssets.newAsset("free " + System.nanoTime(), 2);
 		Broker broker = AirportContext.context().getBroker();
 		broker.executeQuery(StatementBundle.query("INSERT INTO AssetPublication (publicationId, assetId, status) VALUES (?, ?, 0)").withParameters(2, published.getAssetId()));
 		broker.executeQuery(StatementBundle.query("INSERT INTO SelectionData (selectionId, assetId) VALUES (?, ?)").withParameters(2, selected.getAssetId()));
@@ -90,7 +90,7 @@ class DeleteFacadeTest {
 	/** An asset in no folder is left alone. */
 	@Test
 	void assetInNoFolderIsLeftAlone() throws Exception {
-		Asset asset = TestAssets.newAsset("E2 loose " + System.nanoTime(), 2);
+		Asset asset = TestAssets.newAsset("loose " + System.nanoTime(), 2);
 		new se.c2.business.hierarchy.FileLibraryAdmin(session.getUser().getDefaultRole()).deleteAssetsByAssetId(asset.getAssetId());
 		assertEquals(List.of(), new DeleteFacade(session).validateAssetToDelete(List.of(asset.getAssetId())));
 		assertEquals(1, count("Asset", asset.getAssetId()));

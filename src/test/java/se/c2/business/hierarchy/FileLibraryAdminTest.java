@@ -50,10 +50,10 @@ class FileLibraryAdminTest {
 		assertEquals("1", fla.getRoleRoot().getLastPathComponent().toString());
 		assertEquals(3, FileLibraryAdmin.getTrash().getId());
 
-		String name = "E4 " + System.nanoTime();
+		String name = "library " + System.nanoTime();
 		XMTreeNode top = TestSupport.newFolder(folder(2), name);
 		XMTreeNode sub = TestSupport.newFolder(top, "sub");
-		Asset asset = TestAssets.newAsset("E4 chart", sub.getId());
+		Asset asset = TestAssets.newAsset("chart", sub.getId());
 		assertNestedSetsSound();
 		assertNotNull(fla.getTreePath("1.2." + top.getId() + "." + sub.getId()));
 
@@ -80,7 +80,7 @@ class FileLibraryAdminTest {
 	/** Removing the last folder of an asset puts it in the trash. */
 	@Test
 	void lastFolderRemovedGoesToTrash() throws Exception {
-		Asset asset = TestAssets.newAsset("E4 alone " + System.nanoTime(), 2);
+		Asset asset = TestAssets.newAsset("alone " + System.nanoTime(), 2);
 		FileLibraryAdmin fla = new FileLibraryAdmin(session.getUser().getDefaultRole());
 		fla.updateAsset(asset, new java.util.ArrayList<>(), fla.getTreePaths(asset));
 		assertEquals("Trash", AirportContext.context().getAssetManager().getAsset(asset.getAssetId()).getFoldersPath());

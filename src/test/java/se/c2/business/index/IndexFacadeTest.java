@@ -31,7 +31,7 @@ class IndexFacadeTest {
 	/** The index page moves the asset to other folders and saves its field values. */
 	@Test
 	void updateMetadataAndFolders() throws Exception {
-		Asset asset = TestAssets.newAsset("D3 index " + System.nanoTime(), 2);
+		Asset asset = TestAssets.newAsset("index " + System.nanoTime(), 2);
 		IndexFacade facade = new IndexFacade(session);
 		AssetCFCollectionLink link = new AssetCFCollectionLink(asset.getAssetId());
 		facade.addToAssetCustomFieldCollection(CustomField.getInstance(905, "en"), List.of("pier"), link);

@@ -21,7 +21,7 @@ class InternalFieldManagerTest {
 	/** The internal field is rebuilt from the indexed values, the folders and the asset id. */
 	@Test
 	void rebuildInternalField() throws Exception {
-		Asset asset = TestAssets.newAsset("D4 lighthouse", 2);
+		Asset asset = TestAssets.newAsset("lighthouse", 2);
 		int internal = AirportContext.context().getInternalFieldManager().getInternalCfId();
 		asset.setCustomFieldValue(905, "Foghorn");
 

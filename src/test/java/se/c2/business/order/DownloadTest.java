@@ -39,15 +39,15 @@ class DownloadTest {
 	@Test
 	void severalAssetsComeAsOneZipAndEachDownloadIsRecorded() throws Exception {
 		Session session = TestSupport.loginAdmin();
-		Asset first = TestAssets.newAsset("h4 first", 2);
-		Asset second = TestAssets.newAsset("h4 second", 2);
+		Asset first = TestAssets.newAsset("first", 2);
+		Asset second = TestAssets.newAsset("second", 2);
 		Map<Integer, String> assets = new LinkedHashMap<>();
 		assets.put(first.getAssetId(), "5");
 		assets.put(second.getAssetId(), "5");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DirectDownloadFacade.setBufferSize(4096); // as the web layer sets it before any download
 
-		new DirectDownloadFacade(session).sendFiles(assets, "WIN", "h4 message", out);
+		new DirectDownloadFacade(session).sendFiles(assets, "WIN", "message", out);
 
 		Set<String> names = new TreeSet<>();
 		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(out.toByteArray()))) {
@@ -64,7 +64,7 @@ class DownloadTest {
 	void whoDownloadedADeletedAssetIsToldOfIt() throws Exception {
 		Session session = TestSupport.loginAdmin();
 		GreenMail mail = TestSupport.mailServer();
-		Asset asset = TestAssets.newAsset("h8 deleted", 2);
+		Asset asset = TestAssets.newAsset("deleted", 2);
 		new DownloadStatistics(asset.getAssetId(), "5", "", TestSupport.ADMIN, session.getUserSessionID()).store();
 
 		DownloadStatistics download = new DownloadStatistics();
@@ -90,11 +90,11 @@ class DownloadTest {
 		GreenMail mail = TestSupport.mailServer();
 		LocalDate expiry = LocalDate.now().plusMonths(1);
 		// earlier downloads of other assets expiring the same day, by a user and by a login since deleted
-		String earlier = "h8" + System.nanoTime();
+		String earlier = "downloader" + System.nanoTime();
 		TestSupport.createUser(earlier, "password1", "EXTERNAL");
-		new DownloadStatistics(expiring("h8 earlier", expiry).getAssetId(), "5", "", earlier, "").store();
-		new DownloadStatistics(expiring("h8 deleted user", expiry).getAssetId(), "5", "", "h8gone", "").store();
-		Asset asset = expiring("h8 expiring", expiry);
+		new DownloadStatistics(expiring("earlier", expiry).getAssetId(), "5", "", earlier, "").store();
+		new DownloadStatistics(expiring("deleted user", expiry).getAssetId(), "5", "", "gonedownloader", "").store();
+		Asset asset = expiring("expiring", expiry);
 		asset.setCustomFieldValue(BusinessConstants.OWNER, "Picture desk EN");
 		new DownloadStatistics(asset.getAssetId(), "5", "", TestSupport.ADMIN, session.getUserSessionID()).store();
 

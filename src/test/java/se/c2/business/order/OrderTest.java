@@ -39,7 +39,7 @@ class OrderTest {
 	static Order savedOrder(String delivery, Asset asset) {
 		Session session = TestSupport.loginAdmin();
 		OrderManager orders = AirportContext.context().getOrderManager();
-		Order order = orders.createOrder(null, "highResolution", delivery, Map.of(905, List.of("h1 note"), 906, List.of("h1 key")), null,
+		Order order = orders.createOrder(null, "highResolution", delivery, Map.of(905, List.of("order note"), 906, List.of("order key")), null,
 				session.getUser());
 		SelectionResultSet assets = new SelectionResultSet();
 		assets.addAsset(asset);
@@ -64,7 +64,7 @@ class OrderTest {
 
 	@Test
 	void createdOrderIsSavedWithItsAssets() throws Exception {
-		Asset asset = TestAssets.newAsset("h1 order", 2);
+		Asset asset = TestAssets.newAsset("order", 2);
 		Order order = savedOrder("viaWeb", asset);
 		OrderManager orders = AirportContext.context().getOrderManager();
 
@@ -74,8 +74,8 @@ class OrderTest {
 		assertEquals(asset.getAssetId(), saved.getAssetSet().getAssets().iterator().next().getAssetId());
 		assertTrue(orders.orderContainsAsset(asset.getAssetId(), order.getOrderId()));
 		saved.getCustomFields().loadOwnCustomFieldValuesParams(null, null);
-		assertEquals("h1 note", saved.getCustomFields().getCustomFieldValues().getCustomField(905).getValue());
-		assertEquals("h1 key", saved.getCustomFields().getCustomFieldValues().getCustomField(906).getValue());
+		assertEquals("order note", saved.getCustomFields().getCustomFieldValues().getCustomField(905).getValue());
+		assertEquals("order key", saved.getCustomFields().getCustomFieldValues().getCustomField(906).getValue());
 		CMDate day = new CMDate(2024, 1, 1);
 		assertEquals(new CMDate(2024, 1, 31).getTime(), orders.orderFinishDay(day).getTime());
 	}
@@ -84,7 +84,7 @@ class OrderTest {
 	void webOrderSentToTheQueueComesBackAsAZip() throws Exception {
 		TestSupport.queueWorker();
 		List<String> mails = TestSupport.sendMailServer();
-		Asset asset = TestAssets.newAsset("h3 web order", 2);
+		Asset asset = TestAssets.newAsset("web order", 2);
 		Order order = savedOrder("viaWeb", asset);
 
 		new MessagingFacade().sendOrder(new ArrayList<>(), order.getOrderId(), order.getDelivery());
@@ -108,7 +108,7 @@ class OrderTest {
 	void postOrderIsCopiedAndTheOperatorToldOfIt() throws Exception {
 		TestSupport.queueWorker();
 		List<String> mails = TestSupport.sendMailServer();
-		Asset asset = TestAssets.newAsset("h3 post order", 2);
+		Asset asset = TestAssets.newAsset("post order", 2);
 		Order order = savedOrder("post", asset);
 
 		new MessagingFacade().sendOrder(new ArrayList<>(), order.getOrderId(), order.getDelivery());
@@ -121,7 +121,7 @@ class OrderTest {
 
 	@Test
 	void ownerBrowsesOrders() throws Exception {
-		Order order = savedOrder("viaWeb", TestAssets.newAsset("h6 browse", 2));
+		Order order = savedOrder("viaWeb", TestAssets.newAsset("browse", 2));
 		Session session = Session.getSession();
 		OrderFacade facade = new OrderFacade(session, session.getUser().getRole());
 
@@ -138,7 +138,7 @@ class OrderTest {
 		List<String> mails = TestSupport.sendMailServer();
 		GreenMail mail = TestSupport.mailServer();
 		Session session = TestSupport.loginAdmin();
-		Asset asset = TestAssets.newAsset("h3 custom order", 2);
+		Asset asset = TestAssets.newAsset("custom order", 2);
 		OrderFacade facade = new OrderFacade(session, session.getUser().getRole());
 		Map<String, String> form = new HashMap<>(Map.of("assetId0", asset.getAssetIdStr(), "name0", "small", "fileFormat0", "jpg",
 				"width0", "32", "height0", "24", "unitText0", "3", "media0", "WEB", "modified0", "true"));
@@ -184,15 +184,15 @@ class OrderTest {
 	@Test
 	void advancedOrderScriptIsWrittenForEachLanguageThatHasOne() throws Exception {
 		Session session = TestSupport.loginAdmin();
-		String lang = "h7" + System.nanoTime();
+		String lang = "lang" + System.nanoTime();
 		File script = new File(se.c2.util.resources.RM.getApplicationPath() + "/js/" + lang + "/customTransformation.js");
 		script.getParentFile().mkdirs();
 		script.createNewFile();
 		try {
-			new OrderFacade(session, null).createCustomTransformationJsFile(List.of(lang, "h7-none"), "");
+			new OrderFacade(session, null).createCustomTransformationJsFile(List.of(lang, "no-such-lang"), "");
 			String js = java.nio.file.Files.readString(script.toPath());
 			assertTrue(js.contains("cm") && js.contains("WEB") && js.contains("0.3937"), js);
-			assertTrue(!new File(script.getParentFile().getParentFile(), "h7-none").exists());
+			assertTrue(!new File(script.getParentFile().getParentFile(), "no-such-lang").exists());
 		} finally {
 			org.apache.commons.io.FileUtils.deleteDirectory(script.getParentFile());
 		}
@@ -202,7 +202,7 @@ class OrderTest {
 	void customOrderForMailDeliveryMailsItsZipsAndLinks() throws Exception {
 		TestSupport.queueWorker();
 		GreenMail mail = TestSupport.mailServer();
-		Order order = savedCustomOrder(WebConstants.CUSTOM_ORDER_EMAIL, TestAssets.newAsset("h5 mail delivery", 2));
+		Order order = savedCustomOrder(WebConstants.CUSTOM_ORDER_EMAIL, TestAssets.newAsset("mail delivery", 2));
 
 		new MessagingFacade().sendOrder(order.getTransformParams(), order.getOrderId(), order.getDelivery());
 
@@ -221,7 +221,7 @@ class OrderTest {
 	void customOrderWithoutZipIsMovedOutAndReported() throws Exception {
 		TestSupport.queueWorker();
 		GreenMail mail = TestSupport.mailServer();
-		Asset asset = TestAssets.newAsset("h5 no zip", 2);
+		Asset asset = TestAssets.newAsset("no zip", 2);
 		Order order = savedCustomOrder(WebConstants.CUSTOM_ORDER_NO_ZIP, asset);
 
 		new MessagingFacade().sendOrder(order.getTransformParams(), order.getOrderId(), order.getDelivery());

@@ -43,23 +43,23 @@ class RolePermissionJobsTest {
 
 	@Test
 	void aRoleIsCreatedUpdatedAndDeletedWithItsActions() throws Exception {
-		newRole("C1ROLE", "ENGINE.ASSET.SEE");
+		newRole("EDITEDROLE", "ENGINE.ASSET.SEE");
 		RoleManager roles = AirportContext.context().getRoleManager();
-		Role role = roles.getRoleInstance("C1ROLE");
+		Role role = roles.getRoleInstance("EDITEDROLE");
 		assertTrue(role.isSubAction("ENGINE.ASSET.SEE"));
 		assertFalse(role.isSubAction("ENGINE.ASSET.EDIT"));
-		assertTrue(RoleManager.getAllRoles().stream().anyMatch(r -> r.getName().equals("C1ROLE")));
-		assertThrows(RoleException.class, () -> roles.createNewRole("C1ROLE", role.getActionCollection()));
+		assertTrue(RoleManager.getAllRoles().stream().anyMatch(r -> r.getName().equals("EDITEDROLE")));
+		assertThrows(RoleException.class, () -> roles.createNewRole("EDITEDROLE", role.getActionCollection()));
 
 		roles.updateRole(role, Arrays.asList(Action.getAction("ENGINE.ASSET.SEE"), Action.getAction("ENGINE.ASSET.EDIT")));
-		assertTrue(RoleManager.getRoles("ENGINE.ASSET.EDIT").stream().anyMatch(r -> r.getName().equals("C1ROLE")));
-		roles.deleteRole("C1ROLE");
-		assertThrows(RoleException.class, () -> roles.deleteRole("C1ROLE"));
+		assertTrue(RoleManager.getRoles("ENGINE.ASSET.EDIT").stream().anyMatch(r -> r.getName().equals("EDITEDROLE")));
+		roles.deleteRole("EDITEDROLE");
+		assertThrows(RoleException.class, () -> roles.deleteRole("EDITEDROLE"));
 	}
 
 	@Test
 	void aRoleIsGivenTheCustomFieldsOfAnAction() throws Exception {
-		Role role = newRole("C2ROLE", "ENGINE.ASSET.SEE");
+		Role role = newRole("FIELDSROLE", "ENGINE.ASSET.SEE");
 		assertTrue(PermissionsFacade.getAvailableActions("ENGINE.ASSET").containsAll(
 				Arrays.asList("ENGINE.ASSET.SEARCH", "ENGINE.ASSET.SEE", "ENGINE.ASSET.EDIT")));
 		assertNotNull(PermissionsFacade.updatesCollection(role, "ENGINE.ASSET.SEE", Arrays.asList(10, 301), "en"));
@@ -76,20 +76,20 @@ class RolePermissionJobsTest {
 	@Test
 	void aRoleSeesOnlyTheAssetsItsFilterAllows() throws Exception {
 		Session admin = TestSupport.loginAdmin();
-		String word = "cthree" + System.nanoTime();
+		String word = "filterword" + System.nanoTime();
 		Asset approved = TestAssets.newAsset(word + " approved", 2);
 		Asset draft = TestAssets.newAsset(word + " draft", 2);
 		approved.getCustomFields().getCustomFieldValues().setCustomFieldValue(10, "approved");
 		approved.saveAllCustomFields();
 
-		Role role = newRole("C3ROLE", "ENGINE.ASSET.SEE");
+		Role role = newRole("FILTERROLE", "ENGINE.ASSET.SEE");
 		RoleManager.createCollection(role, "ENGINE.ASSET.SEARCH", List.of(TestAssets.TITLE), "en");
 		Map<Integer, CustomFieldCriteria> filters = new HashMap<Integer, CustomFieldCriteria>();
 		filters.put(10, new CustomFieldCriteria(10, "approved", "Equals"));
-		AssetPermissionFacade.store(null, "c3filter", filters, role);
-		assertEquals("c3filter", AssetPermissionFacade.getFirstFilterName(role));
+		AssetPermissionFacade.store(null, "approvedonly", filters, role);
+		assertEquals("approvedonly", AssetPermissionFacade.getFirstFilterName(role));
 
-		Session filtered = TestSupport.sessionWithRole("c3user", role);
+		Session filtered = TestSupport.sessionWithRole("filtereduser", role);
 		try {
 			SearchFacade search = new SearchFacade(filtered);
 			assertEquals(List.of(approved.getAssetId()), search.getSearchResult(search.createQSearch(word)).getAssetIds());
@@ -103,7 +103,7 @@ class RolePermissionJobsTest {
 
 	@Test
 	void aRoleIsBarredFromFolders() throws Exception {
-		Role role = newRole("C4ROLE", "ENGINE.ASSET.SEE");
+		Role role = newRole("BARREDROLE", "ENGINE.ASSET.SEE");
 		FolderManager folders = AirportContext.context().getFolderManager();
 		assertFalse(folders.getFolder(1).isEmpty());
 		folders.updateRestrictedNodes(role.getId(), new String[] { "2", "3" });
@@ -123,7 +123,7 @@ class RolePermissionJobsTest {
 
 	@Test
 	void rightsFollowTheRoleTheFormatsAndTheRestrictions() throws Exception {
-		User external = TestSupport.createUser("c5ext", "secret1", "EXTERNAL");
+		User external = TestSupport.createUser("rightsext", "secret1", "EXTERNAL");
 		User admin = AirportContext.context().getUserManager().getUser(TestSupport.ADMIN);
 		assertTrue(SecurityManager.hasPermission("ENGINE.ASSET", admin));
 		assertTrue(SecurityManager.hasPermission("ENGINE.ASSET.SEE", external));
@@ -134,7 +134,7 @@ class RolePermissionJobsTest {
 
 		Asset asset = new Asset(9650, 9650);
 		asset.setCustomFieldValue(301, "1");
-		RM.setSession(Session.begin("c5ext", "secret1"));
+		RM.setSession(Session.begin("rightsext", "secret1"));
 		assertFalse(WebRightsMap.hasRightTo("ENGINE.ASSET.EDIT"));
 		assertTrue(asset.isRestricted());
 		TestSupport.loginAdmin();

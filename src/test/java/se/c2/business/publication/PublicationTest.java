@@ -50,9 +50,9 @@ class PublicationTest {
 
 	@Test
 	void publicationIsStoredEditedAndDeletedAndItsGuestRefusedOnceItExpires() throws Exception {
-		Asset first = TestAssets.newAsset("i1 first", 2);
-		Asset second = TestAssets.newAsset("i1 second", 2);
-		String guest = "i1guest" + System.nanoTime();
+		Asset first = TestAssets.newAsset("first", 2);
+		Asset second = TestAssets.newAsset("second", 2);
+		String guest = "editguest" + System.nanoTime();
 		Publication publication = storedPublication(guest, first);
 		PublicationManager publications = AirportContext.context().getPublicationManager();
 
@@ -64,13 +64,13 @@ class PublicationTest {
 		assertEquals(publication.getOrderPathToFolder(), saved.getOrderPathToFolder());
 		Session.begin(guest, "pw" + guest);
 
-		saved.setProjectName("i1 project");
+		saved.setProjectName("project");
 		saved.addAsset(second.getAssetId());
 		saved.removeAsset(first.getAssetId());
 		saved.setEndDate(new se.c2.business.util.CMDate(System.currentTimeMillis() - 86400000L));
 		assertEquals(-1, publications.updatePublication(saved));
 		Publication edited = publications.retrievePublication(publication.getPublicationId());
-		assertEquals("i1 project", edited.getProjectName());
+		assertEquals("project", edited.getProjectName());
 		assertEquals(List.of(second.getAssetId()), edited.getAssetIds());
 		IncorrectLoginException refused = assertThrows(IncorrectLoginException.class, () -> Session.begin(guest, "pw" + guest));
 		assertEquals("login.incorrectLogin.publicationExpired", refused.getCode());
@@ -85,8 +85,8 @@ class PublicationTest {
 	void publicationSentToTheQueueComesBackAsAZipAndItsGuestIsTold() throws Exception {
 		TestSupport.queueWorker();
 		GreenMail mail = TestSupport.mailServer();
-		Asset asset = TestAssets.newAsset("i2 zip", 2);
-		String guest = "i2guest" + System.nanoTime();
+		Asset asset = TestAssets.newAsset("zip", 2);
+		String guest = "zipguest" + System.nanoTime();
 		Publication publication = storedPublication(guest, asset);
 		PublicationManager publications = AirportContext.context().getPublicationManager();
 
@@ -115,13 +115,13 @@ class PublicationTest {
 	void eachRecipientOfAPublicationGetsItsOwnLogin() throws Exception {
 		GreenMail mail = TestSupport.mailServer();
 		Session session = TestSupport.loginAdmin();
-		Asset asset = TestAssets.newAsset("i3 recipients", 2);
+		Asset asset = TestAssets.newAsset("recipients", 2);
 		Publication publication = AirportContext.context().getPublicationManager().getPublication(null, null);
 		publication.setEditorUser(session.getUser());
 		publication.setNotifyUser(true);
 		publication.addAsset(asset.getAssetId());
 		List<User> recipients = new ArrayList<>();
-		for (String name : List.of("i3a", "i3b")) {
+		for (String name : List.of("recipienta", "recipientb")) {
 			User user = AirportContext.context().getUserManager().createUser();
 			user.setLogin(name + System.nanoTime());
 			user.setPasswd("pw" + user.getLogin());
@@ -144,7 +144,7 @@ class PublicationTest {
 
 	@Test
 	void monitorACallerStartsDeletesTheZipOfAPublicationOnceItExpires() throws Exception {
-		Publication publication = storedPublication("i4guest" + System.nanoTime(), TestAssets.newAsset("i4 expiry", 2));
+		Publication publication = storedPublication("expiryguest" + System.nanoTime(), TestAssets.newAsset("expiry", 2));
 		PublicationManager publications = AirportContext.context().getPublicationManager();
 		File zip = new File(publication.getOrderPath(null));
 		assertTrue(zip.getParentFile().mkdirs() && zip.createNewFile());

@@ -77,7 +77,7 @@ class SelectionFacadeTest {
 
 	@Test
 	void aUserTurnedContentProviderSwitchesToItsSecondSelectionOnTheFirstLogin() throws Exception {
-		String login = "g1" + System.nanoTime();
+		String login = "provider" + System.nanoTime();
 		TestSupport.createUser(login, "password1", "ADMIN");
 		Session.begin(login, "password1");
 		try (AutoCloseable on = TestSupport.setting("Settings", "ContentProvider", "true")) {

@@ -14,10 +14,10 @@ class SessionCleanUpTest {
 
 	@Test
 	void expiredSessionsAreRemovedAndLiveOnesKept() throws Exception {
-		TestSupport.createUser("b3old", "secret1", "EXTERNAL");
-		TestSupport.createUser("b3live", "secret1", "EXTERNAL");
-		Session old = Session.begin("b3old", "secret1");
-		Session live = Session.begin("b3live", "secret1");
+		TestSupport.createUser("staleuser", "secret1", "EXTERNAL");
+		TestSupport.createUser("liveuser", "secret1", "EXTERNAL");
+		Session old = Session.begin("staleuser", "secret1");
+		Session live = Session.begin("liveuser", "secret1");
 		TestSupport.sql("UPDATE [Session] SET [timestamp]=? WHERE sessionId=?",
 				System.currentTimeMillis() - 3 * 3600 * 1000L, Integer.valueOf(old.getSessionId()));
 

@@ -35,7 +35,7 @@ class TaskDispatcherTest {
 		OrderManager orders = AirportContext.context().getOrderManager();
 		Order order = orders.createOrder(null, "highResolution", "viaWeb", new HashMap<>(), null, session.getUser());
 		SelectionResultSet assets = new SelectionResultSet();
-		assets.addAsset(TestAssets.newAsset("k1 worker", 2));
+		assets.addAsset(TestAssets.newAsset("worker", 2));
 		order.setAssetSet(assets);
 		assertEquals("-1", orders.saveOrder(order));
 

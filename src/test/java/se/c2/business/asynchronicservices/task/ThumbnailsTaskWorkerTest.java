@@ -29,7 +29,7 @@ class ThumbnailsTaskWorkerTest {
 
 	@Test
 	void jpegGetsItsFormatsAndThumbnails() throws Exception {
-		ThumbnailTask task = TestSupport.upload("k2-" + System.nanoTime() + ".jpg", Map.of(),
+		ThumbnailTask task = TestSupport.upload("thumbnails-" + System.nanoTime() + ".jpg", Map.of(),
 				"convert", "-size", "640x480", "gradient:blue-yellow");
 		Asset asset = run(task);
 		for (String format : new String[] {"5", "13", "1", "3", "9", "10"}) {
@@ -43,7 +43,7 @@ class ThumbnailsTaskWorkerTest {
 
 	@Test
 	void rotatedPictureIsMadeAgain() throws Exception {
-		ThumbnailTask task = TestSupport.upload("k2-rot-" + System.nanoTime() + ".jpg", Map.of(),
+		ThumbnailTask task = TestSupport.upload("rotated-" + System.nanoTime() + ".jpg", Map.of(),
 				"convert", "-size", "200x100", "xc:green");
 		run(task);
 		ThumbnailTask rotate = new ThumbnailTask(task.getFileName());

@@ -35,10 +35,10 @@ class AssetFileManipulatorTest {
 	/** The file from the upload folder replaces the stored original and a thumbnail task is queued. */
 	@Test
 	void replaceFileQueuesThumbnailTask() throws Exception {
-		Asset asset = TestAssets.newAsset("E3 buoy " + System.nanoTime(), 2);
-		File upload = new File(RM.getString("Settings", "UploadDirectory"), "e3-" + asset.getAssetId() + ".jpg");
+		Asset asset = TestAssets.newAsset("buoy " + System.nanoTime(), 2);
+		File upload = new File(RM.getString("Settings", "UploadDirectory"), "replacement-" + asset.getAssetId() + ".jpg");
 		upload.getParentFile().mkdirs();
-		Files.copy(TestAssets.jpeg("E3 new").toPath(), upload.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(TestAssets.jpeg("new").toPath(), upload.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		byte[] replacement = Files.readAllBytes(upload.toPath());
 
 		new AssetFileManipulator().replaceFile(asset.getAssetId(), upload.getName(), TestSupport.ADMIN);

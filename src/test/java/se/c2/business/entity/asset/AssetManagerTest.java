@@ -28,7 +28,7 @@ class AssetManagerTest {
 	/** Create, load, update an asset and its file references. */
 	@Test
 	void createLoadAndUpdate() throws Exception {
-		Asset created = TestAssets.newAsset("E1 harbour " + System.nanoTime(), 2);
+		Asset created = TestAssets.newAsset("harbour " + System.nanoTime(), 2);
 		AssetManager am = ctx.getAssetManager();
 
 		Asset loaded = am.getAsset(created.getAssetId());
@@ -45,11 +45,11 @@ class AssetManagerTest {
 		assertEquals(1, am.updateFileReference(original));
 		assertEquals(".jpeg", am.loadFileReference(created.getAssetId(), TestAssets.ORIGINAL).getFileExtension());
 
-		loaded.setCustomFieldValue(TestAssets.TITLE, "E1 renamed");
+		loaded.setCustomFieldValue(TestAssets.TITLE, "renamed");
 		assertEquals(1, am.updateAsset(loaded));
 		am.setLastUpdateAndUpdateBy("admin", loaded);
 		Asset again = am.getAsset(created.getAssetId());
-		assertEquals("E1 renamed", again.getCustomFieldValue(TestAssets.TITLE));
+		assertEquals("renamed", again.getCustomFieldValue(TestAssets.TITLE));
 		assertEquals("admin", again.getCustomFieldValue(1091));
 		assertNotNull(again.getCustomFieldValue(BusinessConstants.FILE_NAME));
 	}

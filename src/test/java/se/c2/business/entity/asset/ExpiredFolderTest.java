@@ -20,7 +20,7 @@ class ExpiredFolderTest {
 	/** The asset leaves all its folders for the one ExpiredImages.FolderId names. */
 	@Test
 	void moveToExpiredFolder() throws Exception {
-		Asset asset = TestAssets.newAsset("E5 faded " + System.nanoTime(), 2);
+		Asset asset = TestAssets.newAsset("faded " + System.nanoTime(), 2);
 		asset.setFolder(TreeUtils.toTreePath("5"));
 		AssetManager am = AirportContext.context().getAssetManager();
 

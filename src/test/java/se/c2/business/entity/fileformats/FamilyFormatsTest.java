@@ -49,7 +49,7 @@ class FamilyFormatsTest {
 	}
 
 	static String unique(String ext) {
-		return "k4-" + System.nanoTime() + "." + ext;
+		return "family-" + System.nanoTime() + "." + ext;
 	}
 
 	/**

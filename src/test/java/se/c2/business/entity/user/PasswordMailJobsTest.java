@@ -37,54 +37,54 @@ class PasswordMailJobsTest {
 	@Test
 	void aForgottenPasswordIsResetAndMailedToTheUser() throws Exception {
 		GreenMail mail = TestSupport.mailServer();
-		TestSupport.createUser("b7forgot", "secret1", "EXTERNAL");
-		UserCollection users = UserFacade.getAsociatedUsers("b7forgot@example.org", true);
+		TestSupport.createUser("forgotuser", "secret1", "EXTERNAL");
+		UserCollection users = UserFacade.getAsociatedUsers("forgotuser@example.org", true);
 		assertEquals(1, users.size());
-		String newPassword = UserFacade.getUser("b7forgot").getPassword();
+		String newPassword = UserFacade.getUser("forgotuser").getPassword();
 		assertNotEquals("secret1", newPassword);
 
-		new MailFacade().forgotPwdMail("b7forgot@example.org", users.getUsers());
+		new MailFacade().forgotPwdMail("forgotuser@example.org", users.getUsers());
 		assertTrue(mail.waitForIncomingEmail(5000, 1));
 		MimeMessage message = mail.getReceivedMessages()[0];
-		assertEquals("b7forgot@example.org", message.getAllRecipients()[0].toString());
+		assertEquals("forgotuser@example.org", message.getAllRecipients()[0].toString());
 		assertTrue(GreenMailUtil.getBody(message).contains(newPassword), GreenMailUtil.getBody(message));
 	}
 
 	@Test
 	void theThirdWrongPasswordResetsThePasswordAndMailsIt() throws Exception {
 		GreenMail mail = TestSupport.mailServer();
-		TestSupport.createUser("b7reset", "secret1", "EXTERNAL");
+		TestSupport.createUser("resetuser", "secret1", "EXTERNAL");
 		for (int i = 0; i < 3; i++) {
-			assertThrows(IncorrectLoginException.class, () -> Session.begin("b7reset", "wrong1"));
+			assertThrows(IncorrectLoginException.class, () -> Session.begin("resetuser", "wrong1"));
 		}
-		User user = UserFacade.getUser("b7reset");
+		User user = UserFacade.getUser("resetuser");
 		assertNotEquals("secret1", user.getPassword());
 		assertTrue(user.isPasswordExpired());
 		assertTrue(mail.waitForIncomingEmail(5000, 1));
-		assertEquals(Arrays.asList("b7reset@example.org"), recipients(mail));
+		assertEquals(Arrays.asList("resetuser@example.org"), recipients(mail));
 		assertTrue(GreenMailUtil.getBody(mail.getReceivedMessages()[0]).contains(user.getPassword()));
-		Session.begin("b7reset", user.getPassword());
+		Session.begin("resetuser", user.getPassword());
 	}
 
 	@Test
 	void underTheLockPolicyTheThirdWrongPasswordLocksTheUserAndMailsBoth() throws Exception {
 		GreenMail mail = TestSupport.mailServer();
-		TestSupport.createUser("b7lock", "secret1", "EXTERNAL");
+		TestSupport.createUser("lockpolicyuser", "secret1", "EXTERNAL");
 		AirportContext.context().getPropertyManager().saveOrUpdateProperty("lockUser", "Settings.wrongPasswordPolitic", "Settings", "en");
 		RM.resetCache("en");
 		try {
-			assertThrows(IncorrectLoginException.class, () -> Session.begin("b7lock", "wrong1"));
-			assertThrows(IncorrectLoginException.class, () -> Session.begin("b7lock", "wrong1"));
-			IncorrectLoginException locked = assertThrows(IncorrectLoginException.class, () -> Session.begin("b7lock", "wrong1"));
+			assertThrows(IncorrectLoginException.class, () -> Session.begin("lockpolicyuser", "wrong1"));
+			assertThrows(IncorrectLoginException.class, () -> Session.begin("lockpolicyuser", "wrong1"));
+			IncorrectLoginException locked = assertThrows(IncorrectLoginException.class, () -> Session.begin("lockpolicyuser", "wrong1"));
 			assertTrue(locked.getCode().endsWith("lockedUser"), locked.getCode());
 		} finally {
 			TestSupport.sql("DELETE FROM Properties WHERE propKey=?", "Settings.wrongPasswordPolitic");
 			RM.resetCache("en");
 		}
-		IncorrectLoginException refused = assertThrows(IncorrectLoginException.class, () -> Session.begin("b7lock", "secret1"));
+		IncorrectLoginException refused = assertThrows(IncorrectLoginException.class, () -> Session.begin("lockpolicyuser", "secret1"));
 		assertTrue(refused.getCode().endsWith("lockedUser"), refused.getCode());
 		assertTrue(mail.waitForIncomingEmail(5000, 2));
 		List<String> to = recipients(mail);
-		assertTrue(to.containsAll(Arrays.asList("b7lock@example.org", RM.getString("Settings", "passwordAdministratorEmail"))), to.toString());
+		assertTrue(to.containsAll(Arrays.asList("lockpolicyuser@example.org", RM.getString("Settings", "passwordAdministratorEmail"))), to.toString());
 	}
 }

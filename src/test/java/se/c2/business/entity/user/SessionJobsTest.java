@@ -20,12 +20,12 @@ class SessionJobsTest {
 
 	@Test
 	void loginReplacesThePreviousSessionAndRestoresTheSelection() throws Exception {
-		TestSupport.createUser("b1user", "secret1", "EXTERNAL");
-		Session first = Session.begin("b1user", "secret1");
-		assertEquals("b1user", first.getLogin());
+		TestSupport.createUser("loginuser", "secret1", "EXTERNAL");
+		Session first = Session.begin("loginuser", "secret1");
+		assertEquals("loginuser", first.getLogin());
 		assertNotNull(first.getActiveSelection());
 
-		Session second = Session.begin("b1user", "secret1");
+		Session second = Session.begin("loginuser", "secret1");
 		assertNotEquals(first.getSessionId(), second.getSessionId());
 		assertNull(Session.loadSessionFromDatabase(first.getSessionId()));
 		assertEquals(first.getActiveSelection().getSelectionId(), second.getActiveSelection().getSelectionId());
@@ -33,29 +33,29 @@ class SessionJobsTest {
 
 	@Test
 	void wrongPasswordEmptyLoginAndExpiredPublicationAreRefused() throws Exception {
-		TestSupport.createUser("b1pub", "secret1", "EXTERNAL");
-		IncorrectLoginException wrong = assertThrows(IncorrectLoginException.class, () -> Session.begin("b1pub", "nope"));
+		TestSupport.createUser("pubguest", "secret1", "EXTERNAL");
+		IncorrectLoginException wrong = assertThrows(IncorrectLoginException.class, () -> Session.begin("pubguest", "nope"));
 		assertTrue(wrong.getCode().endsWith("incorrectPassword"), wrong.getCode());
 		IncorrectLoginException empty = assertThrows(IncorrectLoginException.class, () -> Session.begin("", ""));
 		assertTrue(empty.getCode().endsWith("incorrectLogin"), empty.getCode());
 
 		TestSupport.sql("INSERT INTO Publication (publicationId, beginDate, endDate, login, basefolder) VALUES (?, ?, ?, ?, ?)",
-				9601, java.sql.Timestamp.valueOf("2020-01-01 00:00:00"), java.sql.Timestamp.valueOf("2020-02-01 00:00:00"), "b1pub", "1");
-		TestSupport.sql("UPDATE [User] SET publicationId=? WHERE login=?", 9601, "b1pub");
-		UserManager.getUserCache().remove("b1pub");
-		IncorrectLoginException expired = assertThrows(IncorrectLoginException.class, () -> Session.begin("b1pub", "secret1"));
+				9601, java.sql.Timestamp.valueOf("2020-01-01 00:00:00"), java.sql.Timestamp.valueOf("2020-02-01 00:00:00"), "pubguest", "1");
+		TestSupport.sql("UPDATE [User] SET publicationId=? WHERE login=?", 9601, "pubguest");
+		UserManager.getUserCache().remove("pubguest");
+		IncorrectLoginException expired = assertThrows(IncorrectLoginException.class, () -> Session.begin("pubguest", "secret1"));
 		assertTrue(expired.getCode().endsWith("publicationExpired"), expired.getCode());
 	}
 
 	@Test
 	void aSessionIsResolvedByIdAndExpiresAfterTwoHours() throws Exception {
-		TestSupport.createUser("b2user", "secret1", "EXTERNAL");
-		Session session = Session.begin("b2user", "secret1");
+		TestSupport.createUser("resolveduser", "secret1", "EXTERNAL");
+		Session session = Session.begin("resolveduser", "secret1");
 		RM.setSession(session);
 		assertEquals(session, Session.getSession());
 
 		Session loaded = Session.loadSessionFromDatabase(session.getSessionId());
-		assertEquals("b2user", loaded.getLogin());
+		assertEquals("resolveduser", loaded.getLogin());
 		assertTrue(AirportContext.context().getSessionManager().isValid(loaded));
 
 		TestSupport.sql("UPDATE [Session] SET [timestamp]=? WHERE sessionId=?",
@@ -67,8 +67,8 @@ class SessionJobsTest {
 
 	@Test
 	void logoutRemovesTheSessionRow() throws Exception {
-		TestSupport.createUser("b3user", "secret1", "EXTERNAL");
-		Session session = Session.begin("b3user", "secret1");
+		TestSupport.createUser("logoutuser", "secret1", "EXTERNAL");
+		Session session = Session.begin("logoutuser", "secret1");
 		AirportContext.context().getSessionManager().cleanSession(session);
 		assertNull(Session.loadSessionFromDatabase(session.getSessionId()));
 	}

@@ -31,16 +31,16 @@ class UserAdministrationJobsTest {
 
 	@Test
 	void aUserIsCreatedEditedAndKeepsItsPasswordHistory() throws Exception {
-		TestSupport.createUser("b4user", "secret1", "EXTERNAL");
+		TestSupport.createUser("editeduser", "secret1", "EXTERNAL");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("login", "b4user");
+		params.put("login", "editeduser");
 		params.put("name", "Edited Name");
 		params.put("password", "secret2");
 		params.put("RadioUserType", "EXTERNAL");
-		User edited = new UserFacade().getUser("b4user", true, false, false, params);
+		User edited = new UserFacade().getUser("editeduser", true, false, false, params);
 		UserFacade.updateUser(edited);
-		UserManager.getUserCache().remove("b4user");
-		User stored = UserFacade.getUser("b4user");
+		UserManager.getUserCache().remove("editeduser");
+		User stored = UserFacade.getUser("editeduser");
 		assertEquals("Edited Name", stored.getName());
 		assertEquals("secret2", stored.getPassword());
 		assertEquals("EXTERNAL", stored.getRole().getName());
@@ -48,7 +48,7 @@ class UserAdministrationJobsTest {
 		InvalidPasswordException repeated = assertThrows(InvalidPasswordException.class, () -> stored.changePasswd("secret1"));
 		assertTrue(repeated.getCode().endsWith("repeatedPassword"), repeated.getCode());
 		stored.changePasswd("secret3");
-		List<String> history = AirportContext.context().getPasswordHistoryManager().getPasswordHistory("b4user").getPasswords();
+		List<String> history = AirportContext.context().getPasswordHistoryManager().getPasswordHistory("editeduser").getPasswords();
 		assertTrue(history.containsAll(Arrays.asList("secret1", "secret3")), history.toString());
 	}
 
@@ -61,29 +61,29 @@ class UserAdministrationJobsTest {
 
 	@Test
 	void thePolicyAndTheFormRulesRefuseBadUsers() throws Exception {
-		assertThrows(InvalidPasswordException.class, () -> TestSupport.createUser("b4short", "abc", "EXTERNAL"));
-		assertThrows(InvalidUserNameException.class, () -> TestSupport.createUser("b4'quote", "secret1", "EXTERNAL"));
-		TestSupport.createUser("b4twice", "secret1", "EXTERNAL");
-		assertThrows(UserException.class, () -> TestSupport.createUser("b4twice", "secret1", "EXTERNAL"));
+		assertThrows(InvalidPasswordException.class, () -> TestSupport.createUser("shortpwuser", "abc", "EXTERNAL"));
+		assertThrows(InvalidUserNameException.class, () -> TestSupport.createUser("quote'user", "secret1", "EXTERNAL"));
+		TestSupport.createUser("twiceuser", "secret1", "EXTERNAL");
+		assertThrows(UserException.class, () -> TestSupport.createUser("twiceuser", "secret1", "EXTERNAL"));
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("login", "b4other");
-		assertThrows(UserException.class, () -> new UserFacade().getUser("b4twice", true, false, false, params));
+		params.put("login", "otheruser");
+		assertThrows(UserException.class, () -> new UserFacade().getUser("twiceuser", true, false, false, params));
 	}
 
 	@Test
 	void aLoggedInUserIsNotDeletedAndALoggedOutOneIs() throws Exception {
-		TestSupport.createUser("b5user", "secret1", "EXTERNAL");
-		TestSupport.newFolder(TreeModelFactory.getUserFilesFolder(), "b5user");
-		Session session = Session.begin("b5user", "secret1");
-		assertThrows(DeleteUserException.class, () -> new UserFacade().deleteUsers(Arrays.asList("b5user")));
-		assertTrue(AirportContext.context().getUserManager().existsUser("b5user"));
+		TestSupport.createUser("deleteduser", "secret1", "EXTERNAL");
+		TestSupport.newFolder(TreeModelFactory.getUserFilesFolder(), "deleteduser");
+		Session session = Session.begin("deleteduser", "secret1");
+		assertThrows(DeleteUserException.class, () -> new UserFacade().deleteUsers(Arrays.asList("deleteduser")));
+		assertTrue(AirportContext.context().getUserManager().existsUser("deleteduser"));
 
 		AirportContext.context().getSessionManager().cleanSession(session);
-		new UserFacade().deleteUsers(Arrays.asList("b5user"));
-		UserManager.getUserCache().remove("b5user");
-		assertFalse(AirportContext.context().getUserManager().existsUser("b5user"));
-		new UserFacade().deleteUsersFolder(Arrays.asList("b5user"));
-		assertNull(TreeModelFactory.getUserFilesFolder().getChildInstance(5, "Asset", "b5user"));
+		new UserFacade().deleteUsers(Arrays.asList("deleteduser"));
+		UserManager.getUserCache().remove("deleteduser");
+		assertFalse(AirportContext.context().getUserManager().existsUser("deleteduser"));
+		new UserFacade().deleteUsersFolder(Arrays.asList("deleteduser"));
+		assertNull(TreeModelFactory.getUserFilesFolder().getChildInstance(5, "Asset", "deleteduser"));
 	}
 
 	@Test
@@ -96,24 +96,24 @@ class UserAdministrationJobsTest {
 
 	@Test
 	void usersAreListedByKindRoleMailAndFilter() throws Exception {
-		TestSupport.createUser("b6admin", "secret1", "ADMIN");
-		TestSupport.createUser("b6ext", "secret1", "EXTERNAL");
+		TestSupport.createUser("listadmin", "secret1", "ADMIN");
+		TestSupport.createUser("listext", "secret1", "EXTERNAL");
 		UserManager manager = AirportContext.context().getUserManager();
 
 		List<String> system = logins(new UserFacade().getSystemUsers("login", null));
-		assertTrue(system.containsAll(Arrays.asList("admin", "b6admin")), system.toString());
-		assertFalse(system.contains("b6ext"));
+		assertTrue(system.containsAll(Arrays.asList("admin", "listadmin")), system.toString());
+		assertFalse(system.contains("listext"));
 		List<String> external = logins(new UserFacade().getExternalUsers("login"));
-		assertTrue(external.contains("b6ext") && !external.contains("b6admin"), external.toString());
+		assertTrue(external.contains("listext") && !external.contains("listadmin"), external.toString());
 
 		List<String> byRole = logins(manager.getUsersByRole(AirportContext.context().getRoleManager().getRoleInstance("EXTERNAL")));
-		assertTrue(byRole.contains("b6ext") && !byRole.contains("admin"), byRole.toString());
-		assertEquals(Arrays.asList("b6ext"), logins(UserManager.getUsersByEmail("b6ext@example.org")));
+		assertTrue(byRole.contains("listext") && !byRole.contains("admin"), byRole.toString());
+		assertEquals(Arrays.asList("listext"), logins(UserManager.getUsersByEmail("listext@example.org")));
 
 		Map<String, Object> filter = new HashMap<String, Object>();
-		filter.put("login", "b6");
-		assertEquals(Arrays.asList("b6admin"), logins(manager.getAllUsers("CM_ADMIN", "login", filter, 1, 1, null)));
-		assertEquals(Arrays.asList("b6admin"), logins(manager.getAllUsers("CM_ADMIN", "login", new HashMap<String, Object>(),
-				-1, -1, Arrays.asList("ADMIN"))).stream().filter(l -> l.startsWith("b6")).toList());
+		filter.put("login", "list");
+		assertEquals(Arrays.asList("listadmin"), logins(manager.getAllUsers("CM_ADMIN", "login", filter, 1, 1, null)));
+		assertEquals(Arrays.asList("listadmin"), logins(manager.getAllUsers("CM_ADMIN", "login", new HashMap<String, Object>(),
+				-1, -1, Arrays.asList("ADMIN"))).stream().filter(l -> l.startsWith("list")).toList());
 	}
 }

@@ -32,40 +32,40 @@ class UserKindsJobsTest {
 	void anonymousUsersAreKeptByIpRange() throws Exception {
 		AnonymousUserManager manager = AirportContext.context().getAnonymousUserManager();
 		assertTrue(manager.checkTableExist());
-		assertTrue(manager.createUser("b8anon", "10.1.0.1", "10.1.0.50"));
-		List<AnonymousUser> found = manager.retrieveUser("b8anon");
+		assertTrue(manager.createUser("anonrange", "10.1.0.1", "10.1.0.50"));
+		List<AnonymousUser> found = manager.retrieveUser("anonrange");
 		assertEquals(1, found.size());
 		AnonymousUser range = found.get(0);
 		assertTrue(manager.isWithinRange("10.1.0.7", range.getIpaddressFrom(), range.getIpaddressTo()));
 		assertFalse(manager.isWithinRange("10.1.1.7", range.getIpaddressFrom(), range.getIpaddressTo()));
-		assertTrue(manager.deleteUser("b8anon"));
-		assertNull(manager.retrieveUser("b8anon"));
+		assertTrue(manager.deleteUser("anonrange"));
+		assertNull(manager.retrieveUser("anonrange"));
 	}
 
 	@Test
 	void aSelfIdentifiedUserIsStoredAndFoundAgain() throws Exception {
 		TestSupport.start();
 		SelfIdentifiedUser self = new SelfIdentifiedUser();
-		self.setLogin("b9guest");
-		self.setName("Nine Self");
-		self.setEmail("b9@example.org");
+		self.setLogin("selfguest");
+		self.setName("Self Guest");
+		self.setEmail("self@example.org");
 		self.setDate(new CMDate(System.currentTimeMillis()));
 		String id = AirportContext.context().getSelfIdentifiedUserManager().createSelfIdentifiedUser(self);
 		assertFalse(id.isEmpty());
 		Map<String, String> byId = new HashMap<String, String>();
 		byId.put("id", id);
 		SelfIdentifiedUser again = AirportContext.context().getSelfIdentifiedUserManager().retrieveUser(new SelfIdentifiedUser(), byId);
-		assertEquals("b9@example.org", again.getEmail());
+		assertEquals("self@example.org", again.getEmail());
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("login", "b9user");
+		params.put("login", "selfuser");
 		params.put("password", "secret1");
-		params.put("email", "b9user@example.org");
-		params.put("name", "Nine");
+		params.put("email", "selfuser@example.org");
+		params.put("name", "Self User");
 		params.put("selfIdentified", "checked");
 		new UserFacade().createUser(params, false);
-		UserManager.getUserCache().remove("b9user");
-		assertTrue(UserFacade.isSelfIdentified("b9user"));
+		UserManager.getUserCache().remove("selfuser");
+		assertTrue(UserFacade.isSelfIdentified("selfuser"));
 	}
 
 	@Test
@@ -82,32 +82,32 @@ class UserKindsJobsTest {
 
 	@Test
 	void aParentUserHasItsContentProviderChildren() throws Exception {
-		User parent = TestSupport.createUser("b11parent", "secret1", "EXTERNAL");
+		User parent = TestSupport.createUser("familyparent", "secret1", "EXTERNAL");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("login", "b11child");
+		params.put("login", "familychild");
 		params.put("password", "secret1");
-		params.put("email", "b11child@example.org");
+		params.put("email", "familychild@example.org");
 		params.put("name", "Child");
 		params.put("RadioUserType", "ADMIN");
-		params.put("parent", "b11parent");
+		params.put("parent", "familyparent");
 		new UserFacade().createUser(params, true);
 		UserExtendedDataManager families = AirportContext.context().getUserExtendedDataManager();
-		assertEquals(Arrays.asList("b11child"), families.getChildren("b11parent"));
-		assertEquals("b11parent", families.getUserExtendedData("b11child").getParentUser());
+		assertEquals(Arrays.asList("familychild"), families.getChildren("familyparent"));
+		assertEquals("familyparent", families.getUserExtendedData("familychild").getParentUser());
 		assertTrue(AirportContext.context().getUserManager().userIsOfParentRole(parent));
 
-		new UserFacade().deleteUserExtendedData(Arrays.asList("b11parent"));
-		assertEquals(Collections.emptyList(), families.getChildren("b11parent"));
+		new UserFacade().deleteUserExtendedData(Arrays.asList("familyparent"));
+		assertEquals(Collections.emptyList(), families.getChildren("familyparent"));
 	}
 
 	@Test
 	void recipientsBecomeATimeLimitedUserSet() throws Exception {
-		TestSupport.createUser("b12known", "secret1", "EXTERNAL");
+		TestSupport.createUser("knownuser", "secret1", "EXTERNAL");
 		UserSetFunctionality set = new OrderRecipientFacade().decodeRecipients(
-				Arrays.asList("b12known?name=Known One;email=known@example.org;", "nobody"), "order");
+				Arrays.asList("knownuser?name=Known One;email=known@example.org;", "nobody"), "order");
 		assertEquals(1, set.size());
-		assertEquals("Known One", set.getUser("b12known").getName());
-		assertFalse(set.isExpired("b12known"));
+		assertEquals("Known One", set.getUser("knownuser").getName());
+		assertFalse(set.isExpired("knownuser"));
 		assertTrue(set.isExpired("nobody"));
 
 		set.setFunctionId(9612);
@@ -118,7 +118,7 @@ class UserKindsJobsTest {
 		UserSetFunctionality loaded = new UserSetFunctionality(9612, 1);
 		loaded.load();
 		assertEquals(2, loaded.size());
-		assertFalse(loaded.isExpired("b12known"));
+		assertFalse(loaded.isExpired("knownuser"));
 		assertTrue(loaded.isExpired("admin"));
 		assertNotNull(loaded.getUserDate("admin").getFinalDate());
 	}

@@ -28,7 +28,7 @@ import se.c2.business.util.BusinessConstants;
 public final class TestAssets {
 
 	public static final Integer TITLE = 904;
-	public static final String ORIGINAL = "5";
+	public static final String ORIGINAL = BusinessConstants.ORIGINAL;
 	public static final String DISPLAY = "6";
 
 	private TestAssets() {

@@ -20,6 +20,7 @@ import se.c2.business.entity.tree.TreeModelFactory;
 import se.c2.business.entity.tree.XMTreeNode;
 import se.c2.business.entity.user.Session;
 import se.c2.business.monitoring.WebMonitor;
+import se.c2.business.util.BusinessConstants;
 import se.c2.business.util.SWDate;
 import se.c2.data.access.Broker;
 import se.c2.data.access.RowSet;
@@ -185,7 +186,7 @@ class MonitorTest {
 		for (String color : List.of("xc:red", "xc:blue")) {
 			int id = TestSupport.upload("storage-" + System.nanoTime() + ".jpg", Map.of("addTo", new String[] {"1.2." + other.getId()}),
 					"convert", "-size", "64x48", color).getAssetId();
-			uploaded += Double.parseDouble(AirportContext.context().getAssetManager().getAsset(id).getCustomFieldValue(91));
+			uploaded += Double.parseDouble(AirportContext.context().getAssetManager().getAsset(id).getCustomFieldValue(BusinessConstants.SIZE));
 		}
 		TestSupport.newFolder(TreeModelFactory.getInstance(root, "Asset"), name + " empty");
 

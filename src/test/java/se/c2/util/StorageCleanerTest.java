@@ -24,7 +24,7 @@ class StorageCleanerTest {
 		Asset missing = TestAssets.newAsset("cleaner missing " + System.nanoTime(), 2);
 		File stored = new File(TestSupport.start().getAssetManager().getAssetPath(missing, TestAssets.ORIGINAL));
 		assertTrue(stored.delete());
-		File orphan = new File(stored.getParentFile(), "5_" + (missing.getAssetId() + 100000) + ".jpg");
+		File orphan = new File(stored.getParentFile(), TestAssets.ORIGINAL + "_" + (missing.getAssetId() + 100000) + ".jpg");
 		assertTrue(orphan.createNewFile());
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

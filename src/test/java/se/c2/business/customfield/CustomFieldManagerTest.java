@@ -15,6 +15,7 @@ import se.c2.AirportContext;
 import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.entity.user.role.Role;
+import se.c2.business.util.BusinessConstants;
 
 class CustomFieldManagerTest {
 
@@ -64,15 +65,15 @@ class CustomFieldManagerTest {
 		collection.setType(CustomFieldCollection.COL_TYPE_NONE);
 		collection.setLanguage("en");
 		collection.setVisiblity(true);
-		collection.addCustomField(CustomField.getInstance(904, "en"));
+		collection.addCustomField(CustomField.getInstance(TestAssets.TITLE, "en"));
 		collection.addCustomField(colour);
 		int opId = 900 + (int) (System.nanoTime() % 90);
 		CustomFieldManager.updatesCollection(admin, opId, collection);
 		CustomFieldManager.saveRelation(opId, collection.getCollectionId(), admin.getName());
 
-		assertEquals(List.of(904, id), new ArrayList<>(cfm.getCustomFieldsIds(opId)));
+		assertEquals(List.of(TestAssets.TITLE, id), new ArrayList<>(cfm.getCustomFieldsIds(opId)));
 		CustomFieldCollection served = cfm.getAllCustomFields(admin, opId, "en");
-		assertEquals(List.of(904, id), served.getCustomFieldIds());
+		assertEquals(List.of(TestAssets.TITLE, id), served.getCustomFieldIds());
 		assertInstanceOf(DomainCustomField.class, served.getCustomField(id));
 		assertEquals(name, cfm.getCustomFieldLabel(id));
 		assertEquals(name, cfm.getCustomFieldLabels(opId, admin).get(id));
@@ -82,23 +83,23 @@ class CustomFieldManagerTest {
 	/** The field classes come from [Index].type through CFInternalConfiguration; hard facts are 90-97 and 1000-2999. */
 	@Test
 	void typesByReflectionAndHardFacts() throws Exception {
-		assertInstanceOf(FreeCustomField.class, CustomField.getInstance(904, "en"));
-		assertInstanceOf(NumberCustomField.class, CustomField.getInstance(91, "en"));
-		assertInstanceOf(DateCustomField.class, CustomField.getInstance(92, "en"));
-		assertInstanceOf(DomainCustomField.class, CustomField.getInstance(90, "en"));
+		assertInstanceOf(FreeCustomField.class, CustomField.getInstance(TestAssets.TITLE, "en"));
+		assertInstanceOf(NumberCustomField.class, CustomField.getInstance(BusinessConstants.SIZE, "en"));
+		assertInstanceOf(DateCustomField.class, CustomField.getInstance(BusinessConstants.INSERTION_DATE, "en"));
+		assertInstanceOf(DomainCustomField.class, CustomField.getInstance(BusinessConstants.FILE_TYPE, "en"));
 
 		CustomFieldCollection withoutHardFacts = AirportContext.context().getCustomFieldManager()
 				.getAllCustomFieldsWithoutHardFacts(admin, 2, "en");
-		assertTrue(withoutHardFacts.getCustomFieldIds().contains(904));
-		assertTrue(withoutHardFacts.getCustomFieldIds().contains(98));
-		assertFalse(withoutHardFacts.getCustomFieldIds().contains(91));
+		assertTrue(withoutHardFacts.getCustomFieldIds().contains(TestAssets.TITLE));
+		assertTrue(withoutHardFacts.getCustomFieldIds().contains(BusinessConstants.FILE_NAME));
+		assertFalse(withoutHardFacts.getCustomFieldIds().contains(BusinessConstants.SIZE));
 	}
 
 	/** ExtensionCollection (field 90's domain) lists the extensions of the stored file names. */
 	@Test
 	void extensionCollectionAsDomain() throws Exception {
 		TestAssets.newAsset("extension " + System.nanoTime(), 2);
-		DomainCustomField fileType = (DomainCustomField) CustomField.getInstance(90, "en");
+		DomainCustomField fileType = (DomainCustomField) CustomField.getInstance(BusinessConstants.FILE_TYPE, "en");
 		fileType.addDomainValue(".jpg", null, "en");
 		fileType.loadAllDomainValues();
 		List<String> codes = new ArrayList<>();

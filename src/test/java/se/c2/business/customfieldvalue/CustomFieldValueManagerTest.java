@@ -14,6 +14,7 @@ import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.genericcfcollectionlink.AssetCFCollectionLink;
+import se.c2.business.util.BusinessConstants;
 
 class CustomFieldValueManagerTest {
 
@@ -38,25 +39,25 @@ class CustomFieldValueManagerTest {
 		AssetCFCollectionLink link = new AssetCFCollectionLink(asset.getAssetId());
 		link.getCustomFieldValues().setCustomFieldValue(905, "a quiet harbour");
 		link.getCustomFieldValues().setCustomFieldValue(906, "the captain's harbour");
-		link.getCustomFieldValues().setCustomFieldValue(91, "12");
+		link.getCustomFieldValues().setCustomFieldValue(BusinessConstants.SIZE, "12");
 		link.saveAllOwnCustomFieldValues();
 
-		AssetCFCollectionLink read = load(asset.getAssetId(), 905, 906, 91, 904);
+		AssetCFCollectionLink read = load(asset.getAssetId(), 905, 906, BusinessConstants.SIZE, TestAssets.TITLE);
 		assertEquals(link.getCollectionId(), read.getCollectionId());
 		assertEquals("a quiet harbour", read.getCustomFieldValues().getCustomFieldValue(905));
 		assertEquals("the captain's harbour", read.getCustomFieldValues().getCustomFieldValue(906));
-		assertEquals(12.0, Double.parseDouble(read.getCustomFieldValues().getCustomFieldValue(91)));
-		assertEquals(asset.getCustomFieldValue(TestAssets.TITLE), read.getCustomFieldValues().getCustomFieldValue(904));
+		assertEquals(12.0, Double.parseDouble(read.getCustomFieldValues().getCustomFieldValue(BusinessConstants.SIZE)));
+		assertEquals(asset.getCustomFieldValue(TestAssets.TITLE), read.getCustomFieldValues().getCustomFieldValue(TestAssets.TITLE));
 
 		CustomFieldValueManager manager = se.c2.AirportContext.context().getCustomFieldValueManager();
 		manager.deleteCustomFieldsValues(read.getCustomFieldValues(), List.of(905));
-		read = load(asset.getAssetId(), 905, 91);
+		read = load(asset.getAssetId(), 905, BusinessConstants.SIZE);
 		assertNull(read.getCustomFieldValues().getCustomFieldValue(905));
-		assertEquals(12.0, Double.parseDouble(read.getCustomFieldValues().getCustomFieldValue(91)));
+		assertEquals(12.0, Double.parseDouble(read.getCustomFieldValues().getCustomFieldValue(BusinessConstants.SIZE)));
 
 		read.deleteAllOwnCustomFieldValues();
-		read = load(asset.getAssetId(), 91, 904);
-		assertNull(read.getCustomFieldValues().getCustomFieldValue(91));
-		assertNull(read.getCustomFieldValues().getCustomFieldValue(904));
+		read = load(asset.getAssetId(), BusinessConstants.SIZE, TestAssets.TITLE);
+		assertNull(read.getCustomFieldValues().getCustomFieldValue(BusinessConstants.SIZE));
+		assertNull(read.getCustomFieldValues().getCustomFieldValue(TestAssets.TITLE));
 	}
 }

@@ -19,6 +19,7 @@ import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.asset.AssetManager;
 import se.c2.business.entity.user.Session;
 import se.c2.business.results.AssetSet;
+import se.c2.business.util.BusinessConstants;
 import se.c2.data.access.Broker;
 import se.c2.data.access.StatementBundle;
 import se.c2.util.resources.RM;
@@ -64,7 +65,7 @@ class DeleteFacadeTest {
 		assertNull(am.loadFileReference(id, TestAssets.ORIGINAL));
 		assertFalse(original.exists());
 		File archived = new File(RM.getString("Settings", "OriginalFilesDeleted"),
-				asset.getCustomFieldValue(98) + "_" + original.getName());
+				asset.getCustomFieldValue(BusinessConstants.FILE_NAME) + "_" + original.getName());
 		assertTrue(archived.isFile(), archived.getPath());
 		assertEquals(1, count("DeleteHistory", id));
 	}

@@ -18,6 +18,7 @@ import se.c2.business.customfield.CustomField;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.user.Session;
 import se.c2.business.genericcfcollectionlink.AssetCFCollectionLink;
+import se.c2.business.util.BusinessConstants;
 
 class IndexFacadeTest {
 
@@ -48,8 +49,8 @@ class IndexFacadeTest {
 	/** The mandatory fields give the page's check script; a Date field also goes to the dates array. */
 	@Test
 	void mandatoryControlScript() throws Exception {
-		CustomField title = CustomField.getInstance(904, "en");
-		CustomField date = CustomField.getInstance(92, "en");
+		CustomField title = CustomField.getInstance(TestAssets.TITLE, "en");
+		CustomField date = CustomField.getInstance(BusinessConstants.INSERTION_DATE, "en");
 		StringWriter out = new StringWriter();
 		IndexModel.mandatoryControl(Collections.enumeration(List.of(title, date)), out);
 		assertTrue(out.toString().startsWith("<SCRIPT"), out.toString());

@@ -42,8 +42,8 @@ class DownloadTest {
 		Asset first = TestAssets.newAsset("first", 2);
 		Asset second = TestAssets.newAsset("second", 2);
 		Map<Integer, String> assets = new LinkedHashMap<>();
-		assets.put(first.getAssetId(), "5");
-		assets.put(second.getAssetId(), "5");
+		assets.put(first.getAssetId(), TestAssets.ORIGINAL);
+		assets.put(second.getAssetId(), TestAssets.ORIGINAL);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DirectDownloadFacade.setBufferSize(4096); // as the web layer sets it before any download
 
@@ -65,7 +65,7 @@ class DownloadTest {
 		Session session = TestSupport.loginAdmin();
 		GreenMail mail = TestSupport.mailServer();
 		Asset asset = TestAssets.newAsset("deleted", 2);
-		new DownloadStatistics(asset.getAssetId(), "5", "", TestSupport.ADMIN, session.getUserSessionID()).store();
+		new DownloadStatistics(asset.getAssetId(), TestAssets.ORIGINAL, "", TestSupport.ADMIN, session.getUserSessionID()).store();
 
 		DownloadStatistics download = new DownloadStatistics();
 		download.setRowSet(download.getAssetsDownloadStatistic(List.of(asset.getAssetId())));
@@ -92,11 +92,11 @@ class DownloadTest {
 		// earlier downloads of other assets expiring the same day, by a user and by a login since deleted
 		String earlier = "downloader" + System.nanoTime();
 		TestSupport.createUser(earlier, "password1", "EXTERNAL");
-		new DownloadStatistics(expiring("earlier", expiry).getAssetId(), "5", "", earlier, "").store();
-		new DownloadStatistics(expiring("deleted user", expiry).getAssetId(), "5", "", "gonedownloader", "").store();
+		new DownloadStatistics(expiring("earlier", expiry).getAssetId(), TestAssets.ORIGINAL, "", earlier, "").store();
+		new DownloadStatistics(expiring("deleted user", expiry).getAssetId(), TestAssets.ORIGINAL, "", "gonedownloader", "").store();
 		Asset asset = expiring("expiring", expiry);
 		asset.setCustomFieldValue(BusinessConstants.OWNER, "Picture desk EN");
-		new DownloadStatistics(asset.getAssetId(), "5", "", TestSupport.ADMIN, session.getUserSessionID()).store();
+		new DownloadStatistics(asset.getAssetId(), TestAssets.ORIGINAL, "", TestSupport.ADMIN, session.getUserSessionID()).store();
 
 		new DownloadStatistics().sendEmailWhenDataImageHasExpired();
 

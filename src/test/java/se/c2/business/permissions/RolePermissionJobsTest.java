@@ -28,6 +28,7 @@ import se.c2.business.entity.user.role.RoleManager;
 import se.c2.business.permissionFolder.FolderManager;
 import se.c2.business.search.CustomFieldCriteria;
 import se.c2.business.search.SearchFacade;
+import se.c2.business.util.BusinessConstants;
 import se.c2.exceptions.user.RoleException;
 import se.c2.util.resources.RM;
 import se.c2.web.util.WebRightsMap;
@@ -62,15 +63,15 @@ class RolePermissionJobsTest {
 		Role role = newRole("FIELDSROLE", "ENGINE.ASSET.SEE");
 		assertTrue(PermissionsFacade.getAvailableActions("ENGINE.ASSET").containsAll(
 				Arrays.asList("ENGINE.ASSET.SEARCH", "ENGINE.ASSET.SEE", "ENGINE.ASSET.EDIT")));
-		assertNotNull(PermissionsFacade.updatesCollection(role, "ENGINE.ASSET.SEE", Arrays.asList(10, 301), "en"));
+		assertNotNull(PermissionsFacade.updatesCollection(role, "ENGINE.ASSET.SEE", Arrays.asList(BusinessConstants.STATUS_CF, BusinessConstants.RESTRICTION_STATE), "en"));
 		List<Integer> ids = PermissionsFacade.getCustomFields(role, "ENGINE.ASSET.SEE").getCustomFields().stream()
 				.map(CustomField::getId).toList();
-		assertTrue(ids.containsAll(Arrays.asList(10, 301)) && ids.size() == 2, ids.toString());
+		assertTrue(ids.containsAll(Arrays.asList(BusinessConstants.STATUS_CF, BusinessConstants.RESTRICTION_STATE)) && ids.size() == 2, ids.toString());
 
-		PermissionsFacade.updatesCollection(role, "ENGINE.ASSET.SEE", Arrays.asList(10), "en");
+		PermissionsFacade.updatesCollection(role, "ENGINE.ASSET.SEE", Arrays.asList(BusinessConstants.STATUS_CF), "en");
 		ids = PermissionsFacade.getCustomFields(role, "ENGINE.ASSET.SEE").getCustomFields().stream()
 				.map(CustomField::getId).toList();
-		assertEquals(Arrays.asList(10), ids);
+		assertEquals(Arrays.asList(BusinessConstants.STATUS_CF), ids);
 	}
 
 	@Test
@@ -79,13 +80,13 @@ class RolePermissionJobsTest {
 		String word = "filterword" + System.nanoTime();
 		Asset approved = TestAssets.newAsset(word + " approved", 2);
 		Asset draft = TestAssets.newAsset(word + " draft", 2);
-		approved.getCustomFields().getCustomFieldValues().setCustomFieldValue(10, "approved");
+		approved.getCustomFields().getCustomFieldValues().setCustomFieldValue(BusinessConstants.STATUS_CF, "approved");
 		approved.saveAllCustomFields();
 
 		Role role = newRole("FILTERROLE", "ENGINE.ASSET.SEE");
 		RoleManager.createCollection(role, "ENGINE.ASSET.SEARCH", List.of(TestAssets.TITLE), "en");
 		Map<Integer, CustomFieldCriteria> filters = new HashMap<Integer, CustomFieldCriteria>();
-		filters.put(10, new CustomFieldCriteria(10, "approved", "Equals"));
+		filters.put(BusinessConstants.STATUS_CF, new CustomFieldCriteria(BusinessConstants.STATUS_CF, "approved", "Equals"));
 		AssetPermissionFacade.store(null, "approvedonly", filters, role);
 		assertEquals("approvedonly", AssetPermissionFacade.getFirstFilterName(role));
 
@@ -133,7 +134,7 @@ class RolePermissionJobsTest {
 		assertEquals("1", AssetOperation.getInstance(AssetOperation.PREVIEW).getDefaultFormat("EXTERNAL", "PICTURE").getFormat());
 
 		Asset asset = new Asset(9650, 9650);
-		asset.setCustomFieldValue(301, "1");
+		asset.setCustomFieldValue(BusinessConstants.RESTRICTION_STATE, "1");
 		RM.setSession(Session.begin("rightsext", "secret1"));
 		assertFalse(WebRightsMap.hasRightTo("ENGINE.ASSET.EDIT"));
 		assertTrue(asset.isRestricted());

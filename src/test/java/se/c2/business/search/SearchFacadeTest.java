@@ -27,6 +27,7 @@ import se.c2.business.entity.user.Session;
 import se.c2.business.entity.user.role.Role;
 import se.c2.business.entity.user.role.RoleManager;
 import se.c2.business.genericcfcollectionlink.AssetCFCollectionLink;
+import se.c2.business.util.BusinessConstants;
 import se.c2.business.util.SWDate;
 import se.c2.util.resources.RM;
 
@@ -57,9 +58,9 @@ class SearchFacadeTest {
 	/** Size (Number 91), insertion date (Date 92) and file type (Domain 90). */
 	private static void setValues(Asset asset, String size, SWDate date, String type) {
 		AssetCFCollectionLink link = asset.getCustomFields();
-		link.getCustomFieldValues().setCustomFieldValue(91, size);
-		link.getCustomFieldValues().setCustomFieldValue(92, date.toString());
-		link.getCustomFieldValues().setCustomFieldValue(90, type);
+		link.getCustomFieldValues().setCustomFieldValue(BusinessConstants.SIZE, size);
+		link.getCustomFieldValues().setCustomFieldValue(BusinessConstants.INSERTION_DATE, date.toString());
+		link.getCustomFieldValues().setCustomFieldValue(BusinessConstants.FILE_TYPE, type);
 		asset.saveAllCustomFields();
 	}
 
@@ -137,31 +138,31 @@ class SearchFacadeTest {
 
 	@Test
 	void advancedSearchByNumberFields() {
-		assertEquals(ids(second), advanced(91, "30", "Equals"));
+		assertEquals(ids(second), advanced(BusinessConstants.SIZE, "30", "Equals"));
 		// Equals is the only operation numbers build: the others add no condition
-		assertEquals(ids(first, second, third), advanced(91, "30", "Greater"));
+		assertEquals(ids(first, second, third), advanced(BusinessConstants.SIZE, "30", "Greater"));
 	}
 
 	@Test
 	void advancedSearchByDateFields() {
 		String march4 = new SWDate(2021, 3, 4, -1, -1, -1).toString();
 		String june1 = new SWDate(2021, 6, 1, -1, -1, -1).toString();
-		assertEquals(ids(first), advanced(92, march4, "Equals"));
-		assertEquals(ids(second, third), advanced(92, march4, "NotEquals"));
-		assertEquals(ids(second, third), advanced(92, march4, "Greater"));
-		assertEquals(ids(first, second, third), advanced(92, march4, "GreaterOrEqual"));
-		assertEquals(ids(first), advanced(92, june1, "Smaller"));
-		assertEquals(ids(first, second), advanced(92, june1, "SmallerEqual"));
-		assertEquals(ids(first, second), advanced(92, march4 + "|" + june1, "Between"));
+		assertEquals(ids(first), advanced(BusinessConstants.INSERTION_DATE, march4, "Equals"));
+		assertEquals(ids(second, third), advanced(BusinessConstants.INSERTION_DATE, march4, "NotEquals"));
+		assertEquals(ids(second, third), advanced(BusinessConstants.INSERTION_DATE, march4, "Greater"));
+		assertEquals(ids(first, second, third), advanced(BusinessConstants.INSERTION_DATE, march4, "GreaterOrEqual"));
+		assertEquals(ids(first), advanced(BusinessConstants.INSERTION_DATE, june1, "Smaller"));
+		assertEquals(ids(first, second), advanced(BusinessConstants.INSERTION_DATE, june1, "SmallerEqual"));
+		assertEquals(ids(first, second), advanced(BusinessConstants.INSERTION_DATE, march4 + "|" + june1, "Between"));
 		// the date the UI gives, read by parseDate
-		assertEquals(ids(second), advanced(92, SearchFacade.parseDate("06/01/2021"), "Equals"));
+		assertEquals(ids(second), advanced(BusinessConstants.INSERTION_DATE, SearchFacade.parseDate("06/01/2021"), "Equals"));
 	}
 
 	@Test
 	void advancedSearchByDomainFields() {
 		CustomFieldCriteriaCollection criteria = new CustomFieldCriteriaCollection();
 		criteria.addSearchCustomFieldsCriteria(TestAssets.TITLE, word + "*", "like");
-		criteria.addSearchCustomFieldsCriteria(90, "JPG", "Equals");
+		criteria.addSearchCustomFieldsCriteria(BusinessConstants.FILE_TYPE, "JPG", "Equals");
 		assertEquals(ids(first, third), found(facade.createSearch(criteria, (Integer) null, "Asset", (Integer) null)));
 	}
 
@@ -183,7 +184,7 @@ class SearchFacadeTest {
 		criteria.addSearchCustomFieldsCriteria(TestAssets.TITLE, "", "Equals");
 		assertTrue(criteria.getCFCriterias().isEmpty());
 		// a Between with one bound missing is dropped as well
-		criteria.addSearchCustomFieldsCriteria(92, "null|2021@1@1@#@#@#", "Between");
+		criteria.addSearchCustomFieldsCriteria(BusinessConstants.INSERTION_DATE, "null|2021@1@1@#@#@#", "Between");
 		assertTrue(criteria.getCFCriterias().isEmpty());
 	}
 

@@ -17,12 +17,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import se.c2.AirportContext;
+import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.asynchronicservices.task.ThumbnailTask;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.user.Session;
 import se.c2.business.mail.MailFacade;
 import se.c2.business.uploadmonitor.UploadFilesStatus;
+import se.c2.business.util.BusinessConstants;
 import se.c2.data.access.RowSet;
 import se.c2.data.access.StatementBundle;
 import se.c2.util.resources.RM;
@@ -50,15 +52,15 @@ class UploadFacadeTest {
 				"convert", "-size", "64x48", "xc:red");
 		assertNotNull(task);
 		Asset asset = AirportContext.context().getAssetManager().getAsset(task.getAssetId());
-		assertEquals(name, asset.getCustomFieldValue(98));
-		assertEquals("upload title", asset.getCustomFieldValue(904));
+		assertEquals(name, asset.getCustomFieldValue(BusinessConstants.FILE_NAME));
+		assertEquals("upload title", asset.getCustomFieldValue(TestAssets.TITLE));
 		assertTrue(asset.getCustomFieldValue(160).contains("#title#"), asset.getCustomFieldValue(160));
 		RowSet folders = AirportContext.context().getBroker().executeRetrieveQuery(StatementBundle.query(
 				"SELECT COUNT(*) AS links, MIN(nodeId) AS nodeId FROM AssetNode WHERE dataId = ?").withParameters(asset.getAssetId()));
 		assertTrue(folders.first());
 		assertEquals(1, ((Number) folders.getElement("links")).intValue());
 		assertEquals(2, ((Number) folders.getElement("nodeId")).intValue());
-		assertTrue(new File(asset.getPath("5")).isFile());
+		assertTrue(new File(asset.getPath(TestAssets.ORIGINAL)).isFile());
 		assertTrue(mail.waitForIncomingEmail(5000, 2));
 	}
 

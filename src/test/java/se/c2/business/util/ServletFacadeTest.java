@@ -12,10 +12,12 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.customfield.CustomField;
 import se.c2.business.entity.user.Session;
 import se.c2.business.navigationcontrol.NavigationUtil;
+import se.c2.business.util.BusinessConstants;
 import se.c2.data.access.StatementBundle;
 import se.c2.util.collectionsmanager.TemporaryRequestKeeper;
 import se.c2.util.resources.RM;
@@ -37,8 +39,8 @@ class ServletFacadeTest {
 		assertEquals("ADMIN", facade.getRole().getName());
 		List<Integer> fields = Collections.list(facade.getCFCollection(3, facade.getRole())).stream().map(CustomField::getId)
 				.collect(Collectors.toList());
-		assertTrue(fields.contains(904), fields.toString());
-		assertFalse(fields.contains(91), fields.toString());
+		assertTrue(fields.contains(TestAssets.TITLE), fields.toString());
+		assertFalse(fields.contains(BusinessConstants.SIZE), fields.toString());
 		assertEquals(0, ServletFacade.parseAssetIdStringToInt(" "));
 	}
 
@@ -54,7 +56,7 @@ class ServletFacadeTest {
 	@Test
 	void sortOnAFieldGivesSqlThatRuns() {
 		TestSupport.loginAdmin();
-		String sql = NavigationUtil.getCriteriaOrderBy(98, "SELECT ASS.assetId", " FROM Asset ASS", " WHERE 1 = 1", "DESC");
+		String sql = NavigationUtil.getCriteriaOrderBy(BusinessConstants.FILE_NAME, "SELECT ASS.assetId", " FROM Asset ASS", " WHERE 1 = 1", "DESC");
 		assertTrue(sql != null && sql.contains("ORDER BY"), sql);
 		assertTrue(TestSupport.start().getBroker().executeRetrieveQuery(new StatementBundle(sql)) != null);
 	}

@@ -24,8 +24,8 @@ class DownloadManagerTest {
 		assertEquals("5 x 2,5 cm", manager.getDimensions(id, 15));
 		// 591 x 295 pixels fitted into the 400 x 400 box of format 6
 		assertEquals("400 x 200 px", manager.getDimensions(id, 6));
-		long bytes = new File(asset.getPath("5")).length();
-		assertEquals((bytes + 1023) / 1024, manager.getFileLength(id, "5"));
+		long bytes = new File(asset.getPath(TestAssets.ORIGINAL)).length();
+		assertEquals((bytes + 1023) / 1024, manager.getFileLength(id, TestAssets.ORIGINAL));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import se.c2.AirportContext;
 import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
+import se.c2.business.util.BusinessConstants;
 
 /**
  * The thumbnail task of an upload makes the formats its family names, each file with its
@@ -37,7 +38,7 @@ class ThumbnailsTaskWorkerTest {
 			assertTrue(file.isFile(), format + ": " + file);
 		}
 		// 640 pixels at 72 dpi, in centimetres
-		assertEquals("22.58", asset.getCustomFieldValue(94));
+		assertEquals("22.58", asset.getCustomFieldValue(BusinessConstants.WIDTH));
 		assertTrue(new File("webapps/demo/storage/zoomify/13_" + asset.getAssetId() + ".pff").isFile());
 	}
 

@@ -50,7 +50,7 @@ class AssetManagerTest {
 		am.setLastUpdateAndUpdateBy("admin", loaded);
 		Asset again = am.getAsset(created.getAssetId());
 		assertEquals("renamed", again.getCustomFieldValue(TestAssets.TITLE));
-		assertEquals("admin", again.getCustomFieldValue(1091));
+		assertEquals("admin", again.getCustomFieldValue(BusinessConstants.LAST_UPDATED_BY));
 		assertNotNull(again.getCustomFieldValue(BusinessConstants.FILE_NAME));
 	}
 }

@@ -16,9 +16,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import se.c2.AirportContext;
+import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.asset.filereference.FileReference;
+import se.c2.business.util.BusinessConstants;
 import se.c2.util.resources.RM;
 
 /**
@@ -85,7 +87,7 @@ class ConverterFormatsTest {
 			asset = FamilyFormatsTest.uploadAndGenerate(FamilyFormatsTest.unique("pdf"), "sh", "-c",
 					"gs -q -dNOPAUSE -dBATCH -sDEVICE=pdfwrite -sOutputFile=\"$0\" -c 'newpath 100 100 moveto 300 300 lineto stroke showpage'");
 		}
-		assertTrue(isPdf(stored(asset, "11")));
+		assertTrue(isPdf(stored(asset, BusinessConstants.PDF)));
 	}
 
 	@Test
@@ -95,7 +97,7 @@ class ConverterFormatsTest {
 			asset = FamilyFormatsTest.uploadAndGenerate(FamilyFormatsTest.unique("txt"), "sh", "-c",
 					"echo 'a line of text' > \"$0\"");
 		}
-		assertTrue(isPdf(stored(asset, "11")));
+		assertTrue(isPdf(stored(asset, BusinessConstants.PDF)));
 	}
 
 	@Test
@@ -104,7 +106,7 @@ class ConverterFormatsTest {
 		Asset asset = FamilyFormatsTest.uploadAndGenerate(FamilyFormatsTest.unique("swf"), "ffmpeg", "-loglevel", "error",
 				"-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=5", "-c:v", "flv1");
 		// 160 pixels at 72 dpi, in centimetres
-		assertEquals("5.64", asset.getCustomFieldValue(94));
+		assertEquals("5.64", asset.getCustomFieldValue(BusinessConstants.WIDTH));
 	}
 
 	@Test
@@ -114,7 +116,7 @@ class ConverterFormatsTest {
 		try (AutoCloseable r = route("GENERAL", "ORIGINAL", "DefaultFormat")) {
 			asset = FamilyFormatsTest.uploadAndGenerate(name, "sh", "-c", "head -c 3000 /dev/urandom > \"$0\"");
 		}
-		assertEquals(3000, stored(asset, "5").length());
-		assertEquals(name, asset.getCustomFieldValue(98));
+		assertEquals(3000, stored(asset, TestAssets.ORIGINAL).length());
+		assertEquals(name, asset.getCustomFieldValue(BusinessConstants.FILE_NAME));
 	}
 }

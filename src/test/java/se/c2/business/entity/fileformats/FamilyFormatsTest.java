@@ -20,10 +20,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import se.c2.AirportContext;
+import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.asynchronicservices.task.TaskWorker;
 import se.c2.business.asynchronicservices.task.ThumbnailTask;
 import se.c2.business.entity.asset.Asset;
+import se.c2.business.util.BusinessConstants;
 import se.c2.util.pdfTools.dynamicpdf.DynamicPdfManager;
 import se.c2.util.resources.RM;
 
@@ -60,12 +62,12 @@ class FamilyFormatsTest {
 	void pdfKeepsItsOriginalAndPageSize() throws Exception {
 		Asset asset = uploadAndGenerate(unique("pdf"), "sh", "-c",
 				"gs -q -dNOPAUSE -dBATCH -sDEVICE=pdfwrite -dDEVICEWIDTHPOINTS=842 -dDEVICEHEIGHTPOINTS=595 -dFIXEDMEDIA -sOutputFile=\"$0\" -c 'showpage showpage showpage'");
-		assertTrue(new File(asset.getPath("5")).isFile());
-		assertEquals("29.7", asset.getCustomFieldValue(94));
-		assertEquals("20.99", asset.getCustomFieldValue(95));
-		assertEquals("3.0", asset.getCustomFieldValue(1018));
+		assertTrue(new File(asset.getPath(TestAssets.ORIGINAL)).isFile());
+		assertEquals("29.7", asset.getCustomFieldValue(BusinessConstants.WIDTH));
+		assertEquals("20.99", asset.getCustomFieldValue(BusinessConstants.HEIGHT));
+		assertEquals("3.0", asset.getCustomFieldValue(BusinessConstants.PAGE_COUNT));
 		// gs writes no Author, Keywords, Subject or Title
-		Properties info = DynamicPdfManager.getPdfInformation(asset.getPath("5"));
+		Properties info = DynamicPdfManager.getPdfInformation(asset.getPath(TestAssets.ORIGINAL));
 		assertEquals(842f, info.get(DynamicPdfManager.PDF_WIDTH));
 		assertEquals(595f, info.get(DynamicPdfManager.PDF_HEIGHT));
 		assertEquals(3, info.get(DynamicPdfManager.PDF_PAGES));
@@ -82,17 +84,17 @@ class FamilyFormatsTest {
 			wb.write(out);
 		}
 		Asset asset = uploadAndGenerate(name, "test", "-f");
-		assertTrue(new File(asset.getPath("5")).isFile());
-		assertEquals("Test Author", asset.getCustomFieldValue(1008));
+		assertTrue(new File(asset.getPath(TestAssets.ORIGINAL)).isFile());
+		assertEquals("Test Author", asset.getCustomFieldValue(BusinessConstants.AUTHOR));
 	}
 
 	@Test
 	void mp3GetsItsSoundFacts() throws Exception {
 		Asset asset = uploadAndGenerate(unique("mp3"), "ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
 				"sine=frequency=440:duration=2", "-ar", "44100", "-c:a", "libmp3lame");
-		assertTrue(new File(asset.getPath("5")).isFile());
-		assertEquals("Mpeg Layer III", asset.getCustomFieldValue(1002));
-		assertEquals("44100", asset.getCustomFieldValue(1005));
+		assertTrue(new File(asset.getPath(TestAssets.ORIGINAL)).isFile());
+		assertEquals("Mpeg Layer III", asset.getCustomFieldValue(BusinessConstants.AUDIO_ENCODING));
+		assertEquals("44100", asset.getCustomFieldValue(BusinessConstants.SAMPLE_RATE));
 	}
 
 	/** JMF reads the track; it needs an X display (the README's test command gives one). */
@@ -100,17 +102,17 @@ class FamilyFormatsTest {
 	void waveGetsItsSoundFactsAndDuration() throws Exception {
 		Asset asset = uploadAndGenerate(unique("wav"), "ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
 				"sine=frequency=440:duration=65", "-ar", "8000");
-		assertEquals("8000.0", asset.getCustomFieldValue(1005));
-		assertEquals("1:5", asset.getCustomFieldValue(1080));
+		assertEquals("8000.0", asset.getCustomFieldValue(BusinessConstants.SAMPLE_RATE));
+		assertEquals("1:5", asset.getCustomFieldValue(BusinessConstants.LENGTH));
 	}
 
 	@Test
 	void shortVideoGetsItsMovieFactsAndThumbnail() throws Exception {
 		Asset asset = uploadAndGenerate(unique("mp4"), "ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
 				"testsrc=duration=2:size=320x240:rate=10", "-pix_fmt", "yuv420p");
-		assertTrue(new File(asset.getPath("5")).isFile());
-		assertTrue(new File(asset.getPath("3")).isFile());
-		assertEquals("h264", asset.getCustomFieldValue(1000));
+		assertTrue(new File(asset.getPath(TestAssets.ORIGINAL)).isFile());
+		assertTrue(new File(asset.getPath(BusinessConstants.SKETCH)).isFile());
+		assertEquals("h264", asset.getCustomFieldValue(BusinessConstants.VIDEO_ENCODING));
 	}
 
 	/** The audio stream after the video stream leaves the video's width. */
@@ -119,8 +121,8 @@ class FamilyFormatsTest {
 		Asset asset = uploadAndGenerate(unique("mp4"), "ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
 				"testsrc=duration=1:size=320x240:rate=10", "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
 				"-shortest", "-pix_fmt", "yuv420p");
-		assertEquals("320", new MovieMetaData().getVideoMetadata(asset.getPath("5")).get("Width"));
-		assertEquals("320.0", asset.getCustomFieldValue(94));
+		assertEquals("320", new MovieMetaData().getVideoMetadata(asset.getPath(TestAssets.ORIGINAL)).get("Width"));
+		assertEquals("320.0", asset.getCustomFieldValue(BusinessConstants.WIDTH));
 	}
 
 	@Test
@@ -134,6 +136,6 @@ class FamilyFormatsTest {
 		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), 480 * 130));
 		MidiSystem.write(sequence, 0, file);
 		Asset asset = uploadAndGenerate(name, "test", "-f");
-		assertEquals("1:5", asset.getCustomFieldValue(1080));
+		assertEquals("1:5", asset.getCustomFieldValue(BusinessConstants.LENGTH));
 	}
 }

@@ -55,9 +55,12 @@ public class Driver implements java.sql.Driver {
 
     static final String URL_PREFIX = "jdbc:jtds:sqlserver:";
 
-    /** H2 settings for SQL Server's identifier rules and case-insensitive collation. */
+    /**
+     * H2 settings for SQL Server's identifier rules and case-insensitive collation; no file compaction at close, where
+     * H2 2.3 can fail an assertion and lose rows.
+     */
     static final String H2_SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE"
-            + ";NON_KEYWORDS=VALUE,YEAR,MONTH,DAY;IGNORECASE=TRUE";
+            + ";NON_KEYWORDS=VALUE,YEAR,MONTH,DAY;IGNORECASE=TRUE;MAX_COMPACT_TIME=0";
 
     /** For opening an existing database: default schema dbo, two processes at once, SQL Server-like lock waits. */
     static final String OPEN_SETTINGS = ";SCHEMA=dbo;IFEXISTS=TRUE;AUTO_SERVER=TRUE;LOCK_TIMEOUT=10000";

@@ -4,6 +4,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import com.google.common.base.Strings;
+import com.google.common.html.HtmlEscapers;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -114,27 +116,9 @@ public class AssetDownloadInformation {
 		if(onlyDate) {
 			lastDownloadedBy = dlDate;
 		} else if (dlDate != null) {
-			lastDownloadedBy = "<b>"+dlDate+"</b> "+RM.getString("DownloadInformation", "Label.By", "By:", lang) + " <b>"+escapeHtml(dlUser)+"</b>";
+			lastDownloadedBy = "<b>"+dlDate+"</b> "+RM.getString("DownloadInformation", "Label.By", "By:", lang) + " <b>"+HtmlEscapers.htmlEscaper().escape(Strings.nullToEmpty(dlUser))+"</b>";
 		}
 		
 		return lastDownloadedBy;
-	}
-	
-	private static String escapeHtml(String s) {
-		if (s == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(s.length());
-		for (char ch : s.toCharArray()) {
-			switch (ch) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(ch);
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -15,6 +15,7 @@ import java.util.Properties;
 
 import javax.mail.MessagingException;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.Velocity;
 import org.apache.velocity.context.Context;
@@ -149,7 +150,7 @@ public class VelocityMail extends Mail {
       logger.error("", e);
       throw new MailTemplateException(e);
     } finally {
-      closeQuietly(is);
+      IOUtils.closeQuietly(is);
     }
     return returnString;
   }
@@ -297,7 +298,7 @@ public class VelocityMail extends Mail {
         try {
           message = merge(is, context);
         } finally {
-          closeQuietly(is);
+          IOUtils.closeQuietly(is);
         }
       } catch (MailResourceNotFoundException e) {
         File f = determineTemplate(lang);
@@ -316,15 +317,6 @@ public class VelocityMail extends Mail {
     MailResourceLocator mailResourceLocator = new ClassLoaderMailResourceLocator();
     return mailResourceLocator
         .findMailResource(properties.getProperty(VelocityMail.TEMPLATE_NAME), language);
-  }
-
-  private static void closeQuietly(InputStream is) {
-    if (is == null) { return; }
-    try {
-      is.close();
-    } catch (IOException e) {
-      logger.debug("Could not close template stream", e);
-    }
   }
 
 }

@@ -1,7 +1,6 @@
 package se.c2.imaging;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
@@ -29,18 +28,8 @@ public class ZoomifyFormat extends AbstractImageFormat {
 		"-o", getFormatDir().getAbsolutePath() + "\\"};
 		
 		log.debug("Executing " + String.join(" ", cmd));
-		Process proc = Runtime.getRuntime().exec(cmd);
-		// Stdout is discarded on its own thread and stderr is collected before waiting, so neither pipe fills.
-		Thread outDrain = new Thread(() -> {
-			byte[] outBuf = new byte[1024];
-			try {
-				while(proc.getInputStream().read(outBuf) != -1) {}
-			} catch(IOException e) {
-				log.debug("Stopped reading stdout of " + zoomifyExePath, e);
-			}
-		});
-		outDrain.setDaemon(true);
-		outDrain.start();
+		// Stdout is discarded and stderr is collected before waiting, so neither pipe fills.
+		Process proc = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		StringBuilder sb = new StringBuilder();
 		Reader in = new InputStreamReader(proc.getErrorStream());
 		char[] buf = new char[1024];

@@ -328,10 +328,7 @@ public class StatisticsData {
     // Tracks week and year separately because week numbers restart each year. Example: week 52 of
     // one year is before week 1 of the next, which the year comparison covers.
     int previousWeek = previous.get(Calendar.WEEK_OF_YEAR);
-    int previousYear = from.getYear();
-    if(previousWeek == 1 && previous.get(Calendar.MONTH) == Calendar.DECEMBER){
-      previousYear++;
-    }
+    int previousYear = weekYear(previous);
     int index = 0;
     rs.first();
     while (rs.hasNext()) {
@@ -348,22 +345,14 @@ public class StatisticsData {
         rs.insertRow(createRow(previous.get(Calendar.YEAR),
             previousWeek), index++);
         previous.add(Calendar.WEEK_OF_YEAR, 1);
-        // When adding a week wraps to week 1 while still in December, the previous year counter
-        // moves forward to the year that week belongs to.
         previousWeek = previous.get(Calendar.WEEK_OF_YEAR);
-        previousYear = previous.get(Calendar.YEAR);
-        if(previousWeek == 1 && previous.get(Calendar.MONTH) == Calendar.DECEMBER){
-          previousYear++;
-        }
+        previousYear = weekYear(previous);
         rs.next();
       }
       previous.setTime(current.getTime());
       previous.add(Calendar.WEEK_OF_YEAR, 1);
       previousWeek = previous.get(Calendar.WEEK_OF_YEAR);
-      previousYear = previous.get(Calendar.YEAR);
-      if(previousWeek == 1 && previous.get(Calendar.MONTH) == Calendar.DECEMBER){
-        previousYear++;
-      }
+      previousYear = weekYear(previous);
       rs.next();
       index++;
     }
@@ -372,10 +361,7 @@ public class StatisticsData {
     end.clear();
     end.set(to.getYear(), (to.getMonth() - 1), to.getDay());
     int endWeek = end.get(Calendar.WEEK_OF_YEAR);
-    int endYear = to.getYear();
-    if(endWeek == 1 && end.get(Calendar.MONTH) == Calendar.DECEMBER){
-      endYear++;
-    }
+    int endYear = weekYear(end);
     // The end week is included, like the day fill's end date.
     while ((previousWeek <= endWeek && previousYear <= endYear) ||
         previousYear < endYear ) {
@@ -383,12 +369,20 @@ public class StatisticsData {
           previousWeek), index++);
       previous.add(Calendar.WEEK_OF_YEAR, 1);
       previousWeek = previous.get(Calendar.WEEK_OF_YEAR);
-      previousYear = previous.get(Calendar.YEAR);
-      if(previousWeek == 1 && previous.get(Calendar.MONTH) == Calendar.DECEMBER){
-        previousYear++;
-      }
+      previousYear = weekYear(previous);
     }
     return rs;
+  }
+
+  /**
+   * The year the calendar's week belongs to: a December date in week 1 belongs to the next year.
+   */
+  private static int weekYear(Calendar calendar) {
+    int year = calendar.get(Calendar.YEAR);
+    if(calendar.get(Calendar.WEEK_OF_YEAR) == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER){
+      year++;
+    }
+    return year;
   }
 
   /**

@@ -16,11 +16,11 @@ public class IPNumber {
     protected final int parseAddress(String target) {
         int start = 24;
         int result = 0;
-        // Any address containing a colon is treated as IPv6 and yields 0, so all IPv6 addresses
-        // compare equal.
+        // Any address containing a colon is IPv6, which does not fit in an int and is refused like
+        // any other address that is not four octets.
         if (target.split(":").length > 1) {
             // IPv6
-            return (result);
+            throw new IllegalArgumentException("Wrong format for ip address: " + target);
         }
         StringTokenizer st = new StringTokenizer(target, ".");
         if (st.countTokens() != 4) {

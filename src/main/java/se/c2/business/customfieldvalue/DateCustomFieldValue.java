@@ -330,9 +330,9 @@ public class DateCustomFieldValue extends se.c2.business.customfieldvalue.Custom
 
             if (!first) {
                 whereFor += " OR "; // NOT_LOCALIZABLE
-                first = false;
             } else {
                 whereFor = "";
+                first = false;
             }
 
             if (byYear) {

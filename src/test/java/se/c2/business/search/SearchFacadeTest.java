@@ -154,6 +154,11 @@ class SearchFacadeTest {
 		assertEquals(ids(first), advanced(BusinessConstants.INSERTION_DATE, june1, "Smaller"));
 		assertEquals(ids(first, second), advanced(BusinessConstants.INSERTION_DATE, june1, "SmallerEqual"));
 		assertEquals(ids(first, second), advanced(BusinessConstants.INSERTION_DATE, march4 + "|" + june1, "Between"));
+		// an Equals with two dates finds either
+		CustomFieldCriteriaCollection twoDates = new CustomFieldCriteriaCollection();
+		twoDates.addSearchCustomFieldsCriteria(TestAssets.TITLE, word + "*", "like");
+		twoDates.addSearchCustomFieldsCriteria(BusinessConstants.INSERTION_DATE, List.of(march4, june1), "Equals");
+		assertEquals(ids(first, second), found(facade.createSearch(twoDates, null, null, "Asset")));
 		// the date the UI gives, read by parseDate
 		assertEquals(ids(second), advanced(BusinessConstants.INSERTION_DATE, SearchFacade.parseDate("06/01/2021"), "Equals"));
 	}

@@ -464,14 +464,13 @@ public class DomainCustomFieldValue extends CustomFieldValue implements CFOperat
                         + alias + "." + "value" + " AS " + "DOMAIN_value" + ","
                         + alias + "." + "indexVector" + " AS " + "CF_VAL_indexVector" + ","
                         + "IC" + "." + "customFieldId" + " AS " + "CF_VAL_customFieldId" );
-                stmt.appendSql(" FROM " + "[Index]" + " I ,"
-                        + "IndexOperation IOP" + ", " + this.getBucket() + table + " " + alias + " " +
+                stmt.appendSql(" FROM " + "IndexOperation IOP" + ", " + this.getBucket() + table + " " + alias + " " +
                         "RIGHT OUTER JOIN" + " " + "CustomFieldCollection" + " " + "IC"
                         + " ON " + "IC" + "." + "customFieldId" + " = " +
                         alias + "." + "customFieldId" + " AND " + alias + "." + "collectionId"
                         + collIdsConditionQuery);
                 stmt.appendSql(" WHERE "
-                        + " AND " + "IOP" + "." + "collectionId" + " = "
+                        + "IOP" + "." + "collectionId" + " = "
                         + "IC" + "." + "collectionId"
                         + " AND " + "IOP" + "." + "role" + " = ? "
                         + " AND " + "IOP" + "." + "operationId" + " = ? ");

@@ -2,6 +2,7 @@ package se.c2.business.customfieldvalue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -10,10 +11,12 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import se.c2.AirportContext;
 import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.genericcfcollectionlink.AssetCFCollectionLink;
+import se.c2.business.genericcfcollectionlink.Bucket;
 import se.c2.business.util.BusinessConstants;
 
 class CustomFieldValueManagerTest {
@@ -59,5 +62,14 @@ class CustomFieldValueManagerTest {
 		read = load(asset.getAssetId(), BusinessConstants.SIZE, TestAssets.TITLE);
 		assertNull(read.getCustomFieldValues().getCustomFieldValue(BusinessConstants.SIZE));
 		assertNull(read.getCustomFieldValues().getCustomFieldValue(TestAssets.TITLE));
+	}
+
+	/** Domain values read for the fields a role sees in an operation. */
+	@Test
+	void domainValuesAreReadForARoleAndOperation() throws Exception {
+		Asset asset = TestAssets.newAsset("domain " + System.nanoTime(), 2);
+		CustomFieldValue domain = CustomFieldValue.getInstance(Bucket.ASSET, "Domain", asset.getCollectionId());
+		Map<String, Object> params = new HashMap<>(Map.of("role", TestSupport.loginAdmin().getUser().getRole(), "operationId", 1));
+		assertTrue(AirportContext.context().getBroker().retrieveCFCollection(domain, params).rowsCount() > 0);
 	}
 }

@@ -840,19 +840,19 @@ public class Asset implements Leaf, PersistentObject, CustomFieldContainer, Seri
 
     @Override
     public void setRowSet(RowSet rowset) {
-        // Null or empty rows leave the asset unchanged; the family is set before the id, so an
-        // AssetFamilyData created here is built with the id the asset had before this call.
+        // Null or empty rows leave the asset unchanged; the id is set before the family, so an
+        // AssetFamilyData created here is built with the id read from the row.
         if (rowset != null && !rowset.isEmpty()) {
             Object assetId = rowset.getElement("ASS_assetId");
             Object familyId = rowset.getElement("ASS_family");
 
+            if (assetId != null) {
+                setAssetId(((Number) assetId).intValue());
+            }
+
             if (familyId != null) {
                 Family family = new Family(((Number) familyId).intValue());
                 setFamily(family);
-            }
-
-            if (assetId != null) {
-                setAssetId(((Number) assetId).intValue());
             }
         }
     }
@@ -968,7 +968,7 @@ public class Asset implements Leaf, PersistentObject, CustomFieldContainer, Seri
         String imageTitle = getCustomFieldValue(new Integer(RM.getString("PageGuiSettings", "Results.gridItemTitleCf", "904")));
         // Falls back to custom field 98 when the configured title field is empty.
         imageTitle = (imageTitle != null && !imageTitle.isEmpty()) ? imageTitle : getCustomFieldValue(BusinessConstants.FILE_NAME);
-        String title = WordUtils.wrap(imageTitle, 15, "<br/>", true);
+        String title = WordUtils.wrap(Strings.nullToEmpty(imageTitle), 15, "<br/>", true);
         String[] rows = title.split("<br/>");
         if (rows.length > 3) {
             title = rows[0] + "<br/>" + rows[1] + "<br/>" + rows[2];

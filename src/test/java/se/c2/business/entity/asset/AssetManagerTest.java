@@ -53,4 +53,9 @@ class AssetManagerTest {
 		assertEquals("admin", again.getCustomFieldValue(BusinessConstants.LAST_UPDATED_BY));
 		assertNotNull(again.getCustomFieldValue(BusinessConstants.FILE_NAME));
 	}
+
+	@Test
+	void anAssetWithNeitherTitleNorFileNameHasAnEmptyGridTitle() {
+		assertEquals("", ctx.getAssetManager().getAsset(Integer.MAX_VALUE).getGridImageTitle());
+	}
 }

@@ -2,10 +2,12 @@ package se.c2.business.entity.fileformats;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -25,7 +27,9 @@ import se.c2.TestSupport;
 import se.c2.business.asynchronicservices.task.TaskWorker;
 import se.c2.business.asynchronicservices.task.ThumbnailTask;
 import se.c2.business.entity.asset.Asset;
+import se.c2.business.entity.asset.family.Family;
 import se.c2.business.util.BusinessConstants;
+import se.c2.util.cache.CacheFactory;
 import se.c2.util.pdfTools.dynamicpdf.DynamicPdfManager;
 import se.c2.util.resources.RM;
 
@@ -113,6 +117,16 @@ class FamilyFormatsTest {
 		assertTrue(new File(asset.getPath(TestAssets.ORIGINAL)).isFile());
 		assertTrue(new File(asset.getPath(BusinessConstants.SKETCH)).isFile());
 		assertEquals("h264", asset.getCustomFieldValue(BusinessConstants.VIDEO_ENCODING));
+		// asking again for a movie format leaves the family's cached formats as loaded
+		List<?> formats = (List<?>) CacheFactory.getCache(Family.FORMATS_FAMILY_RESOURCE_NAME).get("MOVIE");
+		int loaded = formats.size();
+		assertTrue(asset.haveFileFormatDoneIt(BusinessConstants.SKETCH));
+		assertEquals(loaded, formats.size());
+	}
+
+	@Test
+	void aFamilyIdWithNoRowHasNoName() {
+		assertNull(Family.getFamily(Integer.MAX_VALUE).getName());
 	}
 
 	/** The audio stream after the video stream leaves the video's width. */

@@ -90,12 +90,15 @@ public static Family getFamily(int id){
     }
     Family family = new Family(id);
     try {
-        // The broker fills family.collection through setRowSet; with no matching row the list is
-        // empty and get(0) throws.
+        // The broker fills family.collection through setRowSet only when a row matches; with
+        // none there is nothing to cache, and the family is returned with its id and no name.
         AirportContext.context().getBroker().retrieveObject(family, null);
     } catch (SQLException sqlexception) {
         sqlexception.printStackTrace();
         return null;
+    }
+    if (family.collection == null) {
+      return family;
     }
     // The cached object is the loaded row, not the probe created above, so it carries the name and
     // the loaded flag.
@@ -243,7 +246,7 @@ public static FileFormatType getFileFormatInstance(String family, String algorit
         loadFormatsFamily();
       }
     }
-    CacheableArrayList<Format> allFormats = cache.get(family);
+    List<Format> allFormats = cache.get(family);
     if (allFormats == null) {
       // An unknown family forces a full reload, so each miss costs a cache rebuild and may still
       // leave the result null.
@@ -259,9 +262,9 @@ public static FileFormatType getFileFormatInstance(String family, String algorit
           RM.getString(FORMAT_OF_EACH_FAMILY_PROPERTIES, "FAMILY.MOVIE.FORMATS");
       if (!Strings.isNullOrEmpty(movieFamilyFormats)) {
         String[] formats = movieFamilyFormats.split(",");
+        // The movie formats are added to a copy, so the cached list stays as it was loaded.
+        allFormats = allFormats == null ? new ArrayList<Format>() : new ArrayList<Format>(allFormats);
         for (String movieFormat : formats) {
-          // These formats are appended to the cached list itself, so they accumulate again on
-          // every call for "MOVIE".
           allFormats.add(Format.getInstance(movieFormat));
         }
       }

@@ -2,6 +2,7 @@ package se.c2.business.entity.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -56,6 +57,12 @@ class UserKindsJobsTest {
 		byId.put("id", id);
 		SelfIdentifiedUser again = AirportContext.context().getSelfIdentifiedUserManager().retrieveUser(new SelfIdentifiedUser(), byId);
 		assertEquals("self@example.org", again.getEmail());
+		// another one created at the same time gets its own id
+		SelfIdentifiedUser other = new SelfIdentifiedUser();
+		other.setLogin("selfother");
+		other.setEmail("other@example.org");
+		other.setDate(self.getDate());
+		assertNotEquals(id, AirportContext.context().getSelfIdentifiedUserManager().createSelfIdentifiedUser(other));
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login", "selfuser");
@@ -78,6 +85,17 @@ class UserKindsJobsTest {
 		byId.put("id", session.getUserSessionID());
 		UserSession stored = AirportContext.context().getUserSessionManager().retrieveUserSession(new UserSession(), byId);
 		assertEquals("admin", stored.getRegularUser());
+
+		// two users logging in at the same time each get their own session id
+		CMDate now = new CMDate(System.currentTimeMillis());
+		List<String> ids = new java.util.ArrayList<String>();
+		for (String user : List.of("sessiona", "sessionb")) {
+			UserSession login = new UserSession();
+			login.setRegularUser(user);
+			login.setDate(now);
+			ids.add(AirportContext.context().getUserSessionManager().createUserSession(login));
+		}
+		assertNotEquals(ids.get(0), ids.get(1));
 	}
 
 	@Test

@@ -95,10 +95,13 @@ public class SelfIdentifiedUser implements PersistentObject , Serializable {
 	    	result.addValue(email);
 	    }else if (date != null){
 	    	result = new StatementBundle( " SELECT * FROM [SelfIdentifiedUser] "+
-	    			" WHERE createDate=?");
+	    			" WHERE createDate=? AND login=? AND email=?");
 	    	// The value under "createDate" must be a CMDate, or the cast throws
-	    	// ClassCastException.
+	    	// ClassCastException. This user's own values narrow it, so another user created at
+	    	// the same time is not found.
 	    	result.addValue(((CMDate)date).getJavaSqlDate());
+	    	result.addValue(getLogin());
+	    	result.addValue(getEmail());
 	    }
 		return result;
 	}

@@ -31,8 +31,7 @@ public class SelfIdentifiedUserManager {
 		}
 		
 		if(result) {
-			// The new row is found again by its createDate, so two users created with the same
-			// date can resolve to the wrong id.
+			// The new row is found again by its createDate and the user's own values.
 			Map<String, CMDate> params = new HashMap<String, CMDate>();
 			params.put("createDate",user.getDate());
 			userId = retrieveUserID(user,params);

@@ -77,10 +77,13 @@ public class UserSession implements PersistentObject , Serializable {
 	    	result.addValue(self);
 	    }else if (date != null){
 	    	result = new StatementBundle( " SELECT * FROM [UserSession] "+
-	    			" WHERE loginTime=?");
+	    			" WHERE loginTime=? AND regularUser=? AND selfIdentifiedUser=?");
 	    	// The lookup passes a timestamp while save stores getJavaSqlDate, so a lookup by
-	    	// loginTime only matches if the column keeps the same precision.
+	    	// loginTime only matches if the column keeps the same precision. The users of this
+	    	// session narrow it, so another user's session at the same time is not found.
 	    	result.addValue(((CMDate)date).getTimestamp());
+	    	result.addValue(getRegularUser());
+	    	result.addValue(getSelfIdentifiedUser());
 	    }
 		return result;
 	}

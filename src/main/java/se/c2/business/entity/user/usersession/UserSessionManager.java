@@ -14,8 +14,8 @@ public class UserSessionManager {
 	protected Broker broker = null;
 
 	/**
-	 * Returns the generated id, or "" on failure; the row is found again by loginTime, so sessions
-	 * sharing that time can resolve to the wrong id.
+	 * Returns the generated id, or "" on failure; the row is found again by loginTime and the
+	 * session's users.
 	 */
 	public String createUserSession(UserSession session){
 

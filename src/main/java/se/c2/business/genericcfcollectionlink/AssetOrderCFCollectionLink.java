@@ -86,10 +86,9 @@ public class AssetOrderCFCollectionLink extends GenericCFCollectionLink {
             try {
                 int exist = 1;
                 if (this.getCustomFieldValues().getCollectionId() == -1) {
-                    // The existence check uses a fresh link with the same keys, so this object's
-                    // own collection id is not overwritten by the lookup.
-                    AssetOrderCFCollectionLink assetOrderCFCollection = new AssetOrderCFCollectionLink(this.getOrderId(), this.getAssetId());
-                    exist = AirportContext.context().getBroker().retrieveObject(assetOrderCFCollection, null);
+                    // A link row found for this order and asset sets this object's collection id,
+                    // so the values are written under the existing collection.
+                    exist = AirportContext.context().getBroker().retrieveObject(this, null);
                 }
                 // Only 1 counts as existing; any other result creates a new row first.
                 if (exist == 1) {

@@ -27,6 +27,7 @@ import se.c2.business.entity.asset.Asset;
 import se.c2.business.entity.user.Session;
 import se.c2.business.messaging.MessagingFacade;
 import se.c2.business.selection.SelectionResultSet;
+import se.c2.business.genericcfcollectionlink.AssetOrderCFCollectionLink;
 import se.c2.business.util.CMDate;
 import se.c2.business.util.WebConstants;
 
@@ -50,7 +51,7 @@ class OrderTest {
 	}
 
 	/** A custom order of the given delivery for one asset scaled to 32 x 24 pixels, saved as the order form saves it. */
-	static Order savedCustomOrder(String delivery, Asset asset) {
+	static Order savedCustomOrder(String delivery, Asset asset, int compressFile) {
 		Session session = TestSupport.loginAdmin();
 		OrderFacade facade = new OrderFacade(session, session.getUser().getRole());
 		Map<String, String> form = new HashMap<>(Map.of("assetId0", asset.getAssetIdStr(), "name0", "small", "fileFormat0", "jpg",
@@ -58,6 +59,7 @@ class OrderTest {
 		List<Map<String, String>> params = facade.setAssetListParameters("confirm", form);
 		OrderManager orders = AirportContext.context().getOrderManager();
 		Order order = orders.createOrder(null, "highResolution", delivery, new HashMap<>(), params, session.getUser());
+		order.setCompressFile(compressFile);
 		assertEquals("-1", orders.saveOrder(order));
 		return order;
 	}
@@ -199,10 +201,37 @@ class OrderTest {
 	}
 
 	@Test
+	void customOrderLeftUnzippedGetsItsMacCopy() throws Exception {
+		TestSupport.queueWorker();
+		Order order = savedCustomOrder("CustomOrder", TestAssets.newAsset("unzipped", 2), 0);
+
+		new MessagingFacade().sendOrder(order.getTransformParams(), order.getOrderId(), order.getDelivery());
+
+		assertEquals("ZipReady", TestSupport.waitForOrderStatus(order.getOrderId(), "ZipReady"));
+		assertTrue(new File(order.getUNCFolder() + "/MAC/small.jpg").isFile());
+	}
+
+	/** Values of an order's asset saved through a second link go into the collection the first made. */
+	@Test
+	void assetValuesOfAnOrderStayInOneCollection() throws Exception {
+		Asset asset = TestAssets.newAsset("order values", 2);
+		Order order = savedOrder("viaWeb", asset);
+		for (int cf : new int[] { 905, 906 }) {
+			AssetOrderCFCollectionLink link = new AssetOrderCFCollectionLink(order.getOrderId(), asset.getAssetId());
+			link.getCustomFieldValues().setCustomFieldValue(cf, "note " + cf);
+			link.saveAllOwnCustomFieldValues();
+		}
+		AssetOrderCFCollectionLink read = new AssetOrderCFCollectionLink(order.getOrderId(), asset.getAssetId());
+		read.loadOwnCustomFieldValuesParams(new HashMap<>(Map.of("CustomFieldsIds", List.of(905, 906))), null);
+		assertEquals("note 905", read.getCustomFieldValues().getCustomFieldValue(905));
+		assertEquals("note 906", read.getCustomFieldValues().getCustomFieldValue(906));
+	}
+
+	@Test
 	void customOrderForMailDeliveryMailsItsZipsAndLinks() throws Exception {
 		TestSupport.queueWorker();
 		GreenMail mail = TestSupport.mailServer();
-		Order order = savedCustomOrder(WebConstants.CUSTOM_ORDER_EMAIL, TestAssets.newAsset("mail delivery", 2));
+		Order order = savedCustomOrder(WebConstants.CUSTOM_ORDER_EMAIL, TestAssets.newAsset("mail delivery", 2), 1);
 
 		new MessagingFacade().sendOrder(order.getTransformParams(), order.getOrderId(), order.getDelivery());
 
@@ -222,7 +251,7 @@ class OrderTest {
 		TestSupport.queueWorker();
 		GreenMail mail = TestSupport.mailServer();
 		Asset asset = TestAssets.newAsset("no zip", 2);
-		Order order = savedCustomOrder(WebConstants.CUSTOM_ORDER_NO_ZIP, asset);
+		Order order = savedCustomOrder(WebConstants.CUSTOM_ORDER_NO_ZIP, asset, 1);
 
 		new MessagingFacade().sendOrder(order.getTransformParams(), order.getOrderId(), order.getDelivery());
 

@@ -239,7 +239,7 @@ public class OrderTaskWorker extends TaskWorker {
 			selectedFile = new File(folderName + File.separatorChar + selectedName);
 
 			if(!selectedFile.isDirectory()) {
-				name = folderName + File.separatorChar + selectedFile.getName();
+				name = order.getUNCFolder() + File.separator + "MAC" + File.separatorChar + selectedFile.getName();
 
 				logger.debug("OrderTaskWorker.PrepareCustomerOrder [MacFile] = " + name);
 

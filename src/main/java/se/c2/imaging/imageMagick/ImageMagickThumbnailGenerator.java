@@ -30,7 +30,7 @@ public class ImageMagickThumbnailGenerator implements ThumbnailGeneratorInterfac
     public String generateThumbnail(String assetId, String input, String outputPath, int formatId,
                                     String extension, short resolution, float fixW, float fixH, short sharp,
                                     short quality, boolean sameSize) {
-        ThumbnailFormat thumbnailFormat = new ThumbnailFormat(fixH, fixW, extension, resolution, sharp, quality, sameSize);
+        ThumbnailFormat thumbnailFormat = new ThumbnailFormat(formatId, fixH, fixW, extension, resolution, sharp, quality, sameSize);
         return generateThumbnail(input, outputPath, assetId, thumbnailFormat);
     }
 

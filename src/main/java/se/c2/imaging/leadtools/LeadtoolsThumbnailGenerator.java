@@ -35,7 +35,7 @@ public class LeadtoolsThumbnailGenerator implements ThumbnailGeneratorInterface
 
     @Override
     public String generateThumbnail(String assetId, String input, String outputPath, int formatId, String extension, short resolution, float fixW, float fixH, short sharp, short quality, boolean sameSize){
-        ThumbnailFormat thumbnailFormat = new ThumbnailFormat(fixH, fixW, extension, resolution, sharp, quality, sameSize);
+        ThumbnailFormat thumbnailFormat = new ThumbnailFormat(formatId, fixH, fixW, extension, resolution, sharp, quality, sameSize);
         return generateThumbnail(input, outputPath, assetId, thumbnailFormat);
     }
 

@@ -48,6 +48,7 @@ public class ThumbnailFormat
     /**
      * 
      * Constructor
+     * @param formatId
      * @param height
      * @param width
      * @param extension
@@ -56,8 +57,9 @@ public class ThumbnailFormat
      * @param quality
      * @param sameSize
      */
-    public ThumbnailFormat(float height, float width, String extension, short resolution, short sharpen, short quality, boolean sameSize)
+    public ThumbnailFormat(int formatId, float height, float width, String extension, short resolution, short sharpen, short quality, boolean sameSize)
     {
+		this.formatId = formatId;
 		this.height = height;
 		this.width = width;
 		this.extension = extension;

@@ -12,6 +12,7 @@ import se.c2.AirportContext;
 import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
 import se.c2.business.util.BusinessConstants;
+import se.c2.imaging.imageMagick.ImageMagickThumbnailGenerator;
 
 /**
  * The thumbnail task of an upload makes the formats its family names, each file with its
@@ -40,6 +41,11 @@ class ThumbnailsTaskWorkerTest {
 		// 640 pixels at 72 dpi, in centimetres
 		assertEquals("22.58", asset.getCustomFieldValue(BusinessConstants.WIDTH));
 		assertTrue(new File("webapps/demo/storage/zoomify/13_" + asset.getAssetId() + ".pff").isFile());
+		// a thumbnail asked for by its format settings is named after that format
+		File out = java.nio.file.Files.createTempDirectory("thumbnail").toFile();
+		new ImageMagickThumbnailGenerator().generateThumbnail(asset.getAssetIdStr(), asset.getPath("5"), out + File.separator, 9, ".jpg",
+				(short) 72, 50f, 50f, (short) 100, (short) 80, false);
+		assertTrue(new File(out, "9_" + asset.getAssetId() + ".jpg").isFile());
 	}
 
 	@Test

@@ -19,8 +19,8 @@ import photoshop6_0.PhotoshopTypeLibrary.IActionDescriptor;
 import se.c2.exceptions.GraphicException;
 
 /**
- * Opens a file in Photoshop on a single worker thread. The open may stall on a dialog, so a
- * timeout fallback answers it with a second action.
+ * Opens a file in Photoshop on a worker thread. The open may stall on a dialog, so a timeout
+ * fallback answers it with a second action on another thread.
  */
 public class OpenDialogHandler
 {
@@ -43,9 +43,9 @@ public class OpenDialogHandler
     {
         this.actionC = actionC;
         this.id = id;
-        // The single thread runs the open and then any dialog action in that order. Because open
-        // shuts this executor down, each handler can open only one file.
-        executor = Executors.newSingleThreadExecutor();
+        // Two threads, so the dialog action can run while the open is still stalled on the dialog.
+        // Because open shuts this executor down, each handler can open only one file.
+        executor = Executors.newFixedThreadPool(2);
     }
 
     public void open(String sourceFile) throws AdobeException, ComJniException
@@ -54,13 +54,12 @@ public class OpenDialogHandler
         try
         {
             // Waits up to five minutes. After a timeout the open task is not cancelled; it is
-            // still running on the only thread when handleDialog is called.
+            // still running on its thread when handleDialog is called.
             checkResult(future.get(5, TimeUnit.MINUTES));
         }
         catch(TimeoutException e)
         {
-            // The dialog action is queued on the same single-thread executor, so it starts only
-            // after the stalled open task finishes.
+            // The dialog action runs on the second thread and answers the dialog the open waits on.
             handleDialog();
         }
         catch(InterruptedException | ExecutionException ex)

@@ -200,7 +200,7 @@ public class PublicationNotifications extends Notifications {
                     }
 
                     if (publication.getEditorEmail() != null && !publication.getEditorEmail().isEmpty()) {
-                        notify(publication, publication.getEditorEmail(), "Creation", "Sender");
+                        notify(publication, publication.getEditorEmail(), "Modification", "Sender");
                     }
                 } else {
                     if (publication.getEditorEmail() != null && !publication.getEditorEmail().isEmpty()) {

@@ -140,6 +140,13 @@ class PublicationTest {
 			String body = GreenMailUtil.getBody(got[0]);
 			assertTrue(body.contains("Login: " + user.getLogin()) && body.contains("Password: pw" + user.getLogin()) && body.contains("(" + asset.getAssetId() + ")"), body);
 		}
+
+		// once changed, the editor is told of the change, not of a new publication
+		int toEditor = mail.getReceivedMessagesForDomain(publication.getEditorEmail()).length;
+		new PublicationNotifications().notifyModification(publication, "ended");
+		MimeMessage[] editor = mail.getReceivedMessagesForDomain(publication.getEditorEmail());
+		assertEquals(toEditor + 1, editor.length);
+		assertTrue(GreenMailUtil.getBody(editor[toEditor]).contains("has been changed"), GreenMailUtil.getBody(editor[toEditor]));
 	}
 
 	@Test

@@ -62,9 +62,8 @@ public class DateUtils {
 		if (date == null) {
 			return "";
 		}
-		// The month is passed on after subtracting one from getMonth(); with MMMMddyy that value
-		// is used directly as the Month index 1 to 12.
-		String[] startDateParts = {"" + date.getYear(), "" + (date.getMonth()-1), "" + date.getDate()};
+		// getMonth() is already 1 to 12, the Month index that MMMMddyy uses.
+		String[] startDateParts = {"" + date.getYear(), "" + date.getMonth(), "" + date.getDate()};
 		return DateUtils.parseDate(startDateParts, dateFormat);
 	}
 

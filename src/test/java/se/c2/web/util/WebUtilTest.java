@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import se.c2.TestAssets;
 import se.c2.TestSupport;
 import se.c2.business.entity.asset.Asset;
+import se.c2.business.util.CMDate;
 import se.c2.business.util.SWDate;
 import se.c2.util.cache.CacheFactory;
 import se.c2.util.resources.RM;
@@ -88,6 +89,7 @@ class WebUtilTest {
 		assertEquals(3, date.getMonth());
 		assertEquals(7, date.getDay());
 		assertThrows(IllegalArgumentException.class, () -> DateUtils.parseDate(new String[] { "2024" }, DateFormat.YMD));
+		assertEquals("2024-1-15", DateUtils.formatDate(new CMDate(2024, 1, 15), DateFormat.YMD));
 	}
 
 	@Test

@@ -30,9 +30,6 @@ public class CustomFieldValueManager
 		
 		CustomFieldValue fieldValue;
 		
-		try
-		{
-			
 			if (customFieldValueCollection.getCfValueCollection() != null)
 			{ 
 			   for (CustomFieldValue cfv : customFieldValueCollection.getCfValueCollection()) {
@@ -41,17 +38,18 @@ public class CustomFieldValueManager
 				   // on a value never reaches the database.
 				   fieldValue.setCollectionId(customFieldValueCollection.getCollectionId());
 				   
-				   // One update per value; a SQLException stops the loop, so values after the
-				   // failing one are not saved and the error is only logged.
-				   AirportContext.context().getBroker().updateObject(fieldValue, null);
+				   // One update per value; a SQLException is logged for that value and the values
+				   // after it are still saved.
+				   try
+				   {
+					   AirportContext.context().getBroker().updateObject(fieldValue, null);
+				   }
+				   catch (SQLException sqlexception)
+				   {
+					   logger.error("updateCustomFieldsValues()Some or all custom field values could not be saved successfully in the database", sqlexception);
+				   }
 			   }
 			}
-		}
-		
-		catch (SQLException sqlexception)
-		{
-			logger.error("updateCustomFieldsValues()Some or all custom field values could not be saved successfully in the database", sqlexception);
-		}		
 	}
 
 

@@ -213,9 +213,9 @@ public abstract class TransformerTaskWorker_New extends TaskWorker {
 			}
 
 			if (shouldProcessFormat(fileFormatType.getFormat())) {
-				// ok is reassigned on each processed format, so it holds the result of the last
-				// one. A format not in formatsToProcess leaves it unchanged.
-				ok = fileFormatType.createFormat(originalFile);
+				// ok turns false when any processed format fails and stays false. A format not in
+				// formatsToProcess leaves it unchanged.
+				ok &= fileFormatType.createFormat(originalFile);
 			}
 		}
 
@@ -234,11 +234,12 @@ public abstract class TransformerTaskWorker_New extends TaskWorker {
 				}
 
 				if (shouldProcessFormat(fileFormatType.getFormat())) {
-					// The same rule applies here: after the loop, ok reflects the last committed
-					// format.
-					ok = fileFormatType.commitFormat(asset, insertedBy);
+					// The same rule applies here: a failed creation or commit is kept in ok, and
+					// every format is still committed.
+					boolean committed = fileFormatType.commitFormat(asset, insertedBy);
+					ok &= committed;
 
-					if (!ok) {
+					if (!committed) {
 						logger.error("::processAsset; There was some error processing format: " + fileFormatType.getFormat());
 					}
 

@@ -74,9 +74,13 @@ class SearchFacadeTest {
 
 	/** The given criterion together with the word, so other tests' assets stay out. */
 	private static List<Integer> advanced(int cfId, String value, String operation) {
+		return advanced(cfId, List.of(value), operation);
+	}
+
+	private static List<Integer> advanced(int cfId, List<String> values, String operation) {
 		CustomFieldCriteriaCollection criteria = new CustomFieldCriteriaCollection();
 		criteria.addSearchCustomFieldsCriteria(TestAssets.TITLE, word + "*", "like");
-		criteria.addSearchCustomFieldsCriteria(cfId, value, operation);
+		criteria.addSearchCustomFieldsCriteria(cfId, values, operation);
 		return found(facade.createSearch(criteria, null, null, "Asset"));
 	}
 
@@ -155,10 +159,7 @@ class SearchFacadeTest {
 		assertEquals(ids(first, second), advanced(BusinessConstants.INSERTION_DATE, june1, "SmallerEqual"));
 		assertEquals(ids(first, second), advanced(BusinessConstants.INSERTION_DATE, march4 + "|" + june1, "Between"));
 		// an Equals with two dates finds either
-		CustomFieldCriteriaCollection twoDates = new CustomFieldCriteriaCollection();
-		twoDates.addSearchCustomFieldsCriteria(TestAssets.TITLE, word + "*", "like");
-		twoDates.addSearchCustomFieldsCriteria(BusinessConstants.INSERTION_DATE, List.of(march4, june1), "Equals");
-		assertEquals(ids(first, second), found(facade.createSearch(twoDates, null, null, "Asset")));
+		assertEquals(ids(first, second), advanced(BusinessConstants.INSERTION_DATE, List.of(march4, june1), "Equals"));
 		// the date the UI gives, read by parseDate
 		assertEquals(ids(second), advanced(BusinessConstants.INSERTION_DATE, SearchFacade.parseDate("06/01/2021"), "Equals"));
 	}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ class UserKindsJobsTest {
 
 		// two users logging in at the same time each get their own session id
 		CMDate now = new CMDate(System.currentTimeMillis());
-		List<String> ids = new java.util.ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
 		for (String user : List.of("sessiona", "sessionb")) {
 			UserSession login = new UserSession();
 			login.setRegularUser(user);

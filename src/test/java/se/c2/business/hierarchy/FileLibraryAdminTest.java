@@ -86,4 +86,15 @@ class FileLibraryAdminTest {
 		assertEquals("Trash", AirportContext.context().getAssetManager().getAsset(asset.getAssetId()).getFoldersPath());
 		assertTrue(fla.getTreePaths(asset).size() <= 1);
 	}
+
+	/** A folder listed by an index field: indexes in numeric order with gaps, then the assets without a whole-number index. */
+	@Test
+	void folderAssetsComeInTheOrderOfTheirIndex() throws Exception {
+		XMTreeNode top = TestSupport.newFolder(folder(2), "indexed " + System.nanoTime());
+		Asset fifty = TestAssets.newAsset("50", top.getId());
+		Asset none = TestAssets.newAsset("none", top.getId());
+		Asset twenty = TestAssets.newAsset("20", top.getId());
+		assertEquals(List.of(twenty.getAssetId(), fifty.getAssetId(), none.getAssetId()),
+				TreeModelFactory.getOrderedAssetsFromNode(top.getId(), TestAssets.TITLE).stream().map(Asset::getAssetId).toList());
+	}
 }

@@ -2,13 +2,15 @@ package se.c2.business.entity.tree;
 
 import com.google.common.collect.ImmutableMap;
 
+import java.math.BigInteger;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -276,7 +278,7 @@ public class TreeModelFactory
 	public static List<Asset> getOrderedAssetsFromNode(int folderId, int cfId)
 	{
 		List<Asset> tmpresult = new ArrayList<Asset>();
-		Map<String, Asset> hash = new LinkedHashMap<String, Asset>();
+		Map<String, Asset> hash = new TreeMap<String, Asset>(Comparator.comparing(BigInteger::new));
 		List<Asset> notOrdered = new ArrayList<Asset>();
 		StatementBundle statement = new StatementBundle("SELECT dataId FROM AssetNode WHERE nodeId=? order by dataId desc");
 		statement.addValue(folderId);
@@ -288,9 +290,9 @@ public class TreeModelFactory
 				Object id = result.getElement("dataId");
 				Asset asset = AirportContext.context().getAssetManager().getAsset(Integer.parseInt(id.toString()));
 				String indexNumber = asset.getCustomFieldValue(cfId);
-				// Assets with no index or index "0" go after the indexed ones, keeping the query
-				// order.
-				if (indexNumber == null || indexNumber.equals("0"))
+				// Assets with no index, index "0" or an index that is not a whole number go after
+				// the indexed ones, keeping the query order.
+				if (indexNumber == null || indexNumber.equals("0") || !indexNumber.matches("\\d+"))
 				{
 					notOrdered.add(asset);
 				}
@@ -302,15 +304,11 @@ public class TreeModelFactory
 				result.next();
 			}
 		}
-		// Only indexes 1 to n, where n is the number of distinct indexes, are emitted. With
-		// indexes {1,2,5}, only 1 and 2 are returned and the asset at 5 is dropped.
-		for (int i = 1; i <= hash.size(); i++)
+		// The indexed assets come in the numeric order of their indexes, gaps allowed: with
+		// indexes {1,2,5}, the asset at 5 follows the one at 2.
+		for (Asset tmp : hash.values())
 		{
-			Asset tmp = hash.get("" + i);
-			if (tmp != null)
-			{
-				tmpresult.add(tmp);
-			}
+			tmpresult.add(tmp);
 		}
 
 		for (Iterator<Asset> i = notOrdered.iterator(); i.hasNext();)

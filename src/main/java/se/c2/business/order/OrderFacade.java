@@ -307,7 +307,7 @@ public class OrderFacade {
 					confirmParams.put("mediaText", assetMediaHidden);
 					confirmParams.put("formatHidden", assetFormatHidden);
 					confirmParams.put("fileFormatText", assetFormatHidden);
-					formatExtension = MimeTypeMapper.toExtension(asset.getCorrectName());
+					formatExtension = "." + formatValue;
 
 				}
 

@@ -175,6 +175,7 @@ class OrderTest {
 					"width" + i, "32", "height" + i, "24", "unitText" + i, "3", "media" + i, "WEB", "modified" + i, "true"));
 		}
 		List<Map<String, String>> params = new OrderFacade(session, session.getUser().getRole()).setAssetListParameters("confirm", form);
+		assertEquals(List.of("copy0.jpg", "copy1.png", "copy2.tif"), params.stream().map(p -> p.get("name")).toList());
 		OrderManager orders = AirportContext.context().getOrderManager();
 		Order order = orders.createOrder(null, "highResolution", "CustomOrder", new HashMap<>(), params, session.getUser());
 		assertEquals("-1", orders.saveOrder(order));

@@ -125,8 +125,9 @@ public class AssetManager {
 
     /**
      * Deletes the Asset with the current AssetId
+     * @return true when the asset row was deleted
      */
-    private void deleteAsset(int assetId) {
+    private boolean deleteAsset(int assetId) {
         try {
             Asset assetToDelete = getAsset(assetId);
             FileReferenceCollection dataAsset = getDataAsset(assetId);
@@ -155,10 +156,11 @@ public class AssetManager {
             AirportContext.context().getBroker().deleteObject(dataAsset, null);
             AssetCFCollectionLink assetCFColl = new AssetCFCollectionLink(assetId, assetToDelete.getCollectionId());
             assetCFColl.deleteAllOwnCustomFieldValues();
-            AirportContext.context().getBroker().deleteObject(assetToDelete, null);
+            return AirportContext.context().getBroker().deleteObject(assetToDelete, null);
         } catch (SQLException sqlexception) {
             sqlexception.printStackTrace();
         }
+        return false;
     }
 
     private FileReferenceCollection getDataAsset(int assetId) throws SQLException {
@@ -202,6 +204,7 @@ public class AssetManager {
         Asset asset = null;
         AssetErrors assetErrorCollection = new AssetErrors();
         List<Integer> noPermissionButReady = new ArrayList<Integer>();
+        List<Integer> deleted = new ArrayList<Integer>();
 
         PublicationsAsset publications = null;
         SelectionsAsset selections = null;
@@ -237,26 +240,27 @@ public class AssetManager {
             }
 
             // With permission, every id is deleted. Without it, only ids that passed both checks
-            // are deleted, and only those are collected for cleanup below.
+            // are deleted. Only ids whose delete succeeded are collected for cleanup below.
             if(permision){
-                deleteAsset(assetId);
+                if (deleteAsset(assetId)) {
+                    deleted.add(assetId);
+                }
             }
             else{
-                if (readyToDelete) {
+                if (readyToDelete && deleteAsset(assetId)) {
                     noPermissionButReady.add(assetId);
-                    deleteAsset(assetId);
                 }
             }
 
         }
 
-        // Publication, selection and order rows are removed only after the per-asset deletes.
-        // Without permission, this covers only the ids that were actually deleted.
-        if(permision)
+        // Publication, selection and order rows are removed only after the per-asset deletes,
+        // and only for the ids that were actually deleted.
+        if(permision && !deleted.isEmpty())
         {
-            PublicationManager.deleteAssets(assetsCol);
-            SelectionsAsset.deleteAssets(assetsCol);
-            OrderManager.deleteAssets(assetsCol);
+            PublicationManager.deleteAssets(deleted);
+            SelectionsAsset.deleteAssets(deleted);
+            OrderManager.deleteAssets(deleted);
         }
         else
         {

@@ -185,6 +185,7 @@ public class DistributionListManager
 		{
 			logger.error("distributionListManagerstoreMember"+e);
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
    }
 

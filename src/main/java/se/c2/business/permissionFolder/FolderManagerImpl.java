@@ -192,7 +192,8 @@ public class FolderManagerImpl implements FolderManager
             deleteQuery.addValue(filterRole);
             
             // The delete runs first and each insert runs separately; if an insert fails, the
-            // remaining folders are skipped and the role keeps only the rows already inserted.
+            // remaining folders are skipped, the role keeps only the rows already inserted, and
+            // the error is passed on to the caller.
             AirportContext.context().getBroker().executeQuery(deleteQuery);
 
             for (String folder : folders)
@@ -207,6 +208,7 @@ public class FolderManagerImpl implements FolderManager
         catch (Exception e)
         {
             logger.debug("Failed update RolePermissions", e);
+            throw new IllegalStateException(e);
         }
     }
     
@@ -223,6 +225,7 @@ public class FolderManagerImpl implements FolderManager
         catch (Exception e)
         {
             logger.debug("Failed update RolePermissions", e);
+            throw new IllegalStateException(e);
         }
     }
 

@@ -54,9 +54,10 @@ public class PersistenceBroker implements Broker {
 			update(sqlQuery);
 		}
 		catch (SQLException e) {
-			// The failure is only printed, so callers cannot tell a failed statement from one that
-			// succeeded.
+			// The failure is printed and passed on unchecked, so callers do not go on as if the
+			// statement had succeeded.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

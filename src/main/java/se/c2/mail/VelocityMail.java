@@ -99,8 +99,8 @@ public class VelocityMail extends Mail {
   public void sendLang(String lang) throws MessagingException {
     try {
       logger.info("Sending with language " + lang);
-      // A null message means no template was found or the merge failed; in that case nothing is
-      // sent and no exception is thrown.
+      // A null message means no template folder was found; in that case nothing is sent and no
+      // exception is thrown. A failed merge is thrown.
       String message = getBodyMessage(lang);
       if (message != null) {
         super.setMessage(message);
@@ -135,7 +135,7 @@ public class VelocityMail extends Mail {
    *
    * @param templateFile
    * @param context
-   * @return the mail's content or null if there is a error generating it.
+   * @return the mail's content
    * @throws MailTemplateException
    */
   private String merge(String templateFile, Context context)
@@ -170,11 +170,12 @@ public class VelocityMail extends Mail {
       return sw.toString();
 
     } catch (ParseErrorException pee) {
-      // Parse and method-invocation errors are logged and turn into a null result instead of an
-      // exception.
+      // Parse and method-invocation errors are logged and thrown, as the other errors are.
       logger.error("ParseErrorException : " + pee);
+      throw new MailTemplateException(pee);
     } catch (MethodInvocationException mee) {
       logger.error("MethodInvocationException : " + mee);
+      throw new MailTemplateException(mee);
     } catch (IOException e) {
       logger.error("Exception : " + e);
       throw new MailTemplateException(e);
@@ -182,7 +183,6 @@ public class VelocityMail extends Mail {
       logger.error("Exception : " + e);
       throw new MailTemplateException(e);
     }
-    return null;
   }
 
   /**

@@ -39,4 +39,17 @@ class MailTest {
 		Mail.sendIgnoreErrors("dam@localhost", "", "s", "m");
 		assertEquals(0, mail.getReceivedMessages().length);
 	}
+
+	@Test
+	void templateThatCannotBeRenderedFailsTheSend() throws Exception {
+		TestSupport.start();
+		GreenMail mail = TestSupport.mailServer();
+		java.nio.file.Path folder = java.nio.file.Files.createTempDirectory("mails");
+		java.nio.file.Files.writeString(folder.resolve("Broken.mail"), "Dear #if(");
+		TemplateMail template = new TemplateMail("Broken.mail");
+		template.setTemplateFolder(folder.toString());
+		template.getContext();
+		assertThrows(MessagingException.class, template::send);
+		assertEquals(0, mail.getReceivedMessages().length);
+	}
 }

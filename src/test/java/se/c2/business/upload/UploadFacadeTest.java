@@ -77,6 +77,16 @@ class UploadFacadeTest {
 	}
 
 	@Test
+	void uploadIntoAFolderThatIsGoneIsRejectedWithNoFormats() {
+		assertThrows(Exception.class, () -> TestSupport.upload("gone-" + System.nanoTime() + ".jpg",
+				Map.of("addTo", new String[] {"1.2.999999"}), "convert", "-size", "64x48", "xc:red"));
+		RowSet formats = AirportContext.context().getBroker().executeRetrieveQuery(StatementBundle.query(
+				"SELECT COUNT(*) AS refs FROM FileReference WHERE assetId = (SELECT MAX(assetId) FROM Asset)"));
+		assertTrue(formats.first());
+		assertEquals(0, ((Number) formats.getElement("refs")).intValue());
+	}
+
+	@Test
 	void incomingFilesAreListedWithTheirStatusThenDeleted() throws Exception {
 		String dir = RM.getString("Settings", "UploadDirectory");
 		String name = "incoming-" + System.nanoTime() + ".jpg";

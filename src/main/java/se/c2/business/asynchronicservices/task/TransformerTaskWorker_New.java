@@ -143,9 +143,10 @@ public abstract class TransformerTaskWorker_New extends TaskWorker {
 			asset.saveAllCustomFields();
 			setInsertedAsset(asset);
 		} catch (Exception e) {
-			// If a step after createAsset fails, the asset is still returned, but its custom
-			// fields are not saved and it is not stored as insertedAsset.
+			// A failure is logged and passed on, so dispatch takes its error path instead of
+			// storing formats on an asset whose custom fields were not saved.
 			logger.error("Error while creating asset in database:", e);
+			throw new IllegalStateException(e);
 		}
 		return asset;
 	}

@@ -48,7 +48,7 @@ public class TransformerTask_New extends Task implements Serializable {
 
 	/**
 	 * May be null if never set. insertAssetInDB reads it without a check, and the resulting
-	 * exception is caught and logged there.
+	 * exception is logged there and passed on.
 	 */
 	public Map<String, String[]> getCurrentParameters() {
 		return currentParameters;

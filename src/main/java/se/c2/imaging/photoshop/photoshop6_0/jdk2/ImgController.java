@@ -1267,6 +1267,7 @@ public class ImgController
 				{
 					ap.Quit();
 					System.err.println("[ImageController.OptimizedOpen] Unable to open image,closing photoshop...");
+					throw e;
 				}
 				catch (AdobeException ae)
 				{
@@ -1295,6 +1296,7 @@ public class ImgController
 					{
 						ap.Quit();
 						System.err.println("[ImageController.OptimizedOpen] Unable to open image,closing photoshop...");
+						throw ge;
 					}
 				}
 			}
@@ -1310,6 +1312,7 @@ public class ImgController
 			{
 				ap.Quit();
 				System.err.println("ImageController::optimizedOpen enable to open image,closing photoshop...");
+				throw ge;
 			}
 		}
 	}
@@ -1342,6 +1345,7 @@ public class ImgController
 				{
 					ap.Quit();
 					System.err.println("[ImageController.OptimizedOpen] Unable to open image,closing photoshop...");
+					throw e;
 				}
 				catch (AdobeException ae)
 				{
@@ -1370,6 +1374,7 @@ public class ImgController
 					{
 						ap.Quit();
 						System.err.println("[ImageController.OptimizedOpen] Unable to open image,closing photoshop...");
+						throw ge;
 					}
 				}
 			}
@@ -1385,6 +1390,7 @@ public class ImgController
 			{
 				ap.Quit();
 				System.err.println("ImageController::optimizedOpen enable to open image,closing photoshop...");
+				throw ge;
 			}
 		}
 	}
@@ -1429,6 +1435,7 @@ public class ImgController
 				{
 					ap.Quit();
 					System.err.println("[ImageController.OptimizedRasterizeEPS] Unable to open image,closing photoshop...");
+					throw new GraphicException(aex);
 				}
 			}
 			else
@@ -1461,6 +1468,7 @@ public class ImgController
 					{
 						ap.Quit();
 						System.err.println("[ImageController.OptimizedRasterizeEPS] Unable to open image,closing photoshop...");
+						throw new GraphicException(ge);
 					}
 				}
 			}
@@ -1475,6 +1483,7 @@ public class ImgController
 			{
 				ap.Quit();
 				System.err.println("[ImageController.OptimizedRasterizeEPS] enable to open image,closing photoshop...");
+				throw new GraphicException(ge);
 			}
 		}
 	}
@@ -1507,6 +1516,7 @@ public class ImgController
 				{
 					ap.Quit();
 					System.err.println("[ImageController.OptimizedRasterizePDF] Unable to open image,closing photoshop...");
+					throw new GraphicException(ae);
 				}
 			}
 			else
@@ -1531,6 +1541,7 @@ public class ImgController
 					{
 						ap.Quit();
 						System.err.println("[ImageController.OptimizedRasterizePDF] Unable to open image,closing photoshop...");
+						throw new GraphicException(ge);
 					}
 				}
 			}
@@ -1545,6 +1556,7 @@ public class ImgController
 			{
 				ap.Quit();
 				System.err.println("[ImageController.OptimizedRasterizePDF] Unable to open image,closing photoshop...");
+				throw new GraphicException(ge);
 			}
 		}
 	}

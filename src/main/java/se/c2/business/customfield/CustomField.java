@@ -670,10 +670,10 @@ public abstract class CustomField implements PersistentObject, Serializable, Cac
             getCustomFieldCache().unlock(this.getCFCacheKey());
         } catch (SQLException sqlException) {
             sqlException.printStackTrace();
+            throw new IllegalStateException(sqlException);
         } catch (CacheException chE) {
             chE.printStackTrace();
-            // Cache failures are passed on to the caller, while database failures are only
-            // printed.
+            // Cache failures are passed on to the caller, and database failures too, unchecked.
             throw chE;
         }
     }

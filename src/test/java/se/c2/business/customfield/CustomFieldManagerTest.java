@@ -3,6 +3,7 @@ package se.c2.business.customfield;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ class CustomFieldManagerTest {
 		colour.addDomainValue("G", "Green", "en");
 		colour.store();
 		Integer id = colour.getId();
+		assertThrows(IllegalStateException.class, colour::store);
 
 		assertEquals(List.of("G", "R"), codes(cfm.loadElementsByCode(id, null, "en")).stream().sorted().toList());
 		assertEquals(List.of("R"), codes(cfm.loadElementsByCode(id, List.of("R"), "en")));

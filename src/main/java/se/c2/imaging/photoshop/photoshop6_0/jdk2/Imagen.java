@@ -205,6 +205,15 @@ public class Imagen extends XMPictureImplementation implements XMPicture
         return qual;
     }
     /**
+     * Keeps the values in this class's own fields, which getSharpen reads.
+     */
+    @Override
+    public void setSharpen(int amount, double radius, int threshold){
+        this.amount = amount;
+        this.radius = (float) radius;
+        this.thres = threshold;
+    }
+    /**
      * Returns four values, sharp, amount, radius and threshold, while the base class returns
      * three. Callers must index into the list according to the runtime type.
      */

@@ -203,7 +203,6 @@ public class AssetManager {
     public AssetErrors deleteAssetCollectionConfirmation(boolean permision, List<Integer> assetsCol, String login) {
         Asset asset = null;
         AssetErrors assetErrorCollection = new AssetErrors();
-        List<Integer> noPermissionButReady = new ArrayList<Integer>();
         List<Integer> deleted = new ArrayList<Integer>();
 
         PublicationsAsset publications = null;
@@ -248,29 +247,19 @@ public class AssetManager {
             }
             else{
                 if (readyToDelete && deleteAsset(assetId)) {
-                    noPermissionButReady.add(assetId);
+                    deleted.add(assetId);
                 }
             }
 
         }
 
         // Publication, selection and order rows are removed only after the per-asset deletes,
-        // and only for the ids that were actually deleted.
-        if(permision && !deleted.isEmpty())
-        {
+        // and only for the ids that were actually deleted. The cleanup calls are skipped when
+        // nothing was deleted, so they never receive an empty list.
+        if(!deleted.isEmpty()) {
             PublicationManager.deleteAssets(deleted);
             SelectionsAsset.deleteAssets(deleted);
             OrderManager.deleteAssets(deleted);
-        }
-        else
-        {
-            // The cleanup calls are skipped when nothing was deleted, so they never receive an
-            // empty list.
-            if(!noPermissionButReady.isEmpty()) {
-                PublicationManager.deleteAssets(noPermissionButReady);
-                SelectionsAsset.deleteAssets(noPermissionButReady);
-                OrderManager.deleteAssets(noPermissionButReady);
-            }
         }
 
         return assetErrorCollection;
